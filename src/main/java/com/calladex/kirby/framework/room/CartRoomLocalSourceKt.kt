@@ -1,0 +1,79 @@
+@file:JvmName("CartRoomLocalSourceKt")
+
+package com.calladex.kirby.framework.room
+
+import com.calladex.kirby.framework.room.entity.Cart
+import com.calladex.shopperassistant.domain.model.Address as DomainAddress
+import com.calladex.shopperassistant.domain.model.Cart as DomainCart
+import com.calladex.shopperassistant.domain.model.CartState
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import java.util.Date
+
+/**
+ * Dates are stored as epoch milliseconds, so a stored 0 comes back as Date(0) rather than null.
+ */
+fun Cart.toDomainCart(): DomainCart {
+    return DomainCart(
+        cartNumber = cartNumber,
+        literalCid = literalCid,
+        literalCenter = literalCenter,
+        literalCompany = literalCompany,
+        creationDate = Date(creationDate),
+        modificationCenterDate = Date(modificationCenterDate),
+        lastVisit = Date(lastVisit),
+        state = CartState.fromString(state),
+        price = price,
+        shippingCosts = shippingCosts,
+        collectDate = Date(collectDate),
+        collectHour = collectHour,
+        delivery = delivery,
+        deliveryAddressAllow = deliveryAddressAllow,
+        deliveryAddress = try{
+            // The column normally holds JSON written by toCartFramework; plain text that fails to
+            // parse becomes the address with empty city, postal code and coordinates. A null
+            // column makes Gson return null.
+            Gson().fromJson(deliveryAddress, DomainAddress::class.java)
+        }catch(e: JsonSyntaxException) {
+            DomainAddress(address = deliveryAddress ?: "", city = "", postalCode = "", lat = "", lng = "")
+        },
+        deliveryDate = Date(deliveryDate),
+        deliveryHour = deliveryHour,
+        observations = observations,
+        literalCenterUser = literalCenterUser,
+        products = products,
+        coupons = coupons,
+        cartProductCount = cartProductCount,
+        cartCouponCount = cartCouponCount)
+}
+
+/**
+ * Null dates are written as 0 and read back as Date(0). A null address is written by Gson as the
+ * text "null", which reads back as null.
+ */
+fun DomainCart.toCartFramework(): Cart {
+    return Cart(
+        cartNumber = cartNumber,
+        literalCid = literalCid,
+        literalCenter = literalCenter,
+        literalCompany = literalCompany,
+        creationDate = creationDate?.time ?: 0,
+        modificationCenterDate = modificationCenterDate?.time ?: 0,
+        state = state.key,
+        price = price,
+        shippingCosts = shippingCosts,
+        collectDate = collectDate?.time ?: 0,
+        collectHour = collectHour,
+        delivery = delivery,
+        deliveryAddressAllow = deliveryAddressAllow,
+        deliveryAddress = Gson().toJson(deliveryAddress),
+        deliveryDate = deliveryDate?.time ?: 0,
+        deliveryHour = deliveryHour,
+        observations = observations,
+        literalCenterUser = literalCenterUser,
+        products = products,
+        coupons = coupons,
+        lastVisit = lastVisit?.time ?: 0,
+        cartProductCount = cartProductCount,
+        cartCouponCount = cartCouponCount)
+}

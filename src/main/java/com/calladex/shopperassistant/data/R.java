@@ -1,0 +1,5 @@
+package com.calladex.shopperassistant.data;
+
+public final class R {
+  private R() {}
+}

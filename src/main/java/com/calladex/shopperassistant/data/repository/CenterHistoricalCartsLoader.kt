@@ -1,0 +1,25 @@
+package com.calladex.shopperassistant.data.repository
+
+import com.calladex.shopperassistant.data.repository.remote.response.CartResponse
+import com.calladex.shopperassistant.domain.model.Session
+import kotlin.jvm.internal.Ref
+
+suspend fun CartRepository.loadCenterHistoricalCarts(
+    historical: Boolean?,
+    deferdHistorical: Ref.ObjectRef<CartResponse?>,
+    session: Session
+) {
+    // A null flag means no preference, so historical carts load for true or null; with false the
+    // holder keeps its value.
+    if (historical == true || historical == null) {
+        // Any failure, including a missing company, leaves no result
+        deferdHistorical.element = try {
+            remoteSource.getHistoricalCarts(
+                center = session.literalCenter,
+                company = session.literalCompany!!
+            )
+        } catch (_: Exception) {
+            null
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.calladex.shopperassistant.data.repository
+
+import com.calladex.shopperassistant.data.repository.remote.response.CartResponse
+import com.calladex.shopperassistant.domain.model.Session
+import kotlin.jvm.internal.Ref
+
+suspend fun CartRepository.loadClientCarts(
+    deferdCarts: Ref.ObjectRef<CartResponse?>,
+    session: Session
+) {
+    // A missing company is sent as an empty string; any exception stores null in the holder.
+    deferdCarts.element = try {
+        remoteSource.getCarts(
+            CID = session.literalCID,
+            company = session.literalCompany ?: ""
+        )
+    } catch (_: Exception) {
+        null
+    }
+}

@@ -1,0 +1,129 @@
+package com.calladex.shopperassistant.data.repository
+
+import com.calladex.shopperassistant.data.repository.remote.ShopperAssistantService
+import com.calladex.shopperassistant.domain.model.Coupon
+import com.calladex.shopperassistant.domain.service.CouponService
+import com.calladex.shopperassistant.domain.service.LanguageManager
+import com.calladex.shopperassistant.domain.service.sources.CouponsLocalSource
+
+class CouponRepository(
+    private val localSource: CouponsLocalSource,
+    private val remoteSource: ShopperAssistantService,
+    private val languageManager: LanguageManager
+) : CouponService {
+
+    override suspend fun getCouponsByCompany(
+        literalCid: String?,
+        literalCompany: String?,
+        activated: Boolean?
+    ): List<Coupon>? {
+
+        localSource.getCoupons(literalCid)
+        val response =
+            remoteSource.getCouponsByLiteralCid(literalCid, literalCompany, activated)
+        // A missing page or content gives null rather than an empty list, and that null is still
+        // passed to setAllCoupons below.
+        var coupons = if (response != null && response.couponResponsePage != null && response.couponResponsePage.content != null) {
+            response.couponResponsePage.content.mapNotNull {
+                it?.toDomainCoupon()
+            }
+        } else {
+            null
+        }
+
+        // The cache gets the full mapped list before the activated filter, so it is not narrowed
+        // by this call's filter.
+        localSource.setAllCoupons(literalCid, coupons)
+
+        // The activated filter is also applied here, on top of the remote query, so only matching
+        // coupons come back.
+        if (activated != null)
+            coupons = coupons?.filter { it.activated == activated }
+
+        return coupons
+    }
+
+    override suspend fun getCouponsByLiteralCid(
+        literalCid: String?,
+        literalCompany: String?,
+        activated: Boolean?
+    ): List<Coupon>? {
+        localSource.getCoupons(literalCid)
+        val response =
+            remoteSource.getCouponsByLiteralCid(literalCid, literalCompany, activated)
+        // Same mapping as getCouponsByCompany: null page or content yields null.
+        var coupons = if (response != null && response.couponResponsePage != null && response.couponResponsePage.content != null) {
+            response.couponResponsePage.content.mapNotNull {
+                it?.toDomainCoupon()
+            }
+        } else {
+            null
+        }
+        localSource.setAllCoupons(literalCid, coupons)
+
+        if (activated != null)
+            coupons = coupons?.filter { it.activated == activated }
+
+        return coupons
+    }
+
+    override suspend fun getCouponsByCardNumber(
+        cardNumber: String?,
+        literalCompany: String?
+    ): List<Coupon>? {
+        localSource.getCoupons(cardNumber)
+        val response =
+            remoteSource.getCouponsByCardNumber(cardNumber, literalCompany)
+        val coupons = response?.couponResponsePage?.content?.mapNotNull {
+            it?.toDomainCoupon()
+        }
+
+        // Only activable coupons are cached and returned for a card number. Coupons with activable
+        // null count as not activable.
+        val activableCoupons = coupons?.filter { it.activable }
+
+        localSource.setAllCoupons(cardNumber, activableCoupons)
+        return activableCoupons
+    }
+
+    override suspend fun activateCoupon(
+        literalCid: String?,
+        literalCompany: String?,
+        couponId: String?
+    ): Boolean {
+
+        // A cached coupon is flagged activated and written back with no remote call.
+        val coupon = localSource.getCoupon(literalCid, couponId)
+        if (coupon != null) {
+            coupon.activated = true
+            localSource.setCoupon(literalCid, coupon)
+            return false
+        }
+
+        // This fetch also replaces the cached list for literalCid with the remote list before the
+        // single coupon is stored.
+        val couponFromRemote =
+            getCouponsByLiteralCid(literalCid, literalCompany, false)?.find { it.couponIdentity == couponId }
+        if (couponFromRemote != null) {
+            couponFromRemote.activated =
+                true
+            localSource.setCoupon(literalCid, couponFromRemote)
+            return false
+        }
+        return false
+    }
+
+    override fun reset() {
+        localSource.reset()
+    }
+
+
+    override fun addFavorite(c: Coupon) {
+    }
+
+    override fun removeFavorite(c: Coupon) {
+    }
+
+    override fun resetAvailableAndRemainingCoupons() {
+    }
+}

@@ -1,0 +1,40 @@
+@file:JvmName("FolletoRepositoryKt")
+
+package com.calladex.shopperassistant.data.repository
+
+import com.calladex.shopperassistant.data.repository.remote.ShopperAssistantService
+import com.calladex.shopperassistant.data.repository.remote.response.documents.Content
+import com.calladex.shopperassistant.domain.model.Folleto
+import java.util.Date
+
+/**
+ * Converts a remote document to the domain Folleto. The image publicUrl is appended right after
+ * the images path with no separator.
+ */
+internal fun Content.toDomainFolleto(): Folleto {
+    return Folleto(
+        literalDocument = literalDocument,
+        title = title,
+        description = description,
+        imageUrl = "${ShopperAssistantService.rootUrl}/public/document/images${imageResponse.publicUrl}",
+        fileUrl = fileResponse.publicUrl,
+        dateModification = dateModification,
+        startDate = startDate?.let {
+            // A start date that Date cannot build becomes null rather than failing the whole
+            // mapping.
+            try {
+                Date(it)
+            } catch (e: Exception) {
+                null
+            }
+        },
+        endDate = endDate?.let {
+            // Same rule for the end date: a bad value gives null.
+            try {
+                Date(it)
+            } catch (e: Exception) {
+                null
+            }
+        },
+    )
+}

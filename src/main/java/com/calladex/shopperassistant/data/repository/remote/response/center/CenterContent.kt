@@ -1,0 +1,53 @@
+package com.calladex.shopperassistant.data.repository.remote.response.center
+
+/**
+ * Response data for one center. Fields typed with ? may be null and need checking before use. The
+ * five Boolean flags with defaults read false when a caller leaves them out, so delivery, pickup
+ * and maintenance are off unless set. state is typed Any, so every reader must check its type.
+ */
+data class CenterContent(
+    val address: String,
+    val centerImageResponseList: List<CenterImageResponse>,
+    val centerName: String,
+    val city: String,
+    val contactEmail: String,
+    val dateCreation: Long,
+    val dateModification: Long,
+    val deliveryPeriodResponseList: List<DeliveryPeriodResponse>,
+    val deliveryPeriodsAvailableResponseList: List<PeriodsAvailableResponse>?,
+    val deliveryPeriodsAvailableTodayResponse: PeriodsAvailableResponse,
+    val deliveryPeriodsAvailableTomorrowResponse: PeriodsAvailableResponse,
+    val descriptionCenter: String,
+    val literalCenter: String,
+    val literalProvince: String,
+    val longitude: Float,
+    val latitude: Float,
+    val logoImageResponse: ImageResponse?,
+    val ensignResponse: EnsignResponse?,
+    val phoneNumber: String,
+    val postalCode: String,
+    val responsable: String,
+    val responsableImageResponse: ImageResponse?,
+    val sectionResponseList: List<SectionResponse>,
+    val serviceUserCreation: String,
+    val serviceUserModification: String,
+    val shippingCosts: Double,
+    val shopperAssistant: Boolean,
+    val state: Any,
+    val streetResponseList: List<StreetResponse>,
+    val endSummerTime: String,
+    val saturdaySummerTime: String,
+    val saturdayWinterTime: String,
+    val startSummerTime: String,
+    val weekSummerTime: String,
+    val weekWinterTime: String,
+    val firstShippingCostsFree: Boolean = false,
+    val isUnderMaintenance: Boolean = false,
+    val maintenancePeriodResponse: MaintenancePeriodResponse?,
+    val maintenancePeriodResponseList: List<MaintenancePeriodResponse>?,
+    val deliveryByPostalCode: Boolean = false,
+    val postalCodeResponseList: List<String>?,
+    val literalCompany: String?,
+    val allowsDelivery: Boolean = false,
+    val allowsPickup: Boolean = false,
+)

@@ -1,0 +1,72 @@
+package com.calladex.shopperassistant.data.repository.remote.response.prodcuts
+
+import com.calladex.shopperassistant.data.repository.remote.response.center.ImageResponse
+
+/**
+ * Product record in the remote response model. Only offerText, productSegmentCode and
+ * productSegmentDescription may be left out of constructor calls; they default to null.
+ * dateModification, serviceUserModification and stock are typed Any, so their runtime type must be
+ * checked before use. All four category levels share Category1Response, and each may be null.
+ * Data-class equality compares every field, lists included.
+ */
+data class ProductContent(
+    val attributeMap: AttributeMap,
+    val basePrice: Double,
+    val brandResponse: BrandResponse,
+    val category1Response: Category1Response?,
+    val category2Response: Category1Response?,
+    val category3Response: Category1Response?,
+    val category4Response: Category1Response?,
+    val dateCreation: Long,
+    val dateModification: Any,
+    val eanCode: String,
+    val imageResponseList: List<ImageResponse>,
+    val imageURL: String?,
+    val thumbnailURL: String?,
+    val inOffer: Boolean,
+    val literalProduct: String,
+    val offerPrice: Double,
+    val offerText: String? = null,
+    val productDescription: String,
+    val productName: String,
+    val serviceUserCreation: String,
+    val serviceUserModification: Any,
+    val skuCode: String,
+    val stock: Any,
+    val taxes: Double,
+    val byWeight: Boolean,
+    val minUnits: Int?,
+    val weightPerUnit: Double,
+    val offerCode: String?,
+    val totalPrice: Double,
+    val productState: Boolean?,
+    val productSegmentCode: String? = null,
+    val productSegmentDescription: String? = null,
+    val productAllergenResponseList: List<AllergenResponse>?,
+    val productNutrientResponseList: List<NutrientResponse>?,
+    val ingredients: String?,
+    val dataSheet: String?,
+    val productDangerousnessResponseList: List<DangerousnessResponse>?,
+    val productContentResponseList: List<ContentInfoResponse>,
+    val originDenomination: String?,
+    val storage: String?,
+    val howToUse: String?,
+    val refIntake: String?,
+    val warning: String?,
+    val salesPitch: String?,
+    val healthClaim: String?,
+    val nutritional: String?,
+    val suppleInfo: String?,
+    val lofFat: Boolean?,
+    val lofSalt: Boolean?,
+    val sugarFree: Boolean?,
+    val glutenFree: Boolean?,
+    val lactoseFree: Boolean?,
+    val unitMeasure: String?,
+    val legalText: String?,
+    val netWeight: String?,
+    val umcPeso: String?,
+    val alcoholPercentatge: String?,
+    val brand: String?,
+    val manufacturerName: String?,
+)

@@ -1,0 +1,16 @@
+package com.calladex.shopperassistant.domain.service.sources
+
+import com.calladex.shopperassistant.domain.model.Recipe
+
+interface RecipeLocalSource {
+
+    fun getRecipes(key: String): List<Recipe>
+
+    /**
+     * Uses the same key as getRecipes, whose result is a non-null list.
+     */
+    fun setRecipes(key: String, recipes: List<Recipe>)
+
+    fun reset()
+
+}

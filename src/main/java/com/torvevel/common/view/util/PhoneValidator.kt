@@ -1,0 +1,6 @@
+package com.torvevel.common.view.util
+
+import java.util.regex.Pattern
+
+val specialCharPattern: Pattern =
+    Pattern.compile("[$&+,:;=\\\\?@#|/'<>.^*()%!-]")
