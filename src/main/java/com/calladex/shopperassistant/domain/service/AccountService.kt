@@ -11,11 +11,15 @@ import java.util.Date
 
 interface AccountService {
 
-    val contactMethods: Pair<Boolean, Boolean>
+    fun getContactMethods(): Pair<Boolean, Boolean>
 
-    var isDisabledLogoutForPushNotifications: Boolean
+    fun isDisabledLogoutForPushNotifications(): Boolean
 
-    var isUserWithCoupons: Boolean
+    fun setDisabledLogoutForPushNotifications(disable: Boolean)
+
+    fun isUserWithCoupons(): Boolean
+
+    fun setUserWithCoupons(withCoupons: Boolean)
 
     fun getAndSetCouponSessionAccepted(): Boolean
 
@@ -177,7 +181,7 @@ interface AccountService {
 
     fun saveContactMethods(chat: Boolean, phone: Boolean)
 
-    val session: Session
+    fun getSession(): Session?
 
     /**
      * logout is synchronous, while resetLocal suspends and needs a coroutine.
@@ -195,6 +199,8 @@ interface AccountService {
         password: String
     ): Boolean
 
-    var isTutorialShown: Boolean
+    fun isTutorialShown(): Boolean
+
+    fun setTutorialShown(shown: Boolean)
 
 }

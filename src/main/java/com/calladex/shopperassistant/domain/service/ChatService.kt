@@ -2,7 +2,7 @@ package com.calladex.shopperassistant.domain.service
 
 interface ChatService {
 
-    val isSignedId: Boolean
+    fun isSignedId(): Boolean
 
     fun signIn()
 
@@ -26,7 +26,7 @@ interface ChatService {
 
     fun registerUser(user: String)
 
-    suspend fun getToken(): String
+    suspend fun getToken(): String?
 
     /**
      * Unlike the room and token calls, sending does not suspend.
@@ -41,7 +41,7 @@ interface ChatService {
      * stopObserveMessages takes only cartId, so it cannot single out one of several listeners on
      * the same cart.
      */
-    fun observeMessages(cartId: String, listener: (ChatUpdate) -> Unit)
+    fun observeMessages(cartId: String, listener: (ChatUpdate?) -> Unit)
 
     fun stopObserveMessages(cartId: String)
 

@@ -2,19 +2,19 @@ package com.calladex.shopperassistant.domain.service
 
 interface DeviceReader {
 
-    val appVersion: String
+    fun getAppVersion(): String
 
-    val versionOS: String
+    fun getVersionOS(): String
 
-    val manufacturer: String
+    fun getManufacturer(): String
 
-    val modelDevice: String
+    fun getModelDevice(): String
 
-    val platform: String
+    fun getPlatform(): String
 
     /**
      * Only the push token is fetched by suspending; the device fields are plain properties.
      */
-    suspend fun getPushToken(): String
+    suspend fun getPushToken(): String?
 
 }

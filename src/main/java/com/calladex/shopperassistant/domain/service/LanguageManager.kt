@@ -4,12 +4,9 @@ interface LanguageManager {
 
     fun getAvailableLanguages(): List<String>
 
-    /**
-     * Locale values are nullable both ways; setLocale also accepts null.
-     */
-    fun getLocale(): String?
+    fun getLocale(): String
 
-    fun setLocale(lang: String?)
+    fun setLocale(lang: String)
 
     fun getLocaleForServer(): String?
 }
