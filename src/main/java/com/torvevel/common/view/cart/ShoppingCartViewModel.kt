@@ -112,7 +112,7 @@ class ShoppingCartViewModel(
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
                 // The description is rebuilt from the observation text plus the chat, phone and
                 // factura flags, replacing the previous description.
                 cart.copy(
@@ -230,8 +230,8 @@ class ShoppingCartViewModel(
     fun onDaysClicked() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
-                val centers = centerService.getCenters(cart.literalCenter, withDeliveryPeriods = true)
+                state.postEvent(UIProducts.Loading())
+                val centers = centerService.getCenters(cart.literalCenter, true)
                 // Only the first matching center's periods are used. The list is null when no
                 // center matches.
                 state.postEvent(UIProducts.DaysLoaded(centers.firstOrNull()?.deliveryPeriodsAvailableResponseList))
@@ -248,7 +248,7 @@ class ShoppingCartViewModel(
      */
     fun addCoupons(coupon: List<Coupon>) {
         try {
-            state.postEvent(UIProducts.Loading)
+            state.postEvent(UIProducts.Loading())
             couponsList.clear()
             couponsList.addAll(
                 coupon.map {
@@ -284,7 +284,7 @@ class ShoppingCartViewModel(
     fun onCartWithProductsShown() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
 
                 // The cart is assigned inside apply, before the center lookup. If getCenters
                 // throws, the new cart is kept but only Error is posted.
@@ -305,7 +305,7 @@ class ShoppingCartViewModel(
     private fun putProduct(id: String, quantity: Int, comment: String? = null) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
                 // The cart passed in is the held one. It is replaced by whatever the use case
                 // returns, and the result is posted with actionPerformed set.
                 addProductCart
@@ -324,7 +324,7 @@ class ShoppingCartViewModel(
     fun removeProduct(id: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
                 removeProductCart.execute(RemoveParam(cart, id)).apply {
                     cart = this
                     this@ShoppingCartViewModel.state.postEvent(UIProducts.CartDetailedProducts(cart, true))
@@ -362,7 +362,7 @@ class ShoppingCartViewModel(
         viewModelScope.launch(Dispatchers.IO) {
 
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
                 setObservationCart.execute(SetObservationParam(obs, cartId))
                 // The local description is replaced only after the remote call returns without
                 // throwing.
@@ -379,7 +379,7 @@ class ShoppingCartViewModel(
     fun onCheckProduct(productId: String, checked: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
                 // Identified by cartNumber, not by the cart object. The result is posted with
                 // actionPerformed left at its default false.
                 checkProductCart.execute(CheckProductCartParam(cart.cartNumber, productId, checked)).apply {
@@ -397,7 +397,7 @@ class ShoppingCartViewModel(
     fun onReplaceProduct(productId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
                 getCategoryProduct.execute(
                     GetCategoryProductParam(
                         productId,
@@ -417,7 +417,7 @@ class ShoppingCartViewModel(
     fun onReplaceProductDone(productId: String?, newProductId: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
                 // The quantity is read before removal. A null or unknown productId gives the new
                 // product quantity 1.
                 val quantity = cart.products.find { it.id == productId }?.quantity ?: 1
@@ -437,10 +437,47 @@ class ShoppingCartViewModel(
         }
     }
 
+    // Adds the new product with the old product's quantity, then removes the old one
+    suspend fun onReplaceProductDone(productId: String?, newProductId: String?) {
+        try {
+            // Same ids mean nothing changes, so no Loading event is posted.
+            if (productId == newProductId) return
+
+            state.postEvent(ShoppingCartViewModel.UIProducts.Loading())
+
+            // Throws when the old product is not in the cart; the catch reports it as Error.
+            val oldProduct = cart.products.first { it.id == productId }
+
+            // Adding first means a failed add leaves the cart with the old product intact.
+            this.cart = addProductCart.execute(
+                AddProductInCartParam(
+                    cart = cart,
+                    idProduct = newProductId!!,
+                    quantity = oldProduct.quantity
+                )
+            )
+
+            if (productId != null) {
+                this.cart = removeProductCart.execute(
+                    param = RemoveParam(
+                        cartModel = cart,
+                        idProductToRemove = productId
+                    )
+                )
+            }
+
+            state.postEvent(ShoppingCartViewModel.UIProducts.ProductReplaced())
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            state.postEvent(ShoppingCartViewModel.UIProducts.Error(getErrorType(e), e))
+        }
+    }
+
     fun onSetQuantityProduct(id: String, q: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
                 setQuantityProductCart.execute(SetQuantityProductInCartParam(cart, id, q)).apply {
                     cart = this
                     this@ShoppingCartViewModel.state.postEvent(UIProducts.CartDetailedProducts(this, true))
@@ -456,7 +493,7 @@ class ShoppingCartViewModel(
     fun onSetComment(id: String, s: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
                 setCommentProductCart.execute(SetCommentInCartParam(cart, id, s)).apply {
                     cart = this
                     this@ShoppingCartViewModel.state.postEvent(UIProducts.CartDetailedProducts(this, true))
@@ -472,7 +509,7 @@ class ShoppingCartViewModel(
     fun onSetRealWeight(id: String, d: Double?) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
                 setRealWeightProductCart.execute(SetRealWeightInCartParam(cart, id, d)).apply {
                     cart = this
                     this@ShoppingCartViewModel.state.postEvent(UIProducts.CartDetailedProducts(this, true))
@@ -489,7 +526,7 @@ class ShoppingCartViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 // Uses postValue, unlike the other actions, which use postEvent.
-                state.postValue(UIProducts.Loading)
+                state.postValue(UIProducts.Loading())
                 // Delivery and collect get the same date and hour, so either mode reads the chosen
                 // slot. onSaveCart later copies them from this cart.
                 cart = cart.copy(
@@ -508,7 +545,7 @@ class ShoppingCartViewModel(
     fun onGetProductDetail(literalProduct: String, literalCenter: String, literalCompany: String) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                state.postEvent(UIProducts.Loading)
+                state.postEvent(UIProducts.Loading())
                 getProductDetail.execute(
                     ProductDetailParams(
                         literalProduct,
@@ -608,7 +645,7 @@ class ShoppingCartViewModel(
          * Carries the error type and the original exception.
          */
         class Error(val type: EfcError, val exception: Exception) : UIProducts()
-        object Loading : UIProducts()
+        class Loading : UIProducts()
     }
 
 }

@@ -127,7 +127,7 @@ class PackProductFragment : Fragment() {
             { _, _, _ ->
             },
             { _, _ ->
-            },showIceEdit = false
+            },showPack = false
         )
         // A pull-to-refresh reloads packs using the current cart.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefreshProducts).setOnRefreshListener {
@@ -155,7 +155,7 @@ class PackProductFragment : Fragment() {
             }
         }
         cartViewModel.state.observe(viewLifecycleOwner) { result ->
-            if (result.hasBeenHandledAndSet) return@observe
+            if (result.getHasBeenHandledAndSet()) return@observe
             when (result) {
                 is ShoppingCartViewModel.UIProducts.Loading -> {
                     showLoading(true)
@@ -231,7 +231,7 @@ class PackProductFragment : Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefreshProducts).visibility =
             View.VISIBLE
         requireView().findViewById<ScrollView>(R.id.emptyContent).visibility = View.GONE
-        (requireView().findViewById<RecyclerView>(R.id.productList).adapter as ProductSelectionAdapter).setData(
+        (requireView().findViewById<RecyclerView>(R.id.productList).adapter as ProductSelectionAdapter).data = (
             result
         )
     }
@@ -297,11 +297,11 @@ class PackProductFragment : Fragment() {
         return when (item?.itemId) {
 
             R.id.action_cart -> {
-                // Outside client mode, the cart is already on the back stack of the controller
-                // hosted at breadCrumbText, so it is popped to. In client mode, the cart is
-                // navigated to through the action instead.
+                // Outside client mode, the cart is already on the back stack of this screen's
+                // controller, so it is popped to. In client mode, the cart is navigated to through
+                // the action instead.
                 if (!cartViewModel.clientMode)
-                    Navigation.findNavController(requireActivity(), R.id.breadCrumbText)
+                    Navigation.findNavController(requireView())
                         .popBackStack(R.id.shoppingCartFragment, false)
                 else
                     view?.findNavController()?.navigate(R.id.action_packProductFragment_to_shoppingCartFragment)

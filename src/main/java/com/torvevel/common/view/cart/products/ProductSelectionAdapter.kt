@@ -97,12 +97,12 @@ class ProductSelectionAdapter(
                 // the unit prices below, which pass byWeight.
                 itemView.priceSubtotal.text = itemView.context.getString(
                     R.string.price_and_currency,
-                    toDoubleDigitString(product.calculatePrice().toFloat()),
+                    product.calculatePrice().toFloat().toDoubleDigitString(),
                     getCurrency()
                 )
             } else {
                 val quantityParams = itemView.quantity.layoutParams as FrameLayout.LayoutParams
-                quantityParams.setMargins(0, 0, 0, toPx(8))
+                quantityParams.setMargins(0, 0, 0, 8.toPx())
                 itemView.quantity.layoutParams = quantityParams
                 itemView.cart_icon.visibility = View.VISIBLE
                 itemView.subtotalPrecioText.visibility = View.GONE
@@ -113,7 +113,7 @@ class ProductSelectionAdapter(
             if (product.inOffer) {
                 itemView.priceDiscount.text = itemView.context.getString(
                     R.string.price_and_currency,
-                    toDoubleDigitString(product.totalPrice),
+                    product.totalPrice.toDoubleDigitString(),
                     getCurrency(product.byWeight)
                 )
                 // The strike-through flag is only ever added, never removed. Rows not in offer
@@ -122,13 +122,13 @@ class ProductSelectionAdapter(
                     itemView.priceDiscount.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 itemView.price.text = itemView.context.getString(
                     R.string.price_and_currency,
-                    toDoubleDigitString(product.offerPrice),
+                    product.offerPrice.toDoubleDigitString(),
                     getCurrency(product.byWeight)
                 )
             } else {
                 itemView.price.text = itemView.context.getString(
                     R.string.price_and_currency,
-                    toDoubleDigitString(product.totalPrice),
+                    product.totalPrice.toDoubleDigitString(),
                     getCurrency(product.byWeight)
                 )
             }
@@ -247,9 +247,9 @@ class ProductSelectionAdapter(
                 val byWeighText = SpannableStringBuilder()
                 // appendLine also adds a newline after the last line, so the text ends with an
                 // empty line.
-                byWeighText.append("${itemView.context.getString(R.string.tota_weight)}: ${toDoubleDigitString(product.totalWeight.toFloat())}kg")
+                byWeighText.append("${itemView.context.getString(R.string.tota_weight)}: ${product.totalWeight.toFloat().toDoubleDigitString()}kg")
                 byWeighText.appendLine()
-                byWeighText.append("${itemView.context.getString(R.string.peso_aproximado)}: ${toDoubleDigitString(product.weightPerUnit)}kg")
+                byWeighText.append("${itemView.context.getString(R.string.peso_aproximado)}: ${product.weightPerUnit.toDoubleDigitString()}kg")
                 byWeighText.appendLine()
                 byWeighText.append("${itemView.context.getString(R.string.unidades_m_nimas)}: ${product.minUnits}")
                 byWeighText.appendLine()

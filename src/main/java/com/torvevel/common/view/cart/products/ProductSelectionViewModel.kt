@@ -58,16 +58,16 @@ class ProductSelectionViewModel(
     category?.let { parentCategoryPair.add(Pair(it.literal, it.type)) }
     var (listCategory, listProduct) = productCategory.execute(
      GetProductCategorizeParamRaw(
-      parentCategory = parentCategoryPair,
-      centerLiteral = cart.literalCenter,
-      forceLoadProducts = forceLoadProducts,
-      order = when(order) {
+      categories = parentCategoryPair,
+      literalCenter = cart.literalCenter,
+      forceLoadCategoryProducts = forceLoadProducts,
+      orderType = when(order) {
        UiOrderType.family -> OrderType.family
        UiOrderType.price -> OrderType.price
        UiOrderType.prodName -> OrderType.productName
-       else -> null
+       else -> OrderType.getDeaultOrder()
       },
-     filter = filters,
+     filters = filters ?: FilterCartModel(),
      refresh = refresh
      )
     )

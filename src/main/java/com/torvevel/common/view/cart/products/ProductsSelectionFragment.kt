@@ -162,7 +162,7 @@ class ProductsSelectionFragment : Fragment() {
                             View.GONE
                         requireView().findViewById<ScrollView>(R.id.emptyContent).visibility = View.GONE
                         (requireView().findViewById<RecyclerView>(R.id.productList).adapter as ProductSelectionAdapter)
-                            .setData(currentSelection.products)
+                            .data = (currentSelection.products)
                         (requireView().findViewById<RecyclerView>(R.id.productList).adapter as ProductSelectionAdapter).notifyDataSetChanged()
                         // Restores the row the user last acted on, because a cart change reloads
                         // the whole list. It is then reset to 0 so later loads, such as a refresh,
@@ -238,7 +238,7 @@ class ProductsSelectionFragment : Fragment() {
         }
         cartViewModel.state.observe(viewLifecycleOwner) { uiProducts ->
 
-            if (uiProducts.hasBeenHandledAndSet) {
+            if (uiProducts.getHasBeenHandledAndSet()) {
                 return@observe
             }
 
@@ -379,7 +379,7 @@ class ProductsSelectionFragment : Fragment() {
                 },
                 { soCode, description, scrollPosition ->
                     updateScrollPosition(scrollPosition)
-                    goToPack(soCode, description)
+                    goToPack(soCode, description ?: "")
                 },
                 {product, scrollPosition ->
                     updateScrollPosition(scrollPosition)
@@ -581,7 +581,7 @@ class ProductsSelectionFragment : Fragment() {
      */
     private fun updateCartBadge(cart: Cart?, animate: Boolean = false) {
         this.animateBadge = animate
-        counterItems = cart?.numberProducts ?: 0
+        counterItems = cart?.getNumberProducts() ?: 0
         activity?.invalidateOptionsMenu()
     }
 
@@ -608,7 +608,7 @@ class ProductsSelectionFragment : Fragment() {
         // The new-observation field is cleared each time, and earlier observations are shown
         // separately from the cart.
         requireView().findViewById<TextInputLayout>(R.id.observacionesTextView).editText?.setText("")
-        requireView().findViewById<TextInputLayout>(R.id.observacionesAnterioresTextView).editText?.setText(cart?.textObservations.toString())
+        requireView().findViewById<TextInputLayout>(R.id.observacionesAnterioresTextView).editText?.setText(cart?.getTextObservations().toString())
 
         requireView().findViewById<TextView>(R.id.noCoincidenceText).text = String.format(
             getString(R.string.no_hay_coincidencia_de_productos_para_1_s),
@@ -623,7 +623,7 @@ class ProductsSelectionFragment : Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefreshProducts).visibility = View.VISIBLE
 
         (requireView().findViewById<RecyclerView>(R.id.productList).adapter as ProductSelectionAdapter)
-            .setData(resultSearch)
+            .data = (resultSearch)
         (requireView().findViewById<RecyclerView>(R.id.productList).adapter as ProductSelectionAdapter).notifyDataSetChanged()
         // A new search result always starts at its first row, unlike category reloads, which
         // restore the last position.

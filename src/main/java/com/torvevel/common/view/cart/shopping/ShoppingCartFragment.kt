@@ -104,24 +104,24 @@ class ShoppingCartFragment : Fragment() {
         return _observer ?: Observer<ShoppingCartViewModel.UIProducts> {
             // States whose hasBeenHandledAndSet reports true are skipped, so a value redelivered
             // on re-observe does not repeat a navigation or dialog.
-            if (!it.hasBeenHandledAndSet) {
+            if (!it.getHasBeenHandledAndSet()) {
                 when (it) {
                     is ShoppingCartViewModel.UIProducts.Loading -> {
-                        showLoading(this, true)
+                        showLoading(true)
                     }
                     is ShoppingCartViewModel.UIProducts.CartDetailedProducts -> {
-                        showLoading(this, false)
+                        showLoading(false)
                         displayCartDetailed(cart = it.cart)
                     }
                     is ShoppingCartViewModel.UIProducts.CartDetailedProductsAndClient -> {
-                        showLoading(this, false)
+                        showLoading(false)
                         val cart = it.cart
                         val client = it.client
                         displayCartDetailed(cart = cart, client = client)
                         bindPhoneChat(cart, client)
                     }
                     is ShoppingCartViewModel.UIProducts.Error -> {
-                        showLoading(this, false)
+                        showLoading(false)
                         displayError(it)
                     }
                     is ShoppingCartViewModel.UIProducts.NeedRemoveProduct -> {
@@ -139,7 +139,7 @@ class ShoppingCartFragment : Fragment() {
                                 null
                             )
                         action.setReplaceProduct(
-                            ProductsSelectionFragment.ReplaceProduct(replaceId = it.productId)
+                            ProductsSelectionFragment.ReplaceProduct(productId = it.productId)
                         )
                         cachedView.findNavController().navigate(action)
                     }
@@ -179,10 +179,10 @@ class ShoppingCartFragment : Fragment() {
             if (cart.state == CartState.PENDING) cart.products.sortedBy { it.id } else cart.products.sortedBy {
                 it.categories.toString()
             }
-        productShoppingCartAdapter.setData(
+        productShoppingCartAdapter.data = (
             ProductCartListed(
-                enableEdition = !cart.isHistoric && !viewModel.clientMode,
-                state = cart.state,
+                isCartManagedByCenter = !cart.isHistoric() && !viewModel.clientMode,
+                cartState = cart.state,
                 products = listProducts
             )
         )
@@ -207,7 +207,7 @@ class ShoppingCartFragment : Fragment() {
         setTotalSubtitle(
             getString(
                 R.string.price_and_currency,
-                toDoubleDigitString(cart.price),
+                cart.price.toDoubleDigitString(),
                 getCurrency()
             )
         )
@@ -222,7 +222,7 @@ class ShoppingCartFragment : Fragment() {
                 val action =
                     ShoppingCartFragmentDirections.actionShoppingCartFragmentToChatActivity2(
                         cart.cartNumber
-                    ).apply { setActive(!cart.isHistoric) }
+                    ).apply { setActive(!cart.isHistoric()) }
                 view?.findNavController()?.navigate(action)
             }
         } else {
@@ -232,7 +232,7 @@ class ShoppingCartFragment : Fragment() {
 
         // The phone icon is greyed when the client has no usable phone, the cart has no contact
         // phone, or the cart is historic. Only in the other case does a tap open the dialer.
-        if ((client.phone == null || client.phone.isNullOrBlank()).or(!phoneEnabled).or(cart.isHistoric)) {
+        if ((client.phone == null || client.phone.isNullOrBlank()).or(!phoneEnabled).or(cart.isHistoric())) {
             requireView().findViewById<ImageView>(R.id.phoneImage).background =
                 ContextCompat.getDrawable(requireContext(), R.drawable.circle_grey)
         } else
@@ -281,26 +281,26 @@ class ShoppingCartFragment : Fragment() {
         // observed state, not directly to the adapter.
         requireView().findViewById<RecyclerView>(R.id.shoppingCart).adapter =
             ShoppingCartProductAdapter(
-                onDeleteProductListener = { id, desc -> displayDialogRemove(id, desc) },
-                onIncrementProductListener = { id, qty ->
+                onRemoveItem = { id, desc -> displayDialogRemove(id, desc) },
+                onIncrementItem = { id, qty ->
                     viewModel.incrementProduct(
                         id,
                         qty
                     )
                 },
-                onDecrementProductListener = { id, qty ->
+                onDecrementItem = { id, qty ->
                     viewModel.decrementProduct(
                         id,
                         qty
                     )
                 },
                 onCheckProduct = { id, check -> viewModel.onCheckProduct(id, check) },
-                onReplaceProduct = { id -> viewModel.onReplaceProduct(id) },
-                editionEnabled = !viewModel.clientMode,
-                onEditQty = { id, qty -> viewModel.onSetQuantityProduct(id, qty) },
-                onEditComment = { id, comment -> viewModel.onSetComment(id, comment) },
-                onEditWeight = { id, weight -> viewModel.onSetRealWeight(id, weight) },
-                onShowDetail = { id ->
+                onChangeProduct = { id -> viewModel.onReplaceProduct(id) },
+                useChangeProduct = !viewModel.clientMode,
+                onSetQuantity = { id, qty -> viewModel.onSetQuantityProduct(id, qty) },
+                onSetComment = { id, comment -> viewModel.onSetComment(id, comment) },
+                onSetRealWeight = { id, weight -> viewModel.onSetRealWeight(id, weight) },
+                goToDetail = { id ->
                     viewModel.onGetProductDetail(
                         id,
                         viewModel.cart.literalCenter,

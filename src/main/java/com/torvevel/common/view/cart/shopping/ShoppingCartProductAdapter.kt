@@ -31,7 +31,7 @@ import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.product_row_layout.view.*
 
 class ShoppingCartProductAdapter(
-    private val onRemoveItem: (uid: String, description: String) -> Unit,
+    private val onRemoveItem: (uid: String, description: String?) -> Unit,
     private val onIncrementItem: (uid: String, minUnit: Int) -> Unit,
     private val onDecrementItem: (uid: String, minUnit: Int) -> Unit,
     private val onCheckProduct: (uid: String, check: Boolean) -> Unit = { _, _ -> },

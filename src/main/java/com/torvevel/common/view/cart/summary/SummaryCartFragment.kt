@@ -59,7 +59,7 @@ class SummaryCartFragment : Fragment() {
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		viewModel.state.observe(this) { products ->
+		viewModel.state.observe(viewLifecycleOwner) { products ->
 			when (products) {
 				is Loading -> showLoading(true)
 				is CartDetailedProducts -> showLoading(false)
@@ -255,7 +255,7 @@ class SummaryCartFragment : Fragment() {
 			dateEditText.setText(cart.collectDate?.toSimpleFormatString())
 			hourEditText.setText(cart.collectHour)
 		}
-		observacionesTextView.editText?.setText(cart.textObservations)
+		observacionesTextView.editText?.setText(cart.getTextObservations())
 		val preferredContactMethod = summaryViewModel.getPreferredContactMethods()
 		// A cart without observations takes the stored preferred methods (first is chat, second is
 		// phone); otherwise the contact choice is read back from the cart itself.
@@ -292,10 +292,10 @@ class SummaryCartFragment : Fragment() {
 					.setMessage(getString(R.string.confirmar_pedido_pago_visa))
 					.setPositiveButton(getString(R.string.confirmar)) { dialog, which ->
 						viewModel.onSaveCart(
-							selectedContactByPhone = phone.isChecked,
-							selectedContactByChat = chat.isChecked,
-							observations = observacionesTextView.editText?.text.toString(),
-							isDeliveryBill = facturaCheckBox.isChecked
+							phone = phone.isChecked,
+							chat = chat.isChecked,
+							textObservations = observacionesTextView.editText?.text.toString(),
+							factura = facturaCheckBox.isChecked
 						)
 					}
 					.setNegativeButton(getString(android.R.string.cancel)) { dialog, which ->
@@ -393,8 +393,8 @@ class SummaryCartFragment : Fragment() {
 						// The cart date changes and shipping is recalculated only after both date
 						// and hour are filled in.
 						viewModel.onDateChanged(
-							deliveryDate = dateEditText.text.toString(),
-							deliveryHour = hourEditText.text.toString()
+							date = dateEditText.text.toString(),
+							hour = hourEditText.text.toString()
 						)
 						summaryViewModel.calculateShippingCost(viewModel.cart)
 					}

@@ -211,24 +211,24 @@ class ProductDetailFragment : Fragment() {
 
         val allergensUis = ArrayList(tmpContaining)
         allergensUis.addAll(tmpMayeContaining)
-        allergensAdapter.setData(allergensUis.toList())
+        allergensAdapter.data = (allergensUis.toList())
 
         if (product.inOffer) {
             requireView().findViewById<TextView>(R.id.offerPrice).text = requireContext().getString(
                 R.string.price_and_currency,
-                toDoubleDigitString(product.totalPrice),
+                product.totalPrice.toDoubleDigitString(),
                 getCurrency(product.byWeight)
             )
             requireView().findViewById<TextView>(R.id.offerPrice).setPaintFlags(requireView().findViewById<TextView>(R.id.offerPrice).getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG);
             requireView().findViewById<TextView>(R.id.price).text = requireContext().getString(
                 R.string.price_and_currency,
-                toDoubleDigitString(product.offerPrice),
+                product.offerPrice.toDoubleDigitString(),
                 getCurrency(product.byWeight)
             )
         } else {
             requireView().findViewById<TextView>(R.id.price).text = requireContext().getString(
                 R.string.price_and_currency,
-                toDoubleDigitString(product.totalPrice),
+                product.totalPrice.toDoubleDigitString(),
                 getCurrency(product.byWeight)
             )
         }
@@ -416,11 +416,11 @@ class ProductDetailFragment : Fragment() {
             }
 
             val adapter = DangerousnessAdapter()
-            adapter.setActivity(this.activity)
+            adapter.activity = (this.activity)
             listaPeligrosidad.adapter = adapter
             listaPeligrosidad.layoutManager =
                 LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false)
-            adapter.setData(listDisplayed)
+            adapter.data = (listDisplayed)
             adapter.notifyDataSetChanged()
         }
 
@@ -740,7 +740,7 @@ class ProductDetailFragment : Fragment() {
                     setTotalSubtitle(
                         getString(
                             R.string.price_and_currency,
-                            toDoubleDigitString(it.cart.price),
+                            it.cart.price.toDoubleDigitString(),
                             getCurrency()
                         )
                     )
@@ -760,8 +760,8 @@ class ProductDetailFragment : Fragment() {
 
         viewModel.onGetProductDetail(
             product.literal,
-            viewModel.center!!.literalCenter,
-            viewModel.center!!.literalCompany!!
+            viewModel.center?.literalCenter ?: viewModel.cart.literalCenter,
+            viewModel.center?.literalCompany ?: viewModel.cart.literalCompany
         )
 
         requireView().findViewById<TextView>(R.id.informationProduct).setPaintFlags(requireView().findViewById<TextView>(R.id.informationProduct).getPaintFlags() or Paint.UNDERLINE_TEXT_FLAG)
@@ -856,7 +856,7 @@ class ProductDetailFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.priceSubtotal).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.priceSubtotal).text = context?.getString(
                 R.string.price_and_currency,
-                toDoubleDigitString(product.calculatePrice().toFloat()),
+                product.calculatePrice().toFloat().toDoubleDigitString(),
                 getCurrency()
             )
         } else {
@@ -878,8 +878,8 @@ class ProductDetailFragment : Fragment() {
 
         if (product.byWeight) {
             val productByWeightInfo = buildSpannedString {
-                appendln("${context?.getString(R.string.tota_weight)}: ${toDoubleDigitString(product.totalWeight.toFloat())}kg")
-                appendln("${context?.getString(R.string.peso_aproximado)}: ${toDoubleDigitString(product.weightPerUnit)}kg")
+                appendln("${context?.getString(R.string.tota_weight)}: ${product.totalWeight.toFloat().toDoubleDigitString()}kg")
+                appendln("${context?.getString(R.string.peso_aproximado)}: ${product.weightPerUnit.toDoubleDigitString()}kg")
                 appendln("${context?.getString(R.string.unidades_m_nimas)}: ${product.minUnits}")
             }
 

@@ -6,14 +6,14 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.torvevel.common.view.cart.ShoppingCartViewModel
 
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 // Resolves the ShoppingCartViewModel shared with the hosting activity
 class ProductDetailFragmentCartViewModel(private val fragment: Fragment,
 private val qualifier: Qualifier?,
 private val from: () -> ViewModelStoreOwner,
-private val parameters: (() -> ParametersHolder)?) : kotlin.jvm.functions.Function0<ShoppingCartViewModel> {
+private val parameters: (() -> DefinitionParameters)?) : kotlin.jvm.functions.Function0<ShoppingCartViewModel> {
 override fun invoke(): ShoppingCartViewModel {
 // Scoped to the owner that from returns: same owner and qualifier give one shared instance,
 // outliving this fragment when the owner is the activity.

@@ -275,11 +275,11 @@ class ProductDetailWiewPagerAdapter(val product: ProductUi, val activity: Activi
             }
 
             val adapter = DangerousnessAdapter()
-            adapter.setActivity(activity)
+            adapter.activity = (activity)
             recyclerView.adapter = adapter
             recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
 
-            adapter.setData(listaPeligrosidadSinRepetir)
+            adapter.data = (listaPeligrosidadSinRepetir)
             adapter.notifyDataSetChanged()
         } else {
             textviewDangerousness.visibility = View.GONE

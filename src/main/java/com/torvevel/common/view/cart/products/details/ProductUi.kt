@@ -300,8 +300,8 @@ class ProductUi(
                     AllergenUi(
                         code = allergen.code,
                         level = allergen.level,
-                        descriptionOfAllergen = allergen.description,
-                        shortDescriptionOfAllergen = allergen.shortDescription,
+                        description = allergen.description,
+                        shortDescription = allergen.shortDescription,
                         imageURL = allergen.imageURL
                     )
                 },
