@@ -59,7 +59,7 @@ class DropdownMenu @JvmOverloads constructor(
         return try {
             _selectedItem as T?
         } catch (e: Exception) {
-            Log.e("Dropdown", "Item attempted to cast mismatch, expected: ${T::class.java.kotlin.qualifiedName} actual: ${_selectedItem?.javaClass}")
+            Log.e("Dropdown", "Item attempted to cast mismatch, expected: ${T::class.qualifiedName} actual: ${_selectedItem?.javaClass}")
             null
         }
     }

@@ -25,8 +25,8 @@ class FirebaseChat() : ChatService {
 
     override fun signIn() {
         FirebaseAuth.getInstance().signInWithEmailAndPassword(
-            encryptDecrypt(""),
-            encryptDecrypt("")
+            "".encryptDecrypt(),
+            "".encryptDecrypt()
         ).addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 Log.d(TAG, "signInWithEmail:success")
@@ -271,7 +271,8 @@ class FirebaseChat() : ChatService {
             }
         }
 
-        ref.addChildEventListener(createObserver(listener))
+        observer = createObserver(listener)
+        ref.addChildEventListener(observer)
     }
 
     override fun stopObserveMessages(cartId: String) {

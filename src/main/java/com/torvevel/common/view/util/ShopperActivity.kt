@@ -13,7 +13,7 @@ open class ShopperActivity: AppCompatActivity() {
         super.attachBaseContext(
             Language.updateResources(
                 base,
-                languageManager.locale
+                languageManager.getLocale()
             )
         )
     }

@@ -1,0 +1,8 @@
+// Stand-in for com.google.android.gms.maps.OnMapReadyCallback (Google Maps, play-services-maps). The served play-services-maps draws through the Google Play
+// services app, which is not here (getMapAsync would never answer), so the map is a plain stand-in that keeps the
+// markers and camera the app sets.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.gms.maps.model.CameraPosition (Google Maps, play-services-maps). The served play-services-maps draws through the Google Play
+// services app, which is not here (getMapAsync would never answer), so the map is a plain stand-in that keeps the
+// markers and camera the app sets.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for com.google.android.gms.maps.model.Marker (Google Maps, play-services-maps). The served play-services-maps draws through the Google Play
+// services app, which is not here (getMapAsync would never answer), so the map is a plain stand-in that keeps the
+// markers and camera the app sets.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private LatLng position;
+    private String title;
+    private Object tag;
+
+    public Marker(MarkerOptions options) {
+        this.position = options.getPosition();
+        this.title = options.getTitle();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+}
