@@ -161,6 +161,7 @@ class ShoppingCartFragment : Fragment() {
                                 ?.navigate(R.id.action_shoppingCartFragment_to_summaryCartFragment)
                         }
                     }
+                    else -> {}
                 }
             }
         }.also { _observer = it }

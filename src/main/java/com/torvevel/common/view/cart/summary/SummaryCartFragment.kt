@@ -54,7 +54,7 @@ class SummaryCartFragment : Fragment() {
 	 * Scoped to the activity, so this screen shares the cart and its state with the other cart
 	 * screens, including the one popped back to on a price change.
 	 */
-	private val viewModel by sharedViewModel<ShoppingCartViewModel>(from = { activity as ViewModelStoreOwner })
+	private val viewModel by sharedViewModel<ShoppingCartViewModel>()
 	private val summaryViewModel by viewModel<SummaryCartViewModel>()
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -92,6 +92,7 @@ class SummaryCartFragment : Fragment() {
 					showLoading(false)
 					populateDaySpinner(products.deliveryAvailableList)
 				}
+				else -> {}
 			}
 		}
 		summaryViewModel.state.observe(viewLifecycleOwner) { cart ->

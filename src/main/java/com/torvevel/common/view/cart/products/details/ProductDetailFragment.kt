@@ -753,6 +753,7 @@ class ProductDetailFragment : Fragment() {
                 is ShoppingCartViewModel.UIProducts.NeedRemoveProduct -> {
                     displayDialogRemove(it.id, it.desc)
                 }
+                else -> {}
             }
         }
 
@@ -893,13 +894,13 @@ class ProductDetailFragment : Fragment() {
             if (hasComment) {
                 requireView().findViewById<MaterialButton>(R.id.addCommentButton).text =
                     context?.getString(R.string.editar_comentari)
-                (requireView().findViewById<TextInputLayout>(R.id.commentByWeightInputLayout).visibility =
-                    View.VISIBLE)
+                requireView().findViewById<TextInputLayout>(R.id.commentByWeightInputLayout).visibility =
+                    View.VISIBLE
             } else {
                 requireView().findViewById<MaterialButton>(R.id.addCommentButton).text =
                     context?.getString(R.string.a_adir_comentario)
-                (requireView().findViewById<TextInputLayout>(R.id.commentByWeightInputLayout).visibility =
-                    View.GONE)
+                requireView().findViewById<TextInputLayout>(R.id.commentByWeightInputLayout).visibility =
+                    View.GONE
             }
 
             requireView().findViewById<TextInputLayout>(R.id.commentByWeightInputLayout)

@@ -15,8 +15,8 @@ private val qualifier: Qualifier?,
 private val from: () -> ViewModelStoreOwner,
 private val parameters: (() -> DefinitionParameters)?) : kotlin.jvm.functions.Function0<ShoppingCartViewModel> {
 override fun invoke(): ShoppingCartViewModel {
-// Scoped to the owner that from returns: same owner and qualifier give one shared instance,
-// outliving this fragment when the owner is the activity.
-return fragment.getSharedViewModel(ShoppingCartViewModel::class, qualifier, from, parameters)
+// Scoped to the hosting activity (Koin 2.1 always shares with it): the same qualifier gives one
+// shared instance, outliving this fragment.
+return fragment.getSharedViewModel(ShoppingCartViewModel::class, qualifier, parameters)
 }
 }
