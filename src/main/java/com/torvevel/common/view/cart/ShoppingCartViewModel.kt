@@ -116,7 +116,7 @@ class ShoppingCartViewModel(
                 // The description is rebuilt from the observation text plus the chat, phone and
                 // factura flags, replacing the previous description.
                 cart.copy(
-                    description = cart.ExtraAttributesBuilder(textObservations).setChat(chat).setPhone(phone).setFactura(factura).build(),
+                    observations = cart.ExtraAttributesBuilder(textObservations).setChat(chat).setPhone(phone).setFactura(factura).build(),
                     coupons = couponsList
                 ).apply {
                     // Both arguments are the same copy, so dates, hours and delivery address all
@@ -219,7 +219,7 @@ class ShoppingCartViewModel(
             shippingCosts = shippingCosts,
             collectDate = newCart.collectDate,
             collectHour = newCart.collectHour,
-            deliveryAllow = session?.deliveryAllow ?: false,
+            deliveryAddressAllow = session?.deliveryAllow ?: false,
             deliveryAddress = if (oldCart.deliveryAddress == null) newCart.deliveryAddress else oldCart.deliveryAddress,
             deliveryDate = newCart.deliveryDate,
             deliveryHour = newCart.deliveryHour,
@@ -366,7 +366,7 @@ class ShoppingCartViewModel(
                 setObservationCart.execute(SetObservationParam(obs, cartId))
                 // The local description is replaced only after the remote call returns without
                 // throwing.
-                cart = cart.copy(description = obs)
+                cart = cart.copy(observations = obs)
                 state.postEvent(UIProducts.ObservationSet(cart))
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -258,7 +258,7 @@ class NewCartViewModel(
                 // deliveryHour. The other pair is always null.
                 val newCart = cart.copy(
                     literalCenter = center,
-                    shippingCost = shippingCost,
+                    shippingCosts = shippingCost,
                     collectDate = when {
                         !delivery -> deliveryDate.toSimpleFormatDate()
                         else -> null
@@ -298,9 +298,9 @@ class NewCartViewModel(
                         else -> null
                     },
                     delivery = delivery,
-                    clientLiteral = session?.literalCenterUser ?: "",
+                    literalCenterUser = session?.literalCenterUser ?: "",
                 )
-                val result = cartService.prepareCart(cart = newCart)
+                val result = cartService.prepareCart(newCart = newCart)
                 _state.postValue(UISelectShippment.SavedCart(result.cartNumber))
                 // The cart is replaced only after prepareCart succeeds; on failure the previous
                 // cart stays.
@@ -367,14 +367,14 @@ class NewCartViewModel(
         } else 0.0f
 
         val _newCart = cart.copy(
-            cartId = - 1,
+            cartNumber = - 1,
             creationDate = newCart.creationDate,
             state = CartState.PENDING,
-            totalPrice = cartTotalPrice,
-            shippingCost = shippingPrice,
+            price = cartTotalPrice,
+            shippingCosts = shippingPrice,
             collectDate = newCart.collectDate,
             collectHour = newCart.collectHour,
-            deliveryAllow = session?.deliveryAllow ?: false,
+            deliveryAddressAllow = session?.deliveryAllow ?: false,
             deliveryAddress = cart.deliveryAddress ?: newCart.deliveryAddress,
             deliveryDate = newCart.deliveryDate,
             deliveryHour = newCart.deliveryHour,
