@@ -3,6 +3,7 @@ package com.calladex.shopperassistant.data.repository
 import android.content.ContentValues
 import android.util.Log
 
+import com.calladex.shopperassistant.data.repository.remote.FIXED_SIZE_BATCH
 import com.calladex.shopperassistant.data.repository.remote.ShopperAssistantService
 import com.calladex.shopperassistant.data.repository.remote.request.CartPostRequest
 import com.calladex.shopperassistant.data.repository.remote.request.CommentsMap
@@ -53,16 +54,16 @@ class CartRepository(
             literalCid = session?.literalCID ?: "",
             literalCenter = session?.literalCenter ?: "",
             literalCompany = session?.literalCompany ?: "",
-            dateServiceUserCreation = Calendar.getInstance().time,
-            dateCenterUserModification = Calendar.getInstance().time,
-            Calendar.getInstance().time,
+            creationDate = Calendar.getInstance().time,
+            modificationCenterDate = Calendar.getInstance().time,
+            lastVisit = Calendar.getInstance().time,
             state = CartState.PENDING,
             price = 0.0f,
             shippingCosts = 0.0f,
             collectDate = null,
             collectHour = null,
             delivery = null,
-            deliveryAllowedOnCity = session?.deliveryAllow ?: false,
+            deliveryAddressAllow = session?.deliveryAllow ?: false,
             deliveryAddress = Address(
                 session?.deliveryaddress ?: "",
                 session?.deliveryAddressNumber?.let { ", $it" } ?: "",
@@ -93,18 +94,18 @@ class CartRepository(
             literalCid = this.literalCID,
             literalCenter = this.literalCenter,
             literalCompany = session?.literalCompany ?: "",
-            dateServiceUserCreation = try {
+            creationDate = try {
                 // A timestamp of 0 means the date is absent and maps to null.
                 if (this.dateServiceUserCreation != 0L) Date(this.dateServiceUserCreation) else null
             } catch (e: Exception) {
                 null
             },
-            dateCenterUserModification = try {
+            modificationCenterDate = try {
                 if (this.dateCenterUserModification != 0L) Date(this.dateCenterUserModification) else null
             } catch (e: Exception) {
                 null
             },
-            null,
+            lastVisit = null,
             state = CartState.fromString(this.status),
             price = this.totalPrice,
             shippingCosts = this.shippingCosts,
@@ -115,7 +116,7 @@ class CartRepository(
             },
             collectHour = this.collectHour,
             delivery = this.delivery,
-            deliveryAllowedOnCity = session?.deliveryAllow ?: false,
+            deliveryAddressAllow = session?.deliveryAllow ?: false,
             deliveryAddress = fromAddressData(this.deliveryAddress ?: ""),
             deliveryDate = try {
                 if (this.deliveryDate == 0L) null else Date(this.deliveryDate)
@@ -128,44 +129,45 @@ class CartRepository(
             products = this@toCart.cartProductList.filter { it.literalProduct != null }.map { p ->
                 val image = p.imageResponseList?.firstOrNull { it.mainImage == true }
                 val imageResult = image?.publicUrl?.let {
-                    "/public/product/products/images$it"
+                    "${ShopperAssistantService.rootUrl}/public/product/products/images$it"
                 } ?: p.imageURL
                 val thumbnailResult = image?.publicUrl?.let {
-                    "/public/product/products/images$it"
+                    "${ShopperAssistantService.rootUrl}/public/product/products/images$it"
                 } ?: p.thumbnailURL
                 ProductLite(
                     id = p.literalProduct,
                     quantity = p.productQuantity,
-                    name = p.productDescription,
-                    price = p.productUnitTotalPrice,
+                    description = p.productDescription,
+                    totalPrice = p.productUnitTotalPrice,
                     offerPrice = p.productUnitOfferPrice,
-                    eanCode = p.productEanCode,
+                    ean = p.productEanCode,
                     byWeight = p.productByWeight,
                     inOffer = p.productInOffer,
-                    imageURL = imageResult,
-                    thumbnailURL = thumbnailResult,
+                    image = imageResult,
+                    thumbnail = thumbnailResult,
                     delivered = false,
-                    code = p.productSegmentCode,
+                    segmentId = p.productSegmentCode,
                     segment = p.productSegmentDescription,
-                    offertext = p.productOfferText,
+                    offerText = p.productOfferText,
                     totalWeight = if (p.productByWeight) (p.productWeightPerUnit ?: 0.0) * p.productQuantity
                     else p.totalWeight,
                     weightPerUnit = p.productWeightPerUnit ?: 0.0,
-                    minUnits = p.productMinUnits ?: 1,
+                    minUnit = p.productMinUnits ?: 1,
                     comment = p.comments,
-                    categories = getCategories(p)
+                    categories = getCategories(p),
+                    realWeight = p.realWeight
                 )
             },
             coupons = getCouponList(this).mapNotNull { c ->
                 try {
                     CouponInCart(
                         id = c.couponIdentity,
-                        name = c.couponText,
+                        description = c.couponText,
                         discount = c.couponDiscount,
                         code = c.couponCode ?: c.couponIdentity,
-                        deactivated = false,
-                        type = c.couponType,
-                        expirationDate = try {
+                        redeemed = false,
+                        typeCoupon = c.couponType,
+                        date = try {
                             // If the expiration text is unparseable or null, the expiration date
                             // becomes null instead of failing the coupon.
                             SimpleDateFormat("dd/MM/yyyy hh:mm:ss").parse(c.expirationDate)
@@ -210,10 +212,10 @@ class CartRepository(
     private fun addToCategories(listCategories: MutableList<Category>, category: Category1Response) =
         listCategories.add(
             Category(
-                literalCategory = category.literalCategory,
-                descCategory = category.descCategory,
-                categoryType = category.categoryType,
-                childrenCategories = category.childrenCategories.map {
+                literal = category.literalCategory,
+                description = category.descCategory,
+                type = category.categoryType,
+                subcategories = category.childrenCategories.map {
                     Category(
                         "",
                         "",
@@ -364,14 +366,14 @@ class CartRepository(
                     literalCenter = null,
                     literalCompany = session.literalCompany ?: "",
                     cartNumber = null,
-                    size = size
+                    size = size ?: FIXED_SIZE_BATCH
                 )
                 currentService = remoteSource.getCarts(
                     literalCID = session.literalCID,
                     literalCenter = null,
                     literalCompany = session.literalCompany ?: "",
                     cartNumber = null,
-                    size = size
+                    size = size ?: FIXED_SIZE_BATCH
                 )
             }
 
@@ -405,13 +407,13 @@ class CartRepository(
         val historicalService = remoteSource.getHistoricalCarts(
             literalCID = session.literalCID,
             literalCompany = session.literalCompany ?: "",
-            delivered = true
+            delivery = true
         )
 
         val currentCarts = remoteSource.getCarts(
             literalCID = session.literalCID,
             literalCompany = session.literalCompany ?: "",
-            delivered = true
+            delivery = true
         ).content.map{ it.toCart() }.filter { it.state != CartState.PENDING }
 
         val historicalCarts = historicalService.content.map{ it.toCart() }
@@ -440,19 +442,19 @@ class CartRepository(
         cartNumber: Long,
         literalCid: String?,
         literalCenterUser: String?,
-        couponId: String?
+        couponId: String
     ) {
         // literalCid takes precedence over literalCenterUser. If both are null, the call throws
         // before reaching the server.
         val couponPost = if (literalCid != null) {
             CouponPostRequest(
-                couponCode = couponId,
+                couponIdentity = couponId,
                 literalCID = literalCid
             )
         } else {
             if (literalCenterUser != null) {
                 CouponPostRequest(
-                    couponCode = couponId,
+                    couponIdentity = couponId,
                     literalCenterUser = literalCenterUser
                 )
             } else throw Exception("litralCid and literalCenterUser are null, one of them must be not null")
@@ -505,7 +507,7 @@ class CartRepository(
         if (cart.delivery == true) {
             patchBuilder.deliveryDate(cart.deliveryDate?.time)
             patchBuilder.deliveryHour(cart.deliveryHour)
-            val address = cart.deliveryAddress?.let { toAddressData(it) } ?: ""
+            val address = cart.deliveryAddress?.let { it.toAddressData() } ?: ""
             patchBuilder.deliveryAddress(address)
 
             updateDates = updateObservations ||
@@ -620,7 +622,7 @@ class CartRepository(
             patchCart.collectDate(collectDate?.time)
             patchCart.collectHour(collectHour)
         } else {
-            patchCart.deliveryAddress(deliveryAddress?.let { toAddressData(it) })
+            patchCart.deliveryAddress(deliveryAddress?.let { it.toAddressData() })
             patchCart.deliveryDate(deliveryDate?.time)
             patchCart.deliveryHour(deliveryHour )
         }
@@ -650,7 +652,7 @@ class CartRepository(
     }
 
     override suspend fun prepareCart(newCart: Cart): Cart {
-        return patchCart(Cart.emptyCart, newCart, false)
+        return patchCart(Cart.getEmptyCart(), newCart, false)
     }
 
     override suspend fun saveCart(cart: Cart): Cart {
@@ -678,16 +680,16 @@ class CartRepository(
 
             val coupons = cart.coupons.map {
                 CouponPostRequest(
-                    couponCode = it.id,
+                    couponIdentity = it.id,
                     literalCID = cart.literalCid
                 )
             }
 
             // Attach the cart's coupons to the newly created remote cart
             withContext(Dispatchers.IO){
-                // Coupons are activated one at a time, after the cart exists remotely, because
+                // Coupons are attached one at a time, after the cart exists remotely, because
                 // they need its cartNumber.
-                coupons.forEach { remoteSource.activateCoupon(content.cartNumber, it) }
+                coupons.forEach { remoteSource.postCoupon(content.cartNumber, it) }
             }
 
             val session = accountRepository.getSession()
@@ -718,10 +720,10 @@ class CartRepository(
 
     override suspend fun calculateShippingCost(cart: Cart): ShippingCost {
         val resposne = remoteSource.getshippingcost(
-            connectedLiteralCenter = cart.literalCenter,
-            literalCID = cart.literalCid,
-            price = cart.price,
-            deliveryHour = cart.deliveryHour
+            literalCenter = cart.literalCenter,
+            literalCompany = cart.literalCid,
+            cartTotalPrice = cart.price,
+            deliveryPeriod = cart.deliveryHour ?: ""
         )
 
         return ShippingCost(resposne.shippingCosts, resposne.shipmentPolicy)

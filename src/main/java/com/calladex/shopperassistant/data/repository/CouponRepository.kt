@@ -16,7 +16,7 @@ class CouponRepository(
         literalCid: String?,
         literalCompany: String?,
         activated: Boolean?
-    ): List<Coupon>? {
+    ): List<Coupon> {
 
         localSource.getCoupons(literalCid)
         val response =
@@ -40,14 +40,14 @@ class CouponRepository(
         if (activated != null)
             coupons = coupons?.filter { it.activated == activated }
 
-        return coupons
+        return coupons ?: emptyList()
     }
 
     override suspend fun getCouponsByLiteralCid(
         literalCid: String?,
         literalCompany: String?,
         activated: Boolean?
-    ): List<Coupon>? {
+    ): List<Coupon> {
         localSource.getCoupons(literalCid)
         val response =
             remoteSource.getCouponsByLiteralCid(literalCid, literalCompany, activated)
@@ -64,13 +64,13 @@ class CouponRepository(
         if (activated != null)
             coupons = coupons?.filter { it.activated == activated }
 
-        return coupons
+        return coupons ?: emptyList()
     }
 
     override suspend fun getCouponsByCardNumber(
         cardNumber: String?,
         literalCompany: String?
-    ): List<Coupon>? {
+    ): List<Coupon> {
         localSource.getCoupons(cardNumber)
         val response =
             remoteSource.getCouponsByCardNumber(cardNumber, literalCompany)
@@ -83,7 +83,7 @@ class CouponRepository(
         val activableCoupons = coupons?.filter { it.activable }
 
         localSource.setAllCoupons(cardNumber, activableCoupons)
-        return activableCoupons
+        return activableCoupons ?: emptyList()
     }
 
     override suspend fun activateCoupon(

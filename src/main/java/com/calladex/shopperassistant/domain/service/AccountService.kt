@@ -35,23 +35,23 @@ interface AccountService {
         dni: String? = null,
         datebirth: Date? = null,
         genre: Genre? = null,
-        email: String,
+        email: String?,
         phone: String? = null,
-        password: String,
-        deliveryAddress: String,
-        deliveryAddressNumber: String,
-        delieryPostalcode: String,
-        deliveryCity: String,
-        deliveryObservations: String,
-        deliveryProvince: String,
-        deliveryCountry: String,
-        center: String,
+        password: String?,
+        deliveryAddress: String?,
+        deliveryAddressNumber: String?,
+        delieryPostalcode: String?,
+        deliveryCity: String?,
+        deliveryObservations: String?,
+        deliveryProvince: String?,
+        deliveryCountry: String?,
+        center: String?,
         addressNotFoundSelected: Boolean?,
-        address: String,
-        addressNumber: String,
-        observations: String,
-        city: String,
-        postalCode: String,
+        address: String?,
+        addressNumber: String?,
+        observations: String?,
+        city: String?,
+        postalCode: String?,
         country: String? = null,
         literalCompany: String? = null
     )
@@ -60,27 +60,27 @@ interface AccountService {
      * Peticion de actualiza de direccion con el centro del usuario
      */
     suspend fun updateAddress(
-        literalCid: String,
-        deliveryAddress: String,
-        deliveryAddressNumber: String,
-        deliveryPostalcode: String,
-        deliveryCity: String,
-        deliveryObservations: String,
-        selectedCenter: String,
+        literalCid: String?,
+        deliveryAddress: String?,
+        deliveryAddressNumber: String?,
+        deliveryPostalcode: String?,
+        deliveryCity: String?,
+        deliveryObservations: String?,
+        selectedCenter: String?,
         addressNotFoundSelected: Boolean,
-        address: String,
-        addressNumber: String,
-        postalcode: String,
-        city: String,
-        observations: String
+        address: String?,
+        addressNumber: String?,
+        postalcode: String?,
+        city: String?,
+        observations: String?
     )
 
     /**
      * Peticion de codigo para recuperar la contraseña
      */
     suspend fun forgotPassword(
-        email: String,
-        literalCenter: String
+        literalUser: String?,
+        literalCenter: String?
     ): Boolean
 
     /**
@@ -88,23 +88,23 @@ interface AccountService {
      */
     suspend fun activateUser(
         dni: String? = null,
-        email: String,
-        password: String,
+        email: String?,
+        password: String?,
         cardNumber: String? = null,
-        deliveryAddress: String,
-        deliveryAddressNumber: String,
-        deliveryPostalcode: String,
-        deliveryCity: String,
-        deliveryObservations: String,
-        deliveryProvince: String = "",
-        deliveryCountry: String = "Espanya",
-        center: String,
+        deliveryAddress: String?,
+        deliveryAddressNumber: String?,
+        deliveryPostalcode: String?,
+        deliveryCity: String?,
+        deliveryObservations: String?,
+        deliveryProvince: String? = "",
+        deliveryCountry: String? = "Espanya",
+        center: String?,
         addressNotFoundSelected: Boolean?,
-        address: String,
-        addressNumber: String,
-        observations: String,
-        city: String,
-        postalCode: String,
+        address: String?,
+        addressNumber: String?,
+        observations: String?,
+        city: String?,
+        postalCode: String?,
         country: String? = null
     )
 
@@ -112,14 +112,14 @@ interface AccountService {
      * Obtiene el usuario logado
      */
     @Throws(ShopperServiceException::class, IOException::class)
-    suspend fun getClient(literalCid: String): Client
+    suspend fun getClient(literalCid: String?): Client
 
     /**
      * Actualiza el usuario
      */
     @Throws(ShopperServiceException::class)
     suspend fun updateUser(
-        literalCid: String,
+        literalCid: String?,
         name: String? = null,
         surname: String? = null,
         phone: String? = null,
@@ -136,44 +136,44 @@ interface AccountService {
      * Baja de usuario
      */
     suspend fun dropout(
-        email: String,
-        literalCenter: String
+        literalUser: String?,
+        literalCenter: String?
     ): Boolean
 
     /**
      * Update lang to user session
      */
-    suspend fun updateLang(literalCid: String)
+    suspend fun updateLang(literalCid: String?)
 
     /**
      * The Throws annotation informs only Java callers; Kotlin callers get no compile-time check
      * and must catch ShopperServiceException themselves.
      */
     @Throws(ShopperServiceException::class)
-    suspend fun changePassword(literalCid: String, newPassword: String)
+    suspend fun changePassword(literalCid: String?, newPassword: String?)
 
     /**
      * Returns nothing, so exceptions are the only way a failure reaches the caller.
      */
     @Throws(ShopperServiceException::class, IOException::class)
     suspend fun forgotMembership(
-        literalCid: String
+        literalCid: String?
     )
 
     /**
      * Center login takes a password, while loginClient below takes none.
      */
     suspend fun loginCenter(
-        userName: String,
-        password: String
+        userName: String?,
+        password: String?
     ): LoginResult
 
     /**
-     * Only clientId and userName are required; the other three default to null.
+     * Only literalCID and password are required; the other three default to null.
      */
     suspend fun loginClient(
-        clientId: String,
-        userName: String,
+        literalCID: String?,
+        password: String?,
         literalCenter: String? = null,
         keepSessionInitiated: Boolean? = null,
         biometric: Boolean? = null
@@ -195,8 +195,8 @@ interface AccountService {
      */
     @Throws(ShopperServiceException::class, IOException::class)
     suspend fun checkPasswordValidation(
-        literalCid: String,
-        password: String
+        literalCid: String?,
+        password: String?
     ): Boolean
 
     fun isTutorialShown(): Boolean

@@ -40,11 +40,11 @@ interface CartService {
         cartNumber: Long,
         delivery: Boolean?,
         deliveryAddress: Address?,
-        collectDate: Date,
-        collectHour: String,
-        deliveryDate: Date,
-        deliveryHour: String,
-        observations: String
+        collectDate: Date?,
+        collectHour: String?,
+        deliveryDate: Date?,
+        deliveryHour: String?,
+        observations: String?
     ): Cart
 
     /**
@@ -53,7 +53,7 @@ interface CartService {
      * @param cartNumber Id de la cesta
      * @return Cesta
      */
-    suspend fun getCart(cartNumber: Long, historical: Boolean? = false): Cart
+    suspend fun getCart(cartNumber: Long, historical: Boolean? = false): Cart?
 
     /**
      * historical defaults to false here but to null in getCartsByClient, so omitting it sends a
@@ -97,7 +97,7 @@ interface CartService {
      * This overload works from ids and returns nothing; the Cart overload returns the resulting
      * cart.
      */
-    suspend fun deactivateCoupon(cartNumber: Long, literalCid: String, literalCenterUser: String, couponId: String)
+    suspend fun deactivateCoupon(cartNumber: Long, literalCid: String?, literalCenterUser: String?, couponId: String)
 
     /**
      * updateRemote defaults to true; a caller that omits it always takes the remote path.

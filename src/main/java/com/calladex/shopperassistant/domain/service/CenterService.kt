@@ -9,7 +9,7 @@ interface CenterService {
      * forceRemote defaults to true, so omitting it always asks for remote data.
      */
     suspend fun getCentersByCompany(
-        literalCompany: String,
+        literalCompany: String?,
         forceRemote: Boolean = true
     ): List<Center>
 
@@ -33,12 +33,12 @@ interface CenterService {
     ): ShippingInfo
 
     suspend fun getOriginsByCenter(
-        literalCompany: String
+        literalCompany: String?
     ): List<String>
 
     suspend fun getBrandsByCenter(
-        literalCenter: String,
-        literalCompany: String
+        literalCenter: String?,
+        literalCompany: String?
     ): List<String>
 
     fun reset()

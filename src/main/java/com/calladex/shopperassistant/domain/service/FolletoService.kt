@@ -10,7 +10,7 @@ interface FolletoService {
     /**
      * Unlike getFolletos, every argument is required, and the File result may be null.
      */
-    suspend fun getFolleto(literalCenter: String, literalCid: String, doc: String): File?
+    suspend fun getFolleto(literalCenter: String, literalCid: String?, doc: String): File?
 
     suspend fun reset()
 

@@ -27,15 +27,15 @@ interface ProductService {
      * The return type allows null as well as an empty list, so callers must handle both outcomes.
      */
     suspend fun getCategories(
-        literalCenter: String = "",
+        literalCenter: String? = "",
         category: String? = null,
         literalCompany: String?,
         refresh: Boolean = false
-    ): List<Category>?
+    ): List<Category>
 
     suspend fun getProductById(
-        productName: String,
-        literalCenter: String,
+        productName: String?,
+        literalCenter: String?,
         literalCompany: String?
     ): Product?
 
@@ -45,26 +45,26 @@ interface ProductService {
      * categories is a required list of String and Int pairs. size defaults to null.
      */
     suspend fun getProductByCategory(
-        literalCenter: String,
-        categories: List<Pair<String, Int>>,
-        orderType: OrderType,
-        filters: FilterCartModel,
+        literalCenter: String?,
+        categories: List<Pair<String, Int>>?,
+        orderType: OrderType?,
+        filters: FilterCartModel?,
         refresh: Boolean = false,
         literalCompany: String?,
         size: Int? = null
-    ): List<Product>?
+    ): List<Product>
 
     suspend fun searchProductByNameOrBrand(
-        literalCenter: String,
+        literalCenter: String?,
         literalCompany: String?,
-        search: String,
-        orderType: OrderType,
-        filters: FilterCartModel,
+        search: String?,
+        orderType: OrderType?,
+        filters: FilterCartModel?,
         searchBySkuCode: Boolean = false
-    ): List<Product>?
+    ): List<Product>
 
-    suspend fun getRandomInOfferProducts(literalCenter: String, literalCompany: String?, size: Int): List<Product>?
-    suspend fun getAllCategories(literalCenter: String = "", literalCompany: String?, refresh: Boolean = false): List<Category>?
+    suspend fun getRandomInOfferProducts(literalCenter: String?, literalCompany: String?, size: Int): List<Product>
+    suspend fun getAllCategories(literalCenter: String? = "", literalCompany: String?, refresh: Boolean = false): List<Category>
     @Throws(ShopperServiceException::class, IOException::class)
-    suspend fun getPackProduct(literalCenter: String, offerCode: String): List<Product>?
+    suspend fun getPackProduct(literalCenter: String?, offerCode: String?): List<Product>
 }

@@ -8,5 +8,5 @@ import java.util.Date
  */
 interface TicketService {
     suspend fun getTicket(literalTicket: String): Ticket?
-    suspend fun getTickets(from: Date, to: Date, withCenter: Boolean): List<Ticket>?
+    suspend fun getTickets(from: Date?, to: Date?, withCenter: Boolean): List<Ticket>?
 }

@@ -26,7 +26,7 @@ class ChangeLanguage(
 
             // Outside user-center mode, a missing session fails the whole call before any cache is
             // reset.
-            val idSession = session?.getLiteralCID() ?: throw Exception("Session is not set")
+            val idSession = session?.literalCID ?: throw Exception("Session is not set")
             accountService.updateUser(
                 idSession,
                 lang = language.getLocale()

@@ -20,14 +20,14 @@ class ParticipateDraw(
 
             drawService.participate(param, clientId)
         } catch (error: ShopperServiceException) {
-            // Only Draw errors become a non-final Participation carrying the error message. Every
+            // Only Draw errors become a not-awarded Participation carrying the error message. Every
             // other error is rethrown.
             when (error.error) {
                 is EfcError.Draw -> {
                     Participation(
-                        isFinal = false,
-                        anotherParticipation = true,
-                        error = error.message
+                        isAwarded = false,
+                        noParticipations = true,
+                        message = error.message
                     )
                 }
                 else -> throw error

@@ -9,7 +9,7 @@ class IsUserClientLogged (
     override suspend fun execute(param: Void?): Boolean {
         // The stored credentials are re-sent to loginClient; false when there is no session or
         // either credential is empty.
-        return accountService.session?.let {
+        return accountService.getSession()?.let {
             if (it.literalCID.isNullOrEmpty())
                 return@let false
             if (it.password.isNullOrEmpty())

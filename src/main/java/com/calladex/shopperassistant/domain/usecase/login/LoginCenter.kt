@@ -19,7 +19,7 @@ class LoginCenter (
         if (result.success) {
             // Follow-up steps run only after a successful login whose session has a center
             // literal; otherwise the result is returned unchanged.
-            accountService.session?.let { session ->
+            accountService.getSession()?.let { session ->
                 session.literalCenter?.let { literalCenter ->
                     val centers = centerService.getCenters(literalCenter = literalCenter, shopperAssistant = true)
                     // With no matching center, firstOrNull() gives null and toString() stores the

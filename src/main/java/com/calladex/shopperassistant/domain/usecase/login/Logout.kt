@@ -19,7 +19,7 @@ class Logout(
     private val recipeService: RecipeService? = null,
     private val folletoService: FolletoService? = null,
     private val centerService: CenterService? = null
-) : UseCase<Void, Unit> {
+) : UseCase<Void?, Unit> {
 
     /**
      * Steps run in order with no catch, so if one call throws, the resets after it never run and

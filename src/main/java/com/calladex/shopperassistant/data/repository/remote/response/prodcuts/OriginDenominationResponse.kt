@@ -1,0 +1,5 @@
+package com.calladex.shopperassistant.data.repository.remote.response.prodcuts
+
+data class OriginDenominationResponse(
+    val content: List<String>
+)

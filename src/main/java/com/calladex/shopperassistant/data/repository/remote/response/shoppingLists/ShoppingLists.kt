@@ -1,0 +1,5 @@
+package com.calladex.shopperassistant.data.repository.remote.response.shoppingLists
+
+data class ShoppingLists(
+    val content: List<ShoppingList>
+)
