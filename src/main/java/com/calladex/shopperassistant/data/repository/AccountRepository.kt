@@ -83,7 +83,7 @@ class AccountRepository(
 
     override suspend fun updateLang(literalCid: String?) {
         val userValues = AttributeMap(
-                theme = languageManager.getLocaleForServer()
+                lang = languageManager.getLocaleForServer()
         )
         // Only the theme attribute is patched. The nine leading positional nulls leave the other
         // request fields unset.
@@ -110,24 +110,24 @@ class AccountRepository(
         val userValues = AttributeMap(
                 address = address,
                 address_number = addressNumber,
-                address_floor = observations,
-                state = "",
+                address_observations = observations,
+                province = "",
                 postalCode = postalcode,
                 city = city,
                 delivery_address = deliveryAddress,
                 delivery_address_number = deliveryAddressNumber,
-                delivery_observations = deliveryObservations,
+                delivery_address_observations = deliveryObservations,
                 delivery_city = deliveryCity,
-                delivery_postalcode = deliveryPostalcode,
+                delivery_postal_code = deliveryPostalcode,
                 delivery_allow = !addressNotFoundSelected,
-                origin_alias = selectedCenter
+                center = selectedCenter
         )
         // The server is patched first. If updateClient throws, the stored session stays as it was.
         shopperAssistantService.updateClient(literalCid, PatchUserValRequest(
-                userVal = userValues
+                attributeMap = userValues
         ))
 
-        // Null arguments keep the previous session values. deliveryAllow and originAlias are
+        // Null arguments keep the previous session values. deliveryAllow and literalCenter are
         // always overwritten.
         val session = getSession()
         val newSession = session?.copy(
@@ -141,8 +141,8 @@ class AccountRepository(
                 deliverycity = deliveryCity ?: session.deliverycity,
                 deliveryObservations = deliveryObservations ?: session.deliveryObservations,
                 deliveryAllow = userValues.delivery_allow,
-                others = observations ?: session.others,
-                originAlias = selectedCenter
+                observations = observations ?: session.observations,
+                literalCenter = selectedCenter
         )
         // With no stored session, newSession is null and Gson writes "null". getSession reads that
         // back as null.
@@ -183,9 +183,9 @@ class AccountRepository(
                 val session = Session(
                         password = password,
                         deliveryAllow = false,
-                        originAlias = response.literalCenter ?: "",
-                        originAliasUser = response.literalCenterUser,
-                        origincompany = response.literalCompany
+                        literalCenter = response.literalCenter ?: "",
+                        literalCenterUser = response.literalCenterUser,
+                        literalCompany = response.literalCompany
                 )
                 storageUtil.write(SESSION_KEY, Gson().toJson(session))
                 // A successful login enables both chat and phone contact, overwriting earlier
@@ -208,10 +208,10 @@ class AccountRepository(
                     val body = response?.errorBody()?.string()
                     val error = Gson().fromJson(body, ErrorResponse::class.java)
                     throw ShopperServiceException(
-                            type = EfcError.Login(LoginError.USER_NOT_EXIST),
-                            code = error.code,
-                            description = error.message,
-                            cause = e
+                            EfcError.Login(LoginError.USER_NOT_EXIST),
+                            error.code,
+                            error.message,
+                            e
                     )
                 }
                 else -> {
@@ -234,7 +234,7 @@ class AccountRepository(
             // exception.
             mutex.lock()
             val userValues = AttributeMap(
-                    theme = languageManager.getLocaleForServer()
+                    lang = languageManager.getLocaleForServer()
             )
             val manufacturer = deviceReader.getManufacturer()
             val modelDevice = deviceReader.getModelDevice()
@@ -244,16 +244,16 @@ class AccountRepository(
             val versionOS = deviceReader.getVersionOS()
             val response = shopperAssistantService.clientUsersValidation(
                     body = ClientUserValRequest(
-                            userName = userName,
+                            literalCID = userName,
                             password = password,
                             literalCenter = literalCenter,
-                            manufacturer = manufacturer,
-                            modelDevice = modelDevice,
-                            platform = platform,
-                            token = token,
-                            appVersion = appVersion,
-                            versionOS = versionOS,
-                            userVal = userValues
+                            mobManufacturer = manufacturer,
+                            mobModel = modelDevice,
+                            mobPlatform = platform,
+                            mobToken = token,
+                            mobVersionApp = appVersion,
+                            mobVersionOS = versionOS,
+                            attributeMap = userValues
                     )
             )
             if (response.isSuccessful) {
@@ -270,7 +270,7 @@ class AccountRepository(
                     }
                     val session = Session(
                             literalCID = response.literalCID,
-                            originAlias = responseClient.literalCenter,
+                            literalCenter = responseClient.literalCenter,
                             email = responseClient.email,
                             name = responseClient.name,
                             surname = responseClient.surname1,
@@ -283,7 +283,7 @@ class AccountRepository(
                             city = responseClient.city,
                             state = responseClient.province,
                             country = responseClient.country,
-                            others = responseClient.others,
+                            observations = responseClient.others,
                             deliveryAllow = responseClient.deliveryAllow,
                             deliveryaddress = responseClient.deliveryaddress,
                             deliveryAddressNumber = responseClient.deliverynumaddress,
@@ -292,9 +292,9 @@ class AccountRepository(
                             deliverystate = responseClient.deliveryprovince,
                             deliveryObservations = responseClient.deliveryothers,
                             birthday = responseClient.birthday,
-                            cardNumberList = response.cardNumberList,
-                            origincompany = response.literalCompany,
-                            keepSessionInititated = keepSessionInititated,
+                            cardNumber = response.cardNumberList,
+                            literalCompany = response.literalCompany,
+                            keepSessionInitiated = keepSessionInititated,
                             biometric = biometric
                     )
                     // The device details are read again for the patch. They are the same getters
@@ -306,17 +306,17 @@ class AccountRepository(
                     val token = deviceReader.getPushToken()
                     val versionOS = deviceReader.getVersionOS()
                     val patch = PatchUserValRequest(
-                            manufacturer = manufacturer,
-                            modelDevice = modelDevice,
-                            platform = platform,
-                            token = token,
-                            appVersion = appVersion,
-                            versionOs = versionOS
+                            mobManufacturer = manufacturer,
+                            mobModel = modelDevice,
+                            mobPlatform = platform,
+                            mobToken = token,
+                            mobVersionApp = appVersion,
+                            mobVersionOS = versionOS
                     )
                     // The device patch is sent before the session is written. If it throws, the
                     // exception propagates and no session is stored, even though validation
                     // succeeded.
-                    shopperAssistantService.updateClient(literalCID = response.literalCID, userVal = patch)
+                    shopperAssistantService.updateClient(literalCid = response.literalCID, body = patch)
                     sessionStarted = true
 
                     // This uses the same rule as center login: both contact methods are reset to
@@ -326,7 +326,7 @@ class AccountRepository(
                     storageUtil.write(SESSION_KEY, Gson().toJson(session))
                 }
                 return LoginClientResult(
-                        login = responseClient?.activated ?: false,
+                        activated = responseClient?.activated ?: false,
                         client = responseClient
                 )
             } else {
@@ -436,16 +436,16 @@ class AccountRepository(
             val body = response?.errorBody()?.string()
             val error = Gson().fromJson(body, ErrorResponse::class.java)
             throw ShopperServiceException(
-                    description = error.message,
-                    type = EfcError.Default(DefaultError.SERVER_ERROR),
-                    code = error.code,
-                    cause = e
+                    EfcError.Default(DefaultError.SERVER_ERROR),
+                    error.code,
+                    error.message,
+                    e
             )
         }
     }
 
     @Throws(ShopperServiceException::class, IOException::class)
-    override suspend fun getClient(literalCid: String?): Client {
+    override suspend fun getClient(literalCid: String): Client {
         try {
             // The local cache is consulted first. The remote client is fetched and cached only on
             // a miss. logout and resetLocal clear this cache.
@@ -462,10 +462,10 @@ class AccountRepository(
             val body = response?.errorBody()?.string()
             val error = Gson().fromJson(body, ErrorResponse::class.java)
             throw ShopperServiceException(
-                    description = error.message,
-                    type = EfcError.Default(DefaultError.SERVER_ERROR),
-                    code = error.code,
-                    cause = e
+                    EfcError.Default(DefaultError.SERVER_ERROR),
+                    error.code,
+                    error.message,
+                    e
             )
         }
     }
@@ -500,33 +500,33 @@ class AccountRepository(
         // activateUser throws in the same situation.
         val token = deviceReader.getPushToken() ?: return
         val attr = AttributeMap(
-                theme = languageManager.getLocaleForServer(),
-                idNumber = dni,
+                lang = languageManager.getLocaleForServer(),
+                dni = dni,
                 name = name,
-                surname1 = surname,
+                surname = surname,
                 address = address,
                 address_number = addressNumber,
-                address_floor = observations,
+                address_observations = observations,
                 city = city,
                 country = country ?: "Espanya",
-                state = "",
+                province = "",
                 postalCode = postalCode,
                 phone = phone,
-                sex = if (genre != null) string(genre) else null,
+                sex = if (genre != null) genre.string() else null,
                 delivery_country = delivery_country,
                 delivery_province = delivery_province,
                 delivery_city = deliveryCity,
-                delivery_postalcode = delieryPostalcode,
+                delivery_postal_code = delieryPostalcode,
                 delivery_address = deliveryAddress,
                 delivery_address_number = deliveryAddressNumber,
-                delivery_observations = deliveryObservations,
+                delivery_address_observations = deliveryObservations,
                 delivery_allow = if (addressNotFoundSelected == null) null else !addressNotFoundSelected,
                 birthday = try {
                     SimpleDateFormat("dd/MM/yyyy").format(datebirth)
                 } catch (e: Exception) {
                     null
                 },
-                origin_alias = center,
+                center = center,
                 acept_var1 = true
         )
         val manufacturer = deviceReader.getManufacturer()
@@ -536,19 +536,19 @@ class AccountRepository(
         val versionOS = deviceReader.getVersionOS()
         val response = shopperAssistantService.createClient(
                 body = ClientRequest(
-                        userVal = attr,
+                        attributeMap = attr,
                         email = email,
-                        notes = dni,
-                        userTemplate = "default",
-                        manufacturer = manufacturer,
-                        modelDevice = modelDevice,
-                        platform = platform,
-                        token = token,
-                        appVersion = appVersion,
-                        versionOs = versionOS,
+                        literalCID = dni,
+                        literalTemplate = "default",
+                        mobManufacturer = manufacturer,
+                        mobModel = modelDevice,
+                        mobPlatform = platform,
+                        mobToken = token,
+                        mobVersionApp = appVersion,
+                        mobVersionOS = versionOS,
                         password = password
                 ),
-                companyLiteral = literalCompany!!
+                literalCompany = literalCompany!!
         )
         // Success needs no further work. Nothing is stored locally after registration.
         if (response.isSuccessful) {
@@ -610,9 +610,9 @@ class AccountRepository(
 
             // An explicit lang takes precedence over the current locale sent to the server.
             val userValues = AttributeMap(
-                    theme = lang ?: languageManager.getLocaleForServer(),
+                    lang = lang ?: languageManager.getLocaleForServer(),
                     name = name,
-                    surname1 = surname,
+                    surname = surname,
                     address = address,
                     address_number = numStreet,
                     city = city,
@@ -621,9 +621,9 @@ class AccountRepository(
                     birthday = birthDate
             )
             shopperAssistantService.updateClient(
-                    literalCID = literalCid, userVal = PatchUserValRequest(
+                    literalCid = literalCid, body = PatchUserValRequest(
                     email = email,
-                    userVal = userValues
+                    attributeMap = userValues
             ))
             // This uses the same merge rule as updateAddress: null arguments keep stored values.
             // The birthday string is the formatted one, so a null date keeps the old birthday.
@@ -642,10 +642,10 @@ class AccountRepository(
             storageUtil.write(SESSION_KEY, Gson().toJson(newSession))
         } catch (e: Exception) {
             throw ShopperServiceException(
-                    type = getErrorType(e),
-                    code = null,
-                    description = null,
-                    cause = e
+                    getErrorType(e),
+                    null,
+                    null,
+                    e
             )
         }
     }
@@ -675,7 +675,7 @@ class AccountRepository(
     override suspend fun changePassword(literalCid: String?, newPassword: String?) {
         try {
             shopperAssistantService.updateClient(
-                    literalCID = literalCid, userVal = PatchUserValRequest(
+                    literalCid = literalCid, body = PatchUserValRequest(
                     password = newPassword
             ))
             val session = getSession()
@@ -686,10 +686,10 @@ class AccountRepository(
             storageUtil.write(SESSION_KEY, Gson().toJson(newSession))
         } catch (e: Exception) {
             throw ShopperServiceException(
-                    type = getErrorType(e),
-                    code = null,
-                    description = null,
-                    cause = e
+                    getErrorType(e),
+                    null,
+                    null,
+                    e
             )
         }
     }
@@ -726,41 +726,41 @@ class AccountRepository(
         val versionOs = deviceReader.getVersionOS()
 
         val attr = AttributeMap(
-                theme = languageManager.getLocaleForServer(),
-                idNumber = dni,
+                lang = languageManager.getLocaleForServer(),
+                dni = dni,
                 address = address,
                 address_number = addressNumber,
-                address_floor = observations,
+                address_observations = observations,
                 city = city,
                 country = country ?: "Espanya",
-                state = "",
+                province = "",
                 delivery_country = deliveryCountry,
                 delivery_province = deliveryProvince,
                 delivery_city = deliveryCity,
-                delivery_postalcode = deliveryPostalcode,
+                delivery_postal_code = deliveryPostalcode,
                 delivery_address = deliveryAddress,
                 delivery_address_number = deliveryAddressNumber,
-                delivery_observations = deliveryObservations,
+                delivery_address_observations = deliveryObservations,
                 delivery_allow = if (addressNotFoundSelected != null) !addressNotFoundSelected else null,
                 postalCode = postalCode,
-                origin_alias = center,
+                center = center,
                 acept_var1 = true
         )
 
         val response = shopperAssistantService.clientActivation(
                 body = ClientRequest(
-                        userVal = attr,
+                        attributeMap = attr,
                         email = email,
-                        userTemplate = "default",
-                        notes = dni,
+                        literalTemplate = "default",
+                        literalCID = dni,
                         password = password,
                         cardNumber = cardNumber,
-                        manufacturer = manufacturer,
-                        modelDevice = modelDevice,
-                        platform = platform,
-                        token = token,
-                        appVersion = appVersion,
-                        versionOs = versionOs
+                        mobManufacturer = manufacturer,
+                        mobModel = modelDevice,
+                        mobPlatform = platform,
+                        mobToken = token,
+                        mobVersionApp = appVersion,
+                        mobVersionOS = versionOs
                 )
         )
         if (response.isSuccessful) {
@@ -772,9 +772,9 @@ class AccountRepository(
             // and description stay null.
             val code = getLoginErrorType(error?.code)
             throw ShopperServiceException(
-                    type = code,
-                    code = error?.code,
-                    description = error?.message
+                    code,
+                    error?.code,
+                    error?.message
             )
         }
     }
@@ -783,7 +783,7 @@ class AccountRepository(
     override suspend fun checkPasswordValidation(literalCid: String?, password: String?): Boolean {
         val response = shopperAssistantService.checkPasswordValidation(
                 CheckPasswordValidation(
-                        literalCid = literalCid,
+                        literalCID = literalCid,
                         password = password
                 )
         )
@@ -817,31 +817,31 @@ class AccountRepository(
  * fields are copied from their own delivery_* attributes rather than the main address.
  */
 fun ClientResponse.toClient(): Client = Client(
-    id = this.literalCID,
-    center = this.attributeMap.center,
-    fidelizationCard = this.cardNumberList?.firstOrNull(),
+    literalCid = this.literalCID,
+    literalCenter = this.attributeMap.center,
+    cardNumber = this.cardNumberList?.firstOrNull(),
     email = this.email,
     dni = attributeMap.dni,
     name = this.attributeMap.name,
-    lastname = this.attributeMap.surname,
-    birthDate = this.attributeMap.birthday,
+    surname1 = this.attributeMap.surname,
+    birthday = this.attributeMap.birthday,
     phone = this.attributeMap.phone,
-    genre = this.attributeMap.sex.fromGenreString(),
-    phoneNumber = this.attributeMap.phone,
+    sex = fromGenreString(this.attributeMap.sex),
+    phone1 = this.attributeMap.phone,
     address = this.attributeMap.address,
-    streetNumber = this.attributeMap.address_number,
+    addressNumber = this.attributeMap.address_number,
     city = this.attributeMap.city,
     postalCode = this.attributeMap.postalCode,
     province = this.attributeMap.province,
     country = this.attributeMap.country,
-    observations = this.attributeMap.address_observations,
-    isDeliveryEnabled = this.attributeMap.delivery_allow,
-    deliveryAddress = this.attributeMap.delivery_address,
-    deliveryAddressNumber = this.attributeMap.delivery_address_number,
-    deliveryCity = this.attributeMap.delivery_city,
-    deliveryPostalCode = this.attributeMap.delivery_postal_code,
-    deliveryProvince = this.attributeMap.delivery_province,
-    deliveryCountry = this.attributeMap.delivery_country,
-    deliveryObservations = this.attributeMap.delivery_address_observations,
-    isActivated = this.isActivated
+    others = this.attributeMap.address_observations,
+    deliveryAllow = this.attributeMap.delivery_allow,
+    deliveryaddress = this.attributeMap.delivery_address,
+    deliverynumaddress = this.attributeMap.delivery_address_number,
+    deliverycity = this.attributeMap.delivery_city,
+    deliverypostalCode = this.attributeMap.delivery_postal_code,
+    deliveryprovince = this.attributeMap.delivery_province,
+    deliverycountry = this.attributeMap.delivery_country,
+    deliveryothers = this.attributeMap.delivery_address_observations,
+    activated = this.isActivated()
 )

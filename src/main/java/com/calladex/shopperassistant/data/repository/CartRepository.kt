@@ -44,7 +44,7 @@ import retrofit2.HttpException
 class CartRepository(
     private val accountRepository: AccountService,
     private val localSource: CartLocalSource,
-    private val remoteSource: ShopperAssistantService
+    internal val remoteSource: ShopperAssistantService
 ) : CartService {
 
     override fun createNewCart(): Cart {

@@ -15,8 +15,8 @@ suspend fun CartRepository.loadCenterCarts(
         // Any failure, including a missing company, leaves no result
         deferdCarts.element = try {
             remoteSource.getCarts(
-                center = session.literalCenter,
-                company = session.literalCompany!!
+                literalCenter = session.literalCenter,
+                literalCompany = session.literalCompany!!
             )
         } catch (_: Exception) {
             null

@@ -15,8 +15,8 @@ suspend fun CartRepository.loadCenterHistoricalCarts(
         // Any failure, including a missing company, leaves no result
         deferdHistorical.element = try {
             remoteSource.getHistoricalCarts(
-                center = session.literalCenter,
-                company = session.literalCompany!!
+                literalCenter = session.literalCenter,
+                literalCompany = session.literalCompany!!
             )
         } catch (_: Exception) {
             null

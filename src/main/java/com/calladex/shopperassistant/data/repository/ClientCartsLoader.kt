@@ -11,8 +11,8 @@ suspend fun CartRepository.loadClientCarts(
     // A missing company is sent as an empty string; any exception stores null in the holder.
     deferdCarts.element = try {
         remoteSource.getCarts(
-            CID = session.literalCID,
-            company = session.literalCompany ?: ""
+            literalCID = session.literalCID,
+            literalCompany = session.literalCompany ?: ""
         )
     } catch (_: Exception) {
         null

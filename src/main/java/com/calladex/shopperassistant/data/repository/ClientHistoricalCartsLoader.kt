@@ -13,8 +13,8 @@ suspend fun CartRepository.loadClientHistoricalCarts(
     deferdHistorical.element = try {
         // A missing company is sent as an empty string and a missing size as 100.
         remoteSource.getHistoricalCarts(
-            CID = session.literalCID,
-            company = session.literalCompany ?: "",
+            literalCID = session.literalCID,
+            literalCompany = session.literalCompany ?: "",
             size = size ?: 100
         )
     } catch (_: Exception) {

@@ -55,7 +55,7 @@ class ProductRepository internal constructor(
     ): List<Product> {
         val sortBy = getSort(orderType = orderType)
         val local = localSource.getSearchProducts(
-            literalCenter,
+            literalCenter ?: "",
             search,
             sortBy,
             filters?.eco.takeIf { it == true },
@@ -80,26 +80,24 @@ class ProductRepository internal constructor(
         val containsFilterSkuCode = if (searchBySkuCode) "%$search%" else null
         val containsFilterDescription = "%$search%"
 
-        // The remote's literalCompany receives the center literal, and literalNetwork receives
-        // literalCompany.
         return remoteSource.searchProduct(
-            literalCompany = literalCenter,
-            containsFilterName = containsFilterName,
-            containsFilterSkuCode = containsFilterSkuCode,
-            containsFilterDescription = containsFilterDescription,
-            sortBy = sortBy,
-            sustainableFilter = filters?.eco.takeIf { it == true }, // If false, send param as null to remote service
-            productsInPromo = filters?.offer.takeIf { it == true },
-            countryOfOriginOfProduct = filters?.origin,
-            brand = filters?.brand,
-            literalNetwork = literalCompany,
-            ownBrand = true,
-            productOfTheSellingCenter = filters?.localProduct.takeIf { it == true },
-            withoutSugar = filters?.sugar.takeIf { it == true },
+            literalCenter = literalCenter,
+            productName = containsFilterName,
+            skuCode = containsFilterSkuCode,
+            descBrand = containsFilterDescription,
+            sort = sortBy,
+            eco = filters?.eco.takeIf { it == true }, // If false, send param as null to remote service
+            offer = filters?.offer.takeIf { it == true },
+            originDenomination = filters?.origin,
+            commercialBrand = filters?.brand,
+            literalCompany = literalCompany ?: "",
+            hideExtraProductData = true,
+            localProduct = filters?.localProduct.takeIf { it == true },
+            sugarFree = filters?.sugar.takeIf { it == true },
             glutenFree = filters?.gluten.takeIf { it == true },
             lactoseFree = filters?.lactose.takeIf { it == true },
-            lessFat = filters?.lowFat.takeIf { it == true },
-            lowSalt = filters?.lowSalt.takeIf { it == true },
+            lofFat = filters?.lowFat.takeIf { it == true },
+            lofSalt = filters?.lowSalt.takeIf { it == true },
         ).content.map { it.toDomainProduct(literalCenter) }
     }
 
@@ -117,9 +115,9 @@ class ProductRepository internal constructor(
             mutex.withLock {
                 val local = localSource.getProductsByCategory(
                     filters = filters,
-                    literalCenter = literalCenter,
+                    literalCenter = literalCenter ?: "",
                     orderType = orderType,
-                    categoryFilters = categories
+                    categories = categories ?: emptyList()
                 )
                 // Local results are used only when no filter is active. With filters, the remote
                 // is always queried, even if local has matches.
@@ -152,25 +150,25 @@ class ProductRepository internal constructor(
 
                 // pageSize falls back to FIXED_SIZE_BATCH when no size is given.
                 return remoteSource.getProductsByCategory(
-                    literalCompany = literalCenter,
-                    literalCategory1 = cat1,
-                    literalCategory2 = cat2,
-                    literalCategory3 = cat3,
-                    literalCategory4 = cat4,
-                    pageSize = size ?: FIXED_SIZE_BATCH,
-                    sortBy = sortBy,
-                    literalNetwork = literalCompany,
-                    ownBrand = true,
-                    sustainableFilter = filters?.eco.takeIf { it == true }, // If false, send param as null to remote service
-                    productsInPromo = filters?.offer.takeIf { it == true },
-                    countryOfOriginOfProduct = filters?.origin,
-                    brand = filters?.brand,
-                    productOfTheSellingCenter = filters?.localProduct.takeIf { it == true },
+                    literalCenter = literalCenter,
+                    category1 = cat1,
+                    category2 = cat2,
+                    category3 = cat3,
+                    category4 = cat4,
+                    size = size ?: FIXED_SIZE_BATCH,
+                    sort = sortBy,
+                    literalCompany = literalCompany ?: "",
+                    hideExtraProductData = true,
+                    eco = filters?.eco.takeIf { it == true }, // If false, send param as null to remote service
+                    offer = filters?.offer.takeIf { it == true },
+                    originDenomination = filters?.origin,
+                    commercialBrand = filters?.brand,
+                    localProduct = filters?.localProduct.takeIf { it == true },
                     glutenFree = filters?.gluten.takeIf { it == true },
                     lactoseFree = filters?.lactose.takeIf { it == true },
-                    lessFat = filters?.lowFat.takeIf { it == true },
-                    withoutSugar = filters?.sugar.takeIf { it == true },
-                    lowSalt = filters?.lowSalt.takeIf { it == true },
+                    lofFat = filters?.lowFat.takeIf { it == true },
+                    sugarFree = filters?.sugar.takeIf { it == true },
+                    lofSalt = filters?.lowSalt.takeIf { it == true },
                 ).content.map { it.toDomainProduct(literalCenter) }
             }
         } catch (e: Exception) {
@@ -188,21 +186,21 @@ class ProductRepository internal constructor(
     ): List<Product> {
         // Promotion-only local lookup with no category restriction.
         val local = localSource.getProductsByCategory(
-            literalCenter = literalCenter,
+            literalCenter = literalCenter ?: "",
             orderType = null,
             filters = null,
-            categoryFilters = emptyList(),
-            inPromotion = true
+            categories = emptyList(),
+            inOffer = true
         )
         val productsByCategory = if (!local.isNullOrEmpty()) {
             local
         } else {
             remoteSource.getProductsByCategory(
-                literalCompany = literalCenter,
-                pageSize = size * 3,
-                productsInPromo = true,
-                literalNetwork = literalCompany,
-                ownBrand = true,
+                literalCenter = literalCenter,
+                size = size * 3,
+                offer = true,
+                literalCompany = literalCompany ?: "",
+                hideExtraProductData = true,
             ).content.map { it.toDomainProduct(literalCenter) }
         }
         // The filter runs after the shuffle, and takeLast can return fewer than size items when
@@ -265,16 +263,16 @@ class ProductRepository internal constructor(
         literalCompany: String?,
         refresh: Boolean
     ): List<Category> {
-        val local = categorySource.getCategories(literalCompany = literalCenter)
+        val local = categorySource.getCategories(literalCenter = literalCenter ?: "")
         // refresh skips the cache and goes to the remote, but an empty or null cache does so as
         // well.
         if (!local.isNullOrEmpty() && !refresh) {
             return local
         }
         val categories = remoteSource.getCategories(
-            categoryFilter = category,
-            literalCompany = literalCenter,
-            literalNetwork = literalCompany,
+            literal = category ?: "",
+            literalCenter = literalCenter ?: "",
+            literalCompany = literalCompany ?: "",
         ).content.map {
             Category(
                 it.literalCategory,
@@ -287,8 +285,8 @@ class ProductRepository internal constructor(
         // getAllCategories passes "", which also counts as unfiltered.
         if (category.isNullOrEmpty()) {
             categorySource.setCategories(
-                literalCompany = literalCenter,
-                categories = categories
+                literalCenter = literalCenter ?: "",
+                products = categories
             )
         }
         return categories
@@ -321,9 +319,9 @@ class ProductRepository internal constructor(
     ): List<Product> {
         try {
             return remoteSource.getPackProduct(
-                literalCompany = literalCenter,
-                literalProduct = offerCode,
-                ownBrand = true
+                literalCenter = literalCenter,
+                offerCode = offerCode ?: "",
+                hideExtraProductData = true
             ).content.map { it.toDomainProduct(literalCenter) }
         } catch (e: HttpException) {
             // Only HTTP errors are converted. Other exceptions propagate unchanged.
@@ -345,19 +343,19 @@ class ProductRepository internal constructor(
             // "X_Y_EN" and "X_Y" becomes "X_EN".
             val literalProductSplit = literalProduct.split("_")
             val labelToSearch = if (literalProductSplit.size > 2) {
-                "${literalProductSplit[0]}_${literalProductSplit[1]}_${lang.locale.uppercase(Locale.getDefault())}"
+                "${literalProductSplit[0]}_${literalProductSplit[1]}_${lang.getLocale().uppercase(Locale.getDefault())}"
             } else {
-                "${literalProductSplit[0]}_${lang.locale.uppercase(Locale.getDefault())}"
+                "${literalProductSplit[0]}_${lang.getLocale().uppercase(Locale.getDefault())}"
             }
-            // Unlike the other remote calls, this one uses ownBrand = false and passes the current
-            // time in epoch milliseconds. The result is the first match, or null.
+            // Unlike the other remote calls, this one uses hideExtraProductData = false and passes
+            // the current time in epoch milliseconds. The result is the first match, or null.
             return remoteSource
                 .getProduct(
                     labelToSearch,
                     literalCenter,
                     literalCompany,
-                    ownBrand = false,
-                    startScheduledDate = Date().time
+                    hideExtraProductData = false,
+                    time = Date().time
                 )
                 .content.map { it.toDomainProduct(literalCenter) }.firstOrNull()
         } catch (e: HttpException) {
@@ -375,9 +373,9 @@ class ProductRepository internal constructor(
                 ErrorResponse::class.java
             )
         return ShopperServiceException(
-            kind = EfcError.Default(DefaultError.SERVER_ERROR),
-            code = errorResponse.code,
-            response = errorResponse.message,
+            EfcError.Default(DefaultError.SERVER_ERROR),
+            errorResponse.code,
+            errorResponse.message,
             e
         )
     }
@@ -387,22 +385,22 @@ class ProductRepository internal constructor(
      * entries lacking a required field, and a null list becomes empty.
      */
     private fun ProductContent.toDomainProduct(literalCenter: String?) = Product(
-        literalProduct = literalProduct,
-        productName = productName,
-        productDescription = productDescription,
+        literal = literalProduct,
+        name = productName,
+        description = productDescription,
         totalPrice = totalPrice,
         offerPrice = offerPrice,
-        eanCode = eanCode ?: "",
-        literalCenter = literalCenter,
+        ean = eanCode ?: "",
+        literalCenter = literalCenter ?: "",
         inOffer = inOffer,
-        productState = productState ?: false,
+        activated = productState ?: false,
         categories = getCategories(this),
         image = getImage(this),
-        productSegmentCode = productSegmentCode,
-        productSegmentDescription = productSegmentDescription,
+        segmentId = productSegmentCode,
+        segment = productSegmentDescription,
         offerText = offerText,
         byWeight = byWeight,
-        minimumNumberUnits = minUnits ?: 1,
+        minUnits = minUnits ?: 1,
         weightPerUnit = weightPerUnit,
         offerCode = offerCode,
         allergens = productAllergenResponseList?.mapNotNull { allergenResponse ->
@@ -421,7 +419,7 @@ class ProductRepository internal constructor(
                 level = allergenResponse.level,
                 description = allergenResponse.description,
                 shortDescription = allergenResponse.shortDescription,
-                imageUrl = allergenResponse.imageURL,
+                imageURL = allergenResponse.imageURL,
             )
         } ?: emptyList(),
         nutrients = productNutrientResponseList?.mapNotNull { nutrientResponse ->
@@ -446,13 +444,13 @@ class ProductRepository internal constructor(
                 rationValue = nutrientResponse.rationValue ?: "",
                 rationUnit = nutrientResponse.rationUnit ?: "",
                 precision = nutrientResponse.precision ?: "",
-                rda = nutrientResponse.intakePercentage ?: "",
+                intakePercentage = nutrientResponse.intakePercentage ?: "",
             )
         } ?: emptyList(),
         ingredients = ingredients,
-        thumbnailURL = thumbnailURL,
+        thumbnail = thumbnailURL,
         dataSheet = dataSheet,
-        dangerousness = productDangerousnessResponseList?.mapNotNull { dangerousnessResponse ->
+        dangerousnessList = productDangerousnessResponseList?.mapNotNull { dangerousnessResponse ->
             if (dangerousnessResponse.code == null
                 || dangerousnessResponse.fullDescription == null
             ) {
@@ -468,7 +466,7 @@ class ProductRepository internal constructor(
                 imageURL = dangerousnessResponse.imageURL,
             )
         } ?: emptyList(),
-        contentInfo = productContentResponseList?.mapNotNull { contentResponse ->
+        contents = productContentResponseList?.mapNotNull { contentResponse ->
             if (contentResponse.title == null
                 || contentResponse.text == null
             ) {
@@ -498,7 +496,7 @@ class ProductRepository internal constructor(
         unitMeasure = unitMeasure,
         netWeight = netWeight,
         umcPeso = umcPeso,
-        alcoholPercentage = alcoholPercentatge,
+        alcoholPercentatge = alcoholPercentatge,
         brand = brand,
         skuCode = skuCode,
         manufacturerName = manufacturerName,

@@ -112,7 +112,7 @@ interface AccountService {
      * Obtiene el usuario logado
      */
     @Throws(ShopperServiceException::class, IOException::class)
-    suspend fun getClient(literalCid: String?): Client
+    suspend fun getClient(literalCid: String): Client
 
     /**
      * Actualiza el usuario

@@ -76,7 +76,7 @@ class ProductMemoryLocalSource : ProductsLocalSource, CategoriesLocalSource {
         val seteableKey = categories?:products.firstOrNull()?.categories?.map { Pair(it.literal, it.type) }?:listOf()
 
         this.products.let { productsByCenter ->
-            val productsByCategory = mutableMapOf(
+            val productsByCategory = mutableMapOf<CategoryKey, List<Product>>(
                 CategoryKey(seteableKey) to seteable
             )
             // Storing under an existing cache key replaces the whole category map for it. Only the
@@ -146,7 +146,7 @@ class ProductMemoryLocalSource : ProductsLocalSource, CategoriesLocalSource {
 
     override fun setSearchProducts(
         literalCenter: String,
-        search: String,
+        search: String?,
         sort: String?,
         eco: Boolean?,
         offer: Boolean?,
@@ -183,7 +183,7 @@ class ProductMemoryLocalSource : ProductsLocalSource, CategoriesLocalSource {
 
     override fun getSearchProducts(
         literalCenter: String,
-        search: String,
+        search: String?,
         sort: String?,
         eco: Boolean?,
         offer: Boolean?,
@@ -215,7 +215,7 @@ class ProductMemoryLocalSource : ProductsLocalSource, CategoriesLocalSource {
     }
 
     data class CriteriaSearch(
-        val search: String,
+        val search: String?,
         val sort: String?,
         val eco: Boolean?,
         val offer: Boolean?,

@@ -185,8 +185,8 @@ interface ShopperAssistantService {
     @GET("product/products")
     suspend fun getProduct(
         @Query("literalProduct") productLiteral: String,
-        @Query("literalCenter") literalCenter: String,
-        @Query("literalCompany") literalCompany: String,
+        @Query("literalCenter") literalCenter: String?,
+        @Query("literalCompany") literalCompany: String?,
         @Query("hideExtraProductData") hideExtraProductData: Boolean? = false,
         @Query("time") time: Long
     ): ProductResponse
@@ -364,7 +364,7 @@ interface ShopperAssistantService {
 
     @PATCH("client/clients/{literalCID}")
     suspend fun updateClient(
-        @Path("literalCID") literalCid: String,
+        @Path("literalCID") literalCid: String?,
         @Body body: PatchUserValRequest,
     ): ClientResponse
 

@@ -4,7 +4,7 @@ import com.calladex.shopperassistant.domain.model.Category
 
 interface CategoriesLocalSource {
 
-    fun getCategories(literalCenter: String): List<Category>
+    fun getCategories(literalCenter: String): List<Category>?
 
     /**
      * Takes the same literalCenter as getCategories. The list parameter is named products but
@@ -12,7 +12,7 @@ interface CategoriesLocalSource {
      */
     fun setCategories(
         literalCenter: String,
-        products: List<Category>
+        products: List<Category>?
     )
 
     fun reset()

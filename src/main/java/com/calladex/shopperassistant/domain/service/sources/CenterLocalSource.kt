@@ -4,7 +4,7 @@ import com.calladex.shopperassistant.domain.model.Center
 
 interface CenterLocalSource {
 
-    fun getCenters(literalCenter: String): List<Center>
+    fun getCenters(literalCenter: String?): List<Center>?
 
     /**
      * Unlike getCenters, this takes no literalCenter argument, only the list of centers.

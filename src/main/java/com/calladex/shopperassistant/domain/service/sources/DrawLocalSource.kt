@@ -4,7 +4,7 @@ import com.calladex.shopperassistant.domain.model.Draw
 
 interface DrawLocalSource {
 
-    fun getDraws(key: String): List<Draw>
+    fun getDraws(key: String): List<Draw>?
 
     /**
      * Uses the same key as getDraws. The list parameter is named recipes but holds Draw items.

@@ -4,7 +4,7 @@ import com.calladex.shopperassistant.domain.model.Folleto
 
 interface FolletoLocalSource {
 
-    fun getFolletosByLiteralCenter(key: String): List<Folleto>
+    fun getFolletosByLiteralCenter(key: String): List<Folleto>?
 
     /**
      * Uses the same key as getFolletosByLiteralCenter, whose result is a non-null list.

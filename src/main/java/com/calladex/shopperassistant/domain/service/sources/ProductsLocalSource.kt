@@ -8,11 +8,11 @@ interface ProductsLocalSource {
 
     fun getProductsByCategory(
         literalCenter: String,
-        orderType: ProductService.OrderType,
-        filters: FilterCartModel,
+        orderType: ProductService.OrderType?,
+        filters: FilterCartModel?,
         categories: List<Pair<String, Int>>,
         inOffer: Boolean? = null
-    ): List<Product>
+    ): List<Product>?
 
     /**
      * Parameters mirror getProductsByCategory, except that categories is optional here and
@@ -20,8 +20,8 @@ interface ProductsLocalSource {
      */
     fun setProductsByLiteralCenter(
         literalCenter: String,
-        orderType: ProductService.OrderType,
-        filters: FilterCartModel,
+        orderType: ProductService.OrderType?,
+        filters: FilterCartModel?,
         products: List<Product>,
         categories: List<Pair<String, Int>>? = null,
         inOffer: Boolean? = null
@@ -43,7 +43,7 @@ interface ProductsLocalSource {
         lactose: Boolean?,
         lowFat: Boolean?,
         lowSalt: Boolean?
-    ): List<Product>
+    ): List<Product>?
 
     /**
      * Takes the same thirteen nullable filter arguments as getSearchProducts, in the same order,

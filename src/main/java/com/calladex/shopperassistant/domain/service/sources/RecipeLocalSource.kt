@@ -4,7 +4,7 @@ import com.calladex.shopperassistant.domain.model.Recipe
 
 interface RecipeLocalSource {
 
-    fun getRecipes(key: String): List<Recipe>
+    fun getRecipes(key: String): List<Recipe>?
 
     /**
      * Uses the same key as getRecipes, whose result is a non-null list.

@@ -42,7 +42,8 @@ data class AttributeMap(
     val numHomePeople: Int? = null,
 
     val center: String? = null,
-    val adult: Boolean? = null
+    val adult: Boolean? = null,
+    val acept_var1: Boolean? = null
 )
 {
     class PatchUserBuilder{

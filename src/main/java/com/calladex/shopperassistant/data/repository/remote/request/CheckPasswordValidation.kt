@@ -4,6 +4,6 @@ package com.calladex.shopperassistant.data.repository.remote.request
  * Pairs a literalCID with a password; neither may be null.
  */
 data class CheckPasswordValidation(
-    val literalCID: String,
-    val password: String
+    val literalCID: String?,
+    val password: String?
 )

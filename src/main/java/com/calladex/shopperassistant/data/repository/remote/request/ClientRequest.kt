@@ -8,7 +8,7 @@ data class ClientRequest(
     val acceptPushes: Boolean = true,
     val attributeMap: Any? = null,
     val cardNumber: String? = null,
-    val email: String,
+    val email: String?,
     val literalCID: String? = null,
     val literalTemplate: String,
     val mobManufacturer: String,
@@ -17,5 +17,5 @@ data class ClientRequest(
     val mobToken: String,
     val mobVersionApp: String,
     val mobVersionOS: String,
-    val password: String,
+    val password: String?,
 )

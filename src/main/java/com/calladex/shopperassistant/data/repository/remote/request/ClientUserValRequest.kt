@@ -9,7 +9,7 @@ data class ClientUserValRequest(
     /**
      * Client ID
      */
-    val literalCID: String,
+    val literalCID: String?,
 
     /**
      * Client password

@@ -4,7 +4,7 @@ package com.calladex.shopperassistant.data.repository.remote.request
  * Only literalCenter may be null; literalCID and literalTemplate are always required.
  */
 data class RecoveryRequest(
-        val literalCID: String,
+        val literalCID: String?,
         val literalCenter: String?,
         val literalTemplate: String
 ) {
