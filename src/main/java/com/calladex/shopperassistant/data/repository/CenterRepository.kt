@@ -110,24 +110,24 @@ fun CenterContent.toCenter() : Center? {
     try {
         return this.run {
             // shopperAssistant is true only if the flag is set and the center offers delivery or
-            // pickup. periodsAvailable drops entries with no hours, while postalCodeList turns a
+            // pickup. deliveryPeriodsAvailableResponseList drops entries with no hours, while postalCodeResponseList turns a
             // null list into an empty one.
             Center(
                 literalCenter = literalCenter,
-                centerName = centerName,
-                descriptionCenter = descriptionCenter,
+                name = centerName,
+                description = descriptionCenter,
                 address = address,
                 phoneNumber = phoneNumber,
-                contactEmail = contactEmail,
-                shippingCosts = shippingCosts,
+                mail = contactEmail,
+                shippingCost = shippingCosts,
                 shopperAssistant = shopperAssistant && (allowsDelivery || allowsPickup),
-                longitude = longitude,
-                latitude = latitude,
-                periods = this.deliveryPeriodResponseList.map { it.toPeriod() },
-                periodsAvailable = this.deliveryPeriodsAvailableResponseList?.mapNotNull { it.toDeliveryPeriod() },
-                periodsAvailableToday = this.deliveryPeriodsAvailableTodayResponse?.toDeliveryPeriod(),
-                periodsAvailableTomorrow = this.deliveryPeriodsAvailableTomorrowResponse?.toDeliveryPeriod(),
-                logoUrl = this.centerImageResponseList.firstOrNull {
+                longitud = longitude,
+                latitud = latitude,
+                deliveryPeriod = this.deliveryPeriodResponseList.map { it.toPeriod() },
+                deliveryPeriodsAvailableResponseList = this.deliveryPeriodsAvailableResponseList?.mapNotNull { it.toDeliveryPeriod() },
+                todayPeriod = this.deliveryPeriodsAvailableTodayResponse?.toDeliveryPeriod(),
+                tomorrowPeriod = this.deliveryPeriodsAvailableTomorrowResponse?.toDeliveryPeriod(),
+                logoImage = this.centerImageResponseList.firstOrNull {
                     // The first image flagged as main becomes the logo. The plain let still runs
                     // on a null path, and a null or empty path gives no logo. For example,
                     // "/a.png" becomes rootUrl + "/public/center/images/a.png".
@@ -135,8 +135,8 @@ fun CenterContent.toCenter() : Center? {
                 }?.publicUrl.let { imageUrl ->
                     if (!imageUrl.isNullOrEmpty()) "${ShopperAssistantService.rootUrl}/public/center/images${imageUrl}" else null
                 },
-                responsableName = responsable,
-                responsableImageUrl = responsableImageResponse?.publicUrl?.let { publicUrl ->
+                responsable = responsable,
+                responsableImage = responsableImageResponse?.publicUrl?.let { publicUrl ->
                     ShopperAssistantService.rootUrl + "/public/center/images" + publicUrl
                 },
                 endSummerTime = endSummerTime,
@@ -151,7 +151,7 @@ fun CenterContent.toCenter() : Center? {
                 streets = this.streetResponseList.map { street ->
                     Street(street.street, street.startNumber, street.endNumber)
                 },
-                firstDeliveryFree = this.firstShippingCostsFree,
+                firstShippingCostsFree = this.firstShippingCostsFree,
                 sections = this.sectionResponseList.map { section ->
                     Section(
                         section.literalSection,
@@ -173,10 +173,10 @@ fun CenterContent.toCenter() : Center? {
                     )
                 },
                 deliveryByPostalCode = this.deliveryByPostalCode,
-                postalCodeList = this.postalCodeResponseList ?: emptyList(),
+                postalCodeResponseList = this.postalCodeResponseList ?: emptyList(),
                 literalCompany = this.literalCompany,
-                hasDelivery = this.allowsDelivery,
-                hasPickup = this.allowsPickup,
+                allowsDelivery = this.allowsDelivery,
+                allowsPickup = this.allowsPickup,
             )
         }
     } catch (e: Exception) {

@@ -13,8 +13,8 @@ class CouponRepository(
 ) : CouponService {
 
     override suspend fun getCouponsByCompany(
-        literalCid: String?,
-        literalCompany: String?,
+        literalCid: String,
+        literalCompany: String,
         activated: Boolean?
     ): List<Coupon> {
 
@@ -44,8 +44,8 @@ class CouponRepository(
     }
 
     override suspend fun getCouponsByLiteralCid(
-        literalCid: String?,
-        literalCompany: String?,
+        literalCid: String,
+        literalCompany: String,
         activated: Boolean?
     ): List<Coupon> {
         localSource.getCoupons(literalCid)
@@ -68,8 +68,8 @@ class CouponRepository(
     }
 
     override suspend fun getCouponsByCardNumber(
-        cardNumber: String?,
-        literalCompany: String?
+        cardNumber: String,
+        literalCompany: String
     ): List<Coupon> {
         localSource.getCoupons(cardNumber)
         val response =
@@ -87,9 +87,9 @@ class CouponRepository(
     }
 
     override suspend fun activateCoupon(
-        literalCid: String?,
-        literalCompany: String?,
-        couponId: String?
+        literalCid: String,
+        literalCompany: String,
+        couponId: String
     ): Boolean {
 
         // A cached coupon is flagged activated and written back with no remote call.

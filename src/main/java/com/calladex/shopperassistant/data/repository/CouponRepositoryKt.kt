@@ -15,14 +15,14 @@ internal fun com.calladex.shopperassistant.data.repository.remote.response.coupo
         couponCode = couponCode ?: couponIdentity,
         couponText = couponText,
         discountText = discountText,
-        extraText1 = extraText1,
-        extraText2 = extraText2,
-        extraText3 = extraText3,
-        extraText4 = extraText4,
-        extraText5 = extraText5,
-        extraText6 = extraText6,
-        extraText7 = extraText7,
-        couponType = couponType,
+        text1 = extraText1,
+        text2 = extraText2,
+        text3 = extraText3,
+        text4 = extraText4,
+        text5 = extraText5,
+        text6 = extraText6,
+        text7 = extraText7,
+        type = couponType,
         startingDate = try {
             // A null or unparsable date becomes null instead of failing the whole mapping. Parsing
             // uses the default locale and time zone.

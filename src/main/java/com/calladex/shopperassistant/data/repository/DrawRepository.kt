@@ -47,7 +47,7 @@ class DrawRepository(
                 null, null, null,
                 null, false, null,
                 null, null,
-                remoteResponse.defaultImageUrl, 0, true, null, 0
+                remoteResponse.defaultImageUrl, 0, true, listOf(), 0
             )
 
             // The placeholder entry is always appended. So even an empty remote list caches one
@@ -143,7 +143,7 @@ fun RemoteDraw.toDomainDraw(): Draw {
         }?.imageResponse?.publicUrl?.let { "${ShopperAssistantService.rootUrl}/public/draw/images$it" },
         this.numParticipations,
         false,
-        this.winnerResponseList?.map { it.consumerName },
+        this.winnerResponseList?.map { it.consumerName } ?: listOf(),
         this.numAvailableParticipations.toInt()
     )
 }

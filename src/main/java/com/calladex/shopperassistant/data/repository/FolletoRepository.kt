@@ -25,7 +25,7 @@ class FolletoRepository(
     private val fileStorage: FileStorage
 ) : FolletoService {
 
-    override suspend fun getFolletos(literalCenter: String, literalCid: String?): List<Folleto> {
+    override suspend fun getFolletos(literalCenter: String?, literalCid: String?): List<Folleto> {
         // TODO: es más seguro crear un folleto intermedio desde la llamada
         //  a la API y meter los datos en la base de datos, o al revez?
 
@@ -36,7 +36,7 @@ class FolletoRepository(
             val documentList = remoteSource.getDocuments(literalCid, literalCenter)
             // transformamos a folletos domain
             return documentList.content.mapNotNull {
-                toDomainFolleto(it)
+                it.toDomainFolleto()
             }.also {
                 localSource.setFolletosByLiteralCenter(literalCenter + literalCid, it)
             }
@@ -44,14 +44,14 @@ class FolletoRepository(
 
     }
 
-    override suspend fun getFolleto(literalCenter: String, literalCid: String, doc: String): File? {
+    override suspend fun getFolleto(literalCenter: String, literalCid: String?, doc: String): File? {
         // Indicamos que no queremos la primera "/"
         val docWithoutSlash = doc.replaceFirst("/", "")
 
-        val folletos = localSource.getFolletosByLiteralCenter(literalCenter)
+        val folletos = localSource.getFolletosByLiteralCenter(literalCenter + literalCid)
         // 1 comprobar en el almacenamiento si existe
         if (fileStorage.getExistsFile(getPartialPath(doc), getFileName(doc))) {
-            val file = fileStorage.getFile(getPartialPath(doc), getFileName(doc))
+            val file = fileStorage.getFile(getPartialPath(doc), getFileName(doc))!!
 
             // comprobar en la base de datos si hay nuevo
             val modificationDateRemote = folletos?.find {
@@ -93,7 +93,7 @@ class FolletoRepository(
 
         return try {
             val futureStudioIconFile: File =
-                fileStorage.getFile(getPartialPath(doc), getFileName(doc))
+                fileStorage.getFile(getPartialPath(doc), getFileName(doc))!!
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
             try {

@@ -13,11 +13,11 @@ import java.util.Date
  */
 internal fun Content.toDomainFolleto(): Folleto {
     return Folleto(
-        literalDocument = literalDocument,
-        title = title,
+        id = literalDocument,
+        name = title,
         description = description,
-        imageUrl = "${ShopperAssistantService.rootUrl}/public/document/images${imageResponse.publicUrl}",
-        fileUrl = fileResponse.publicUrl,
+        thumbnail = "${ShopperAssistantService.rootUrl}/public/document/images${imageResponse.publicUrl}",
+        path = fileResponse.publicUrl,
         dateModification = dateModification,
         startDate = startDate?.let {
             // A start date that Date cannot build becomes null rather than failing the whole

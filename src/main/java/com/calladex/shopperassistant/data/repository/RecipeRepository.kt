@@ -35,7 +35,7 @@ class RecipeRepository(
             localRecipes
         } else {
             // The first remote parameter keeps its default value
-            val response = remoteSource.getRecipes(center = center, company = company, size = size)
+            val response = remoteSource.getRecipes(literalCenter = center, literalCompany = company, size = size)
 
             val recipesMapped = response.content.map { recipe ->
                 recipe.toDomainRecipe(ShopperAssistantService.rootUrl)

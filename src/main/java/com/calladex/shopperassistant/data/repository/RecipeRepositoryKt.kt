@@ -25,13 +25,13 @@ fun com.calladex.shopperassistant.data.repository.remote.response.recipes.Recipe
             else -> Difficulty.Normal
         },
         instructions = this.instructions,
-        imageUrl = rootUrl +
+        mainImage = rootUrl +
                                 "/public/article/images" +
                                 this.articleResponse.articleImageResponseList.find { it.mainImage }
                                     ?.imageResponse?.publicUrl,
-        abstract = this.articleResponse.articleAbstract,
-        tags = this.articleResponse.articleTagsResponseList,
-        type = this.articleResponse.articleType,
+        articleAbstract = this.articleResponse.articleAbstract,
+        articleTagsResponseList = this.articleResponse.articleTagsResponseList,
+        articleType = this.articleResponse.articleType,
         content = this.articleResponse.content,
         dateCreation = this.articleResponse.dateCreation,
         dateModification = this.articleResponse.dateModification,

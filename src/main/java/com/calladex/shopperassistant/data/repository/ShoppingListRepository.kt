@@ -27,8 +27,8 @@ class ShoppingListRepository(
         // This requires a session with a CID, and the !! throws before any request is sent. A new
         // list starts with an empty JSON array as its content.
         val request = CreateShoppingListRequest(
-            cid = session?.literalCID!!,
-            company = session?.literalCompany,
+            literalCID = session?.literalCID!!,
+            literalCompany = session?.literalCompany,
             title = title,
             content = "[]",
             color = color
@@ -44,13 +44,13 @@ class ShoppingListRepository(
     override suspend fun getShoppingLists(): List<ShoppingList>? {
         val session = accountRepository.getSession()
         val shoppingLists = remoteSource.getShoppingLists(
-            cid = session?.literalCID!!,
-            company = session?.literalCompany!!
+            literalCID = session?.literalCID!!,
+            literalCompany = session?.literalCompany!!
         )?.content?.mapNotNull { it.toShoppingListModel() }
 
-        // The cache gets the same value that is returned, which is null when the response or its
-        // content is null.
-        localSource.setAllShoppingLists(shoppingLists)
+        // The cache gets the same value that is returned, or an empty list when the response or
+        // its content is null.
+        localSource.setAllShoppingLists(shoppingLists ?: emptyList())
         return shoppingLists
     }
 
@@ -65,7 +65,7 @@ class ShoppingListRepository(
     override suspend fun updateShoppingList(shoppingList: ShoppingList): ShoppingList {
         val session = accountRepository.getSession()
         val request = UpdateShoppingListRequest(
-            company = session?.literalCompany,
+            literalCompany = session?.literalCompany,
             title = shoppingList.title,
             color = shoppingList.color,
             content = fromShoppingListEntries(shoppingList.entries)
@@ -73,7 +73,7 @@ class ShoppingListRepository(
 
         val result = remoteSource.updateShoppingList(
             literalNotebook = shoppingList.literalNotebook,
-            updateShoppingListRequest = request
+            body = request
         ).toShoppingListModel()
 
         localSource.setShoppingList(result)
@@ -98,8 +98,8 @@ class ShoppingListRepository(
     private fun com.calladex.shopperassistant.data.repository.remote.response.shoppingLists.ShoppingList.toShoppingListModel(): ShoppingList {
         return ShoppingList(
             literalNotebook = literalNotebook,
-            cid = literalCID,
-            company = literalCompany,
+            literalCid = literalCID,
+            literalCompany = literalCompany,
             title = title,
             dateCreation = Date(dateCreation!!.toLong()),
             color = color,

@@ -34,23 +34,23 @@ class TicketRepository(
         // with a CID and a company, or the !! throws.
         val tickets = if(!withCenter)
             remoteSource.getTickets(
-                cid = session?.literalCID!!,
-                company = session?.literalCompany!!,
-                initialDate = initialDate,
-                finalDate = finalDate
+                literalCID = session?.literalCID!!,
+                literalCompany = session?.literalCompany!!,
+                ticketDateFrom = initialDate,
+                ticketDateTo = finalDate
             )?.content?.mapNotNull { it.toTicketModel() }
         else
             remoteSource.getTickets(
-                cid = session?.literalCID!!,
-                center = session?.literalCenter,
-                company = session?.literalCompany!!,
-                initialDate = initialDate,
-                finalDate = finalDate
+                literalCID = session?.literalCID!!,
+                literalCenter = session?.literalCenter,
+                literalCompany = session?.literalCompany!!,
+                ticketDateFrom = initialDate,
+                ticketDateTo = finalDate
             )?.content?.mapNotNull { it.toTicketModel() }
 
-        // The cache gets exactly what is returned, which is null when the response or its content
-        // is null.
-        localSource.setAllTickets(tickets)
+        // The cache gets what is returned, or an empty list when the response or its content is
+        // null.
+        localSource.setAllTickets(tickets ?: emptyList())
         return tickets
     }
 
@@ -78,7 +78,7 @@ class TicketRepository(
 
         return Ticket(
             literalTicket = literalTicket ?: "",
-            cid = literalCID ?: "",
+            literalCID = literalCID ?: "",
             literalCenter = literalCenter ?: "",
             literalCompany = literalCompany,
             centerAddress = centerAddress ?: "",

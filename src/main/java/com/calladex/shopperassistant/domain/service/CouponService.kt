@@ -10,8 +10,8 @@ interface CouponService {
      * @return Lista de cupones
      */
     suspend fun getCouponsByLiteralCid(
-        literalCid: String?,
-        literalCompany: String?,
+        literalCid: String,
+        literalCompany: String,
         activated: Boolean?
     ): List<Coupon>
 
@@ -20,21 +20,21 @@ interface CouponService {
      * unset.
      */
     suspend fun getCouponsByCompany(
-        literalCid: String?,
-        literalCompany: String?,
+        literalCid: String,
+        literalCompany: String,
         activated: Boolean?
     ): List<Coupon>
 
     suspend fun activateCoupon(
-        literalCid: String?,
-        literalCompany: String?,
-        couponUid: String?
+        literalCid: String,
+        literalCompany: String,
+        couponUid: String
     ): Boolean
 
     /**
      * Lookup goes by card number instead of literalCid, with no activated filter.
      */
-    suspend fun getCouponsByCardNumber(cardNumber: String?, literalCompany: String?): List<Coupon>
+    suspend fun getCouponsByCardNumber(cardNumber: String, literalCompany: String): List<Coupon>
 
     fun addFavorite(coupon: Coupon)
 

@@ -50,10 +50,10 @@ class CouponMemoryLocalSource: CouponsLocalSource {
         initialized = true
     }
 
-    override fun setAllCoupons(key: String, coupons: List<Coupon>) {
+    override fun setAllCoupons(key: String, coupons: List<Coupon>?) {
         // Duplicate identities keep the last coupon at the first one's position, e.g. [A1, B, A2]
         // gives [A2, B].
-        val couponsByIdentity = coupons.associateBy { it.couponIdentity }.values.toMutableList()
+        val couponsByIdentity = coupons.orEmpty().associateBy { it.couponIdentity }.values.toMutableList()
         couponsCache[key] = couponsByIdentity
         initialized = true
     }

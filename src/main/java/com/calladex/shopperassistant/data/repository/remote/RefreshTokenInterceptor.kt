@@ -44,9 +44,9 @@ class RefreshTokenInterceptor constructor(val tokenrefreshser: TokenRefresher) :
                         ).method(request.method(),request.body()).build()
                     )
                 } catch (e: Exception) {
-                    // Any failure during refresh or retry returns tokenErrorResponse. It must
-                    // already be set, or the non-null assertion throws.
-                    response = tokenErrorResponse!!
+                    // Any failure during refresh or retry returns tokenErrorResponse; when the auth
+                    // call itself failed without a response, the failure is rethrown as IOException.
+                    response = tokenErrorResponse ?: throw IOException(e)
                 }
 
             }

@@ -83,7 +83,7 @@ interface ShopperAssistantService {
     @GET("product/products/brands")
     suspend fun getBrands(
         @Query("literalCenter") center: String? = null,
-        @Query("literalCompany") company: String
+        @Query("literalCompany") company: String?
     ): BrandProductResponse
 
     @GET("product/products/originDenominations")

@@ -28,7 +28,7 @@ class TokenRefresherImpl(
             if (!response.isSuccessful) {
                 // A failed auth call is rebuilt as an okhttp3.Response and handed to the
                 // interceptor, which keeps the server's status, headers and error body.
-                refreshTokenInterceptor.setTokenErrorResponse(
+                refreshTokenInterceptor.tokenErrorResponse = (
                     okhttp3.Response.Builder()
                         .request(response.raw().request())
                         .protocol(response.raw().protocol())

@@ -14,7 +14,7 @@ interface CouponsLocalSource {
 
     fun setCoupon(cardNumber: String, coupon: Coupon)
 
-    fun setAllCoupons(cardNumber: String, coupons: List<Coupon>)
+    fun setAllCoupons(cardNumber: String, coupons: List<Coupon>?)
 
     fun reset()
 }

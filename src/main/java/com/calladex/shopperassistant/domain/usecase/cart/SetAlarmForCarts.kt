@@ -15,16 +15,16 @@ class SetAlarmForCarts(
 
     override suspend fun execute(param: Void?): Int {
         val allActiveCarts = cartService.getCartsByCenter(
-                isExpense = false,
-                filterStartDate = false,
-                filterEndDate = false
+                false,
+                false,
+                false
         )
         var alarmsSet = 0
 
         // Alarms go only to non-historic, active carts that have no alarm yet and whose alarm was
         // never switched off.
         allActiveCarts.forEach { cart ->
-            if (!cart.isHistoric && isCartActive(cart) && !alarmService.existsAlarm(cart) && !alarmSource.hasAlarmBeenOff(cart.cartNumber)) {
+            if (!cart.isHistoric() && isCartActive(cart) && !alarmService.existsAlarm(cart) && !alarmSource.hasAlarmBeenOff(cart.cartNumber)) {
                 alarmService.createAlarm(cart)
                 alarmsSet++
             }

@@ -5,7 +5,7 @@ import com.calladex.shopperassistant.domain.usecase.UseCase
 
 class RegisterMemberClient(
     private val accountService: AccountService
-) : UseCase<RegisterMemberParam, Void> {
+) : UseCase<RegisterMemberParam, Void?> {
     override suspend fun execute(param: RegisterMemberParam): Void? {
         // The two parameters after deliveryObservations keep their defaults
         accountService.activateUser(

@@ -8,7 +8,7 @@ import com.calladex.shopperassistant.domain.usecase.UseCase
  * Use case that registers a non-member client through AccountService.createUser and produces no
  * result value.
  */
-class RegisterOrActivateNoMemberClient(val accountService: AccountService): UseCase<RegigsterNonMemberParam, Void?>  {
+class RegisterOrActivateNoMemberClient(val accountService: AccountService): UseCase<RegigsterNonMemberParam?, Void?>  {
     /**
      * A null param fails at param!! with a NullPointerException, which the catch below does not
      * handle. Success always returns null.
@@ -83,7 +83,7 @@ class RegisterOrActivateNoMemberClient(val accountService: AccountService): UseC
         } catch (e: ShopperServiceException) {
             // Only ShopperServiceException is intercepted here; any other exception passes
             // straight through.
-            e.getError()
+            e.error
             // The same exception instance is rethrown, so callers still receive the original
             // ShopperServiceException.
             throw e

@@ -41,20 +41,20 @@ class AddProductCart(
                 val perKg =
                     productToChange.let { if (it.minUnit == 0) 1 else it.minUnit }.let {
                         // Integer division counts whole min-unit packs, and a minUnit of 0 counts
-                        // as 1. Example: quantity 7, minUnit 3 gives 2, so weightPerUnit is
-                        // doubled.
+                        // as 1. Example: quantity 7, minUnit 3 gives 2, so totalWeight is twice
+                        // weightPerUnit.
                         quantityFi / it
                     }
 
                 val product = productToChange.copy(
                     quantity = quantityFi,
-                    weightPerUnit = perKg * productToChange.weightPerUnit
+                    totalWeight = perKg * productToChange.weightPerUnit
                 )
                 // Reinserts at the entry's original index so the product order stays the same.
                 listProducts.add(products.indexOf(productToChange), product)
                 // The total is recomputed from the full list, not adjusted by the delta.
                 this.copy(
-                    totalPrice = Cart.calculateTotalPrice(listProducts).toFloat(),
+                    price = Cart.calculateTotalPrice(listProducts).toFloat(),
                     products = listProducts
                 )
                 /*
@@ -65,7 +65,7 @@ class AddProductCart(
             /*
             * Save the object cart
             * */
-            return cartService.patchCart(this, currentCart, forceRemote = forceRemote)
+            return cartService.patchCart(this, currentCart, forceRemote)
         }
     }
 
@@ -84,7 +84,7 @@ class AddProductCart(
                 productService.getProductById(
                     param.idProduct,
                     param.cart.literalCenter,
-                    accountService.session?.literalCompany ?: ""
+                    accountService.getSession()?.literalCompany ?: ""
                 )
             }
         }
@@ -100,20 +100,20 @@ class AddProductCart(
             ProductLite(
                 id = product.literal,
                 quantity = quantityFi,
-                name = product.name,
-                price = product.totalPrice,
-                priceWithOffer = product.offerPrice,
-                barcode = product.ean,
+                description = product.name,
+                totalPrice = product.totalPrice,
+                offerPrice = product.offerPrice,
+                ean = product.ean,
                 inOffer = product.inOffer,
-                imageUrl = product.image,
-                urlThumbnail = product.thumbnail,
+                image = product.image,
+                thumbnail = product.thumbnail,
                 delivered = false,
                 segmentId = product.segmentId,
                 segment = product.segment,
                 offerText = product.offerText,
                 byWeight = product.byWeight,
-                weightPerUnit = product.weightPerUnit * (quantityFi / (if (product.minUnits == 0) 1 else product.minUnits)),
-                weightUnit = product.weightPerUnit,
+                totalWeight = product.weightPerUnit * (quantityFi / (if (product.minUnits == 0) 1 else product.minUnits)),
+                weightPerUnit = product.weightPerUnit,
                 minUnit = product.minUnits,
                 comment = param.comment,
                 categories = product.categories
@@ -122,7 +122,7 @@ class AddProductCart(
         val total = Cart.calculateTotalPrice(mutableList)
 
         return param.cart.copy(
-            totalPrice = total.toFloat(),
+            price = total.toFloat(),
             products = mutableList
         )
     }

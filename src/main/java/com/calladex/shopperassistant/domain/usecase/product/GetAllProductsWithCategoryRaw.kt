@@ -21,7 +21,7 @@ class GetAllProductsWithCategoryRaw(
         // company is null.
         val allCategories = productService.getAllCategories(
             param.literalCenter,
-            accountService?.session?.literalCompany!!,
+            accountService?.getSession()?.literalCompany!!,
             param.refresh
         )
         // The deepest selected category is the last pair in the path.
@@ -46,7 +46,7 @@ class GetAllProductsWithCategoryRaw(
                     param.orderType,
                     param.filters,
                     param.refresh,
-                    accountService?.session?.literalCompany ?: "",
+                    accountService?.getSession()?.literalCompany ?: "",
                 )
             } else emptyList()
         } catch (e: Exception) {

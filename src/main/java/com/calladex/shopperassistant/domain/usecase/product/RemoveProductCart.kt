@@ -16,14 +16,14 @@ class RemoveProductCart(
         // The total is recomputed from the remaining products, so it never keeps the removed
         // item's price.
         val newCart = param.cart.copy(
-            totalProductsPriceCart  = Cart.calculateTotalPrice(newList).toFloat(),
+            price = Cart.calculateTotalPrice(newList).toFloat(),
             products = newList
         )
         // Passing both old and patched carts gives the service the before and after states; remote
         // update follows the constructor flag.
         return cartService.patchCart(
-            oldCart = param.cart,
-            patchedCart = newCart,
+            param.cart,
+            newCart,
             updateRemote = updateRemote
         )
     }

@@ -14,14 +14,14 @@ class SearchProduct(
     override suspend fun execute(param: SearchParams): List<Product> {
         // With no account service or no session, an empty company string is sent instead of
         // failing.
-        val literalCompany = accountService?.session?.literalCompany ?: ""
+        val literalCompany = accountService?.getSession()?.literalCompany ?: ""
         return productService.searchProductByNameOrBrand(
             literalCenter = param.literalCenter,
             literalCompany = literalCompany,
-            name = param.productName,
-            ordertype = param.ordertype,
+            search = param.productName,
+            orderType = param.ordertype,
             filters = param.filters,
-            searchBySky = searchBySky
+            searchBySkuCode = searchBySky
         )
     }
 }

@@ -37,7 +37,7 @@ class SetCommentProductCart(
             // value.
             cart.copy(
                 products = modifiedProducts,
-                totalPrice = caluclateTotalPrice(modifiedProducts).toFloat()
+                price = caluclateTotalPrice(modifiedProducts).toFloat()
             )
         } else {
             // Product not in the cart yet: fetch it and add it with the comment
@@ -76,7 +76,7 @@ class SetCommentProductCart(
             )
             cart.copy(
                 products = modifiedProducts,
-                totalPrice = caluclateTotalPrice(modifiedProducts).toFloat()
+                price = caluclateTotalPrice(modifiedProducts).toFloat()
             )
         }
         return cartService.patchCart(cart, updatedCart, forceRemote)

@@ -11,7 +11,7 @@ class SetObservationCart (
     override suspend fun execute(param: SetObservationParam):Cart{
         // The cart is always re-read by id, and an unknown id fails the call.
         val cart = cartService.getCart(param.cartId) ?: throw InconsistencyCartException()
-        val updatedCart = cart.copy(observation = param.observation+addPhoneAndChatIfNeeded(cart))
+        val updatedCart = cart.copy(observations = param.observation+addPhoneAndChatIfNeeded(cart))
         return cartService.patchCart(cart, updatedCart)
     }
 

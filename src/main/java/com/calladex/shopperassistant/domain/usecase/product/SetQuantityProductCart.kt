@@ -45,7 +45,7 @@ class SetQuantityProductCart(
             modifiedCartProducts.add(currentCart.products.indexOf(productInCart), modifiedProductInCart)
                 modifiedCart = currentCart.copy(
                     products = modifiedCartProducts,
-                    totalPrice = caluclateTotalPrice(modifiedCartProducts).toFloat())
+                    price = caluclateTotalPrice(modifiedCartProducts).toFloat())
         } else {
             val productToAdd = productService.getProductById(param.idProduct,
                 currentCart.literalCenter,
@@ -84,14 +84,14 @@ class SetQuantityProductCart(
 
             modifiedCart = currentCart.copy(
                 products = modifiedLocalProductInCart,
-                totalPrice = caluclateTotalPrice(modifiedLocalProductInCart).toFloat()
+                price = caluclateTotalPrice(modifiedLocalProductInCart).toFloat()
             )
         }
 
         return cartService.patchCart(
-            cartA = currentCart,
-            cartB = modifiedCart,
-            remote = forceRemote
+            currentCart,
+            modifiedCart,
+            forceRemote
         )
     }
 

@@ -39,7 +39,7 @@ class SetRealWeightProductCart(
             // Keeps the product at its original index so the cart order is unchanged.
             modifiedCartProducts.add(currentCart.products.indexOf(productInCart), modifiedProductInCart)
             modifiedCart = currentCart.copy(
-                products = modifiedCartProducts, totalPrice = caluclateTotalPrice(modifiedCartProducts).toFloat())
+                products = modifiedCartProducts, price = caluclateTotalPrice(modifiedCartProducts).toFloat())
         } else {
             // withContext returns only after its child async completes, so the fetch has finished
             // here and the await below returns the already computed result.
@@ -88,13 +88,13 @@ class SetRealWeightProductCart(
 
             modifiedCart = currentCart.copy(
                 products = modifiedLocalProductInCart,
-                totalPrice = caluclateTotalPrice(modifiedLocalProductInCart).toFloat())
+                price = caluclateTotalPrice(modifiedLocalProductInCart).toFloat())
         }
 
         return cartService.patchCart(
-            cartA = currentCart,
-            cartB = modifiedCart,
-            remote = forceRemote
+            currentCart,
+            modifiedCart,
+            forceRemote
         )
     }
 

@@ -8,7 +8,7 @@ import com.calladex.shopperassistant.domain.usecase.UseCase
 class GetAllShoppingLists(
     private val accountService: AccountService,
     private val service: ShoppingListService,
-): UseCase<Void, List<ShoppingList>> {
+): UseCase<Void?, List<ShoppingList>> {
 
     override suspend fun execute(param: Void?): List<ShoppingList> {
         val session = accountService.getSession()

@@ -16,7 +16,7 @@ class GetAllTickets(
         // No session or no literalCID gives an empty list before any ticket request.
         if (session?.literalCID == null) return listOf()
 
-        val tickets = service.getTickets(dateIni = params.dateIni, dateFin = params.dateFin, getCenterDetail = params.withCenter)
+        val tickets = service.getTickets(from = params.dateIni, to = params.dateFin, withCenter = params.withCenter)
         return if (params.ascendente) {
             tickets!!.sortedBy { ticket -> ticket.ticketDate }
         } else {
