@@ -7,8 +7,8 @@ import com.calladex.shopperassistant.domain.service.LanguageManager
 import com.calladex.shopperassistant.domain.service.sources.CouponsLocalSource
 
 class CouponRepository(
-    private val localSource: CouponsLocalSource,
-    private val remoteSource: ShopperAssistantService,
+    private val couponLocalSource: CouponsLocalSource,
+    private val shopperAssistantService: ShopperAssistantService,
     private val languageManager: LanguageManager
 ) : CouponService {
 
@@ -18,9 +18,9 @@ class CouponRepository(
         activated: Boolean?
     ): List<Coupon> {
 
-        localSource.getCoupons(literalCid)
+        couponLocalSource.getCoupons(literalCid)
         val response =
-            remoteSource.getCouponsByLiteralCid(literalCid, literalCompany, activated)
+            shopperAssistantService.getCouponsByLiteralCid(literalCid, literalCompany, activated)
         // A missing page or content gives null rather than an empty list, and that null is still
         // passed to setAllCoupons below.
         var coupons = if (response != null && response.couponResponsePage != null && response.couponResponsePage.content != null) {
@@ -33,7 +33,7 @@ class CouponRepository(
 
         // The cache gets the full mapped list before the activated filter, so it is not narrowed
         // by this call's filter.
-        localSource.setAllCoupons(literalCid, coupons)
+        couponLocalSource.setAllCoupons(literalCid, coupons)
 
         // The activated filter is also applied here, on top of the remote query, so only matching
         // coupons come back.
@@ -48,9 +48,9 @@ class CouponRepository(
         literalCompany: String,
         activated: Boolean?
     ): List<Coupon> {
-        localSource.getCoupons(literalCid)
+        couponLocalSource.getCoupons(literalCid)
         val response =
-            remoteSource.getCouponsByLiteralCid(literalCid, literalCompany, activated)
+            shopperAssistantService.getCouponsByLiteralCid(literalCid, literalCompany, activated)
         // Same mapping as getCouponsByCompany: null page or content yields null.
         var coupons = if (response != null && response.couponResponsePage != null && response.couponResponsePage.content != null) {
             response.couponResponsePage.content.mapNotNull {
@@ -59,7 +59,7 @@ class CouponRepository(
         } else {
             null
         }
-        localSource.setAllCoupons(literalCid, coupons)
+        couponLocalSource.setAllCoupons(literalCid, coupons)
 
         if (activated != null)
             coupons = coupons?.filter { it.activated == activated }
@@ -71,9 +71,9 @@ class CouponRepository(
         cardNumber: String,
         literalCompany: String
     ): List<Coupon> {
-        localSource.getCoupons(cardNumber)
+        couponLocalSource.getCoupons(cardNumber)
         val response =
-            remoteSource.getCouponsByCardNumber(cardNumber, literalCompany)
+            shopperAssistantService.getCouponsByCardNumber(cardNumber, literalCompany)
         val coupons = response?.couponResponsePage?.content?.mapNotNull {
             it?.toDomainCoupon()
         }
@@ -82,7 +82,7 @@ class CouponRepository(
         // null count as not activable.
         val activableCoupons = coupons?.filter { it.activable }
 
-        localSource.setAllCoupons(cardNumber, activableCoupons)
+        couponLocalSource.setAllCoupons(cardNumber, activableCoupons)
         return activableCoupons ?: emptyList()
     }
 
@@ -93,10 +93,10 @@ class CouponRepository(
     ): Boolean {
 
         // A cached coupon is flagged activated and written back with no remote call.
-        val coupon = localSource.getCoupon(literalCid, couponId)
+        val coupon = couponLocalSource.getCoupon(literalCid, couponId)
         if (coupon != null) {
             coupon.activated = true
-            localSource.setCoupon(literalCid, coupon)
+            couponLocalSource.setCoupon(literalCid, coupon)
             return false
         }
 
@@ -107,14 +107,14 @@ class CouponRepository(
         if (couponFromRemote != null) {
             couponFromRemote.activated =
                 true
-            localSource.setCoupon(literalCid, couponFromRemote)
+            couponLocalSource.setCoupon(literalCid, couponFromRemote)
             return false
         }
         return false
     }
 
     override fun reset() {
-        localSource.reset()
+        couponLocalSource.reset()
     }
 
 

@@ -19,9 +19,9 @@ import java.io.OutputStream
 import okhttp3.ResponseBody
 
 class FolletoRepository(
-    private val remoteSource: ShopperAssistantService,
-    private val publicRemoteSource: PublicShopperAssistantService,
-    private val localSource: FolletoLocalSource,
+    private val shopperService: ShopperAssistantService,
+    private val publicShopperService: PublicShopperAssistantService,
+    private val folletoLocalSource: FolletoLocalSource,
     private val fileStorage: FileStorage
 ) : FolletoService {
 
@@ -29,16 +29,16 @@ class FolletoRepository(
         // TODO: es más seguro crear un folleto intermedio desde la llamada
         //  a la API y meter los datos en la base de datos, o al revez?
 
-        val cachedValue = localSource.getFolletosByLiteralCenter(literalCenter + literalCid)
+        val cachedValue = folletoLocalSource.getFolletosByLiteralCenter(literalCenter + literalCid)
         if (!cachedValue.isNullOrEmpty())
             return cachedValue
         else {
-            val documentList = remoteSource.getDocuments(literalCid, literalCenter)
+            val documentList = shopperService.getDocuments(literalCid, literalCenter)
             // transformamos a folletos domain
             return documentList.content.mapNotNull {
                 it.toDomainFolleto()
             }.also {
-                localSource.setFolletosByLiteralCenter(literalCenter + literalCid, it)
+                folletoLocalSource.setFolletosByLiteralCenter(literalCenter + literalCid, it)
             }
         }
 
@@ -48,7 +48,7 @@ class FolletoRepository(
         // Indicamos que no queremos la primera "/"
         val docWithoutSlash = doc.replaceFirst("/", "")
 
-        val folletos = localSource.getFolletosByLiteralCenter(literalCenter + literalCid)
+        val folletos = folletoLocalSource.getFolletosByLiteralCenter(literalCenter + literalCid)
         // 1 comprobar en el almacenamiento si existe
         if (fileStorage.getExistsFile(getPartialPath(doc), getFileName(doc))) {
             val file = fileStorage.getFile(getPartialPath(doc), getFileName(doc))!!
@@ -65,7 +65,7 @@ class FolletoRepository(
                 // 3 se elimina el archivo local y e descarga el nuevo
                 file.delete()
 
-                val apiResponse = publicRemoteSource.getFolleto(docWithoutSlash)
+                val apiResponse = publicShopperService.getFolleto(docWithoutSlash)
                 return writeResponseBodyToDisk(apiResponse.body(), docWithoutSlash)
             }
             else {
@@ -75,13 +75,13 @@ class FolletoRepository(
         }
         else {
             // 2 si no existe en almacenamiento lo descargamos
-            val apiResponse =  publicRemoteSource.getFolleto(docWithoutSlash)
+            val apiResponse =  publicShopperService.getFolleto(docWithoutSlash)
             return writeResponseBodyToDisk(apiResponse.body(), docWithoutSlash)
         }
     }
 
     override suspend fun reset() {
-        localSource.reset()
+        folletoLocalSource.reset()
     }
 
     /**

@@ -7,7 +7,7 @@ import com.calladex.shopperassistant.domain.usecase.UseCase
 
 class GetAllCompanyCoupons(
     private val accountService: AccountService,
-    private val service: CouponService
+    private val couponService: CouponService
 ) : UseCase<Boolean, List<Coupon>> {
 
     override suspend fun execute(activated: Boolean): List<Coupon> {
@@ -17,7 +17,7 @@ class GetAllCompanyCoupons(
         val company = session?.literalCompany ?: ""
 
         // Sorted ascending by couponIdentity; ties keep the service's order.
-        return service.getCouponsByCompany(
+        return couponService.getCouponsByCompany(
                 cid,
                 company,
                 activated

@@ -14,7 +14,7 @@ class Logout(
     private val accountService: AccountService,
     private val cartService: CartService,
     private val productService: ProductService,
-    private val storage: ApplicationStorage,
+    private val applicationStorage: ApplicationStorage,
     private val drawService: DrawService? = null,
     private val recipeService: RecipeService? = null,
     private val folletoService: FolletoService? = null,
@@ -29,7 +29,7 @@ class Logout(
         accountService.logout()
         cartService.resetLocal()
         productService.resetLocal()
-        storage.reset()
+        applicationStorage.reset()
         // Optional services default to null; a missing one is skipped rather than failing logout.
         drawService?.reset()
         recipeService?.reset()

@@ -12,7 +12,7 @@ import com.calladex.shopperassistant.domain.usecase.UseCase
  *
  */
 class SetQuantityProductCart(
-    val cartService: CartService,
+    val productCartService: CartService,
     val productService: ProductService,
     val forceRemote: Boolean = true
 ) : UseCase<SetQuantityProductInCartParam, Cart> {
@@ -88,7 +88,7 @@ class SetQuantityProductCart(
             )
         }
 
-        return cartService.patchCart(
+        return productCartService.patchCart(
             currentCart,
             modifiedCart,
             forceRemote

@@ -4,14 +4,14 @@ import com.calladex.shopperassistant.domain.service.ShoppingListService
 import com.calladex.shopperassistant.domain.usecase.UseCase
 
 class DeleteShoppingList(
-    private val service: ShoppingListService
+    private val shoppingListService: ShoppingListService
 ): UseCase<String, Boolean> {
 
     /**
      * The Boolean comes straight from the service; this use case adds no checks.
      */
     override suspend fun execute(literalNotebook: String): Boolean {
-        return service.deleteShoppingList(literalNotebook = literalNotebook)
+        return shoppingListService.deleteShoppingList(literalNotebook = literalNotebook)
     }
 
 }

@@ -7,7 +7,7 @@ import com.calladex.shopperassistant.domain.usecase.UseCase
 
 class GetAllShoppingLists(
     private val accountService: AccountService,
-    private val service: ShoppingListService,
+    private val shoppingListService: ShoppingListService,
 ): UseCase<Void?, List<ShoppingList>> {
 
     override suspend fun execute(param: Void?): List<ShoppingList> {
@@ -17,6 +17,6 @@ class GetAllShoppingLists(
         if (session?.literalCID == null) return listOf()
 
         // Oldest dateCreation comes first; a null result from the service throws.
-        return service.getShoppingLists()!!.sortedBy { it.dateCreation }
+        return shoppingListService.getShoppingLists()!!.sortedBy { it.dateCreation }
     }
 }
