@@ -36,6 +36,8 @@ class RefreshTokenInterceptor constructor(val tokenrefreshser: TokenRefresher) :
                     Log.i(TAG,"Request with refreshed token")
 
                     val headers = request.headers()
+                    // The 401/403 response is closed first: OkHttp refuses a new request while it is open.
+                    response.close()
                     // header() replaces the APIKEY added earlier rather than adding a second one.
                     response = chain.proceed(
                         request.newBuilder().headers(headers).header(
