@@ -17,3 +17,10 @@ fun getErrorType(e: Exception): EfcError =
         EfcError.Default(DefaultError.SPECIFIC_ERROR)
     else
         EfcError.Default(DefaultError.UNKNOWN_ERROR)
+
+/**
+ * The same mapping, called on the exception as most callers do. The JVM name keeps it apart from
+ * the function above, which compiles to the same signature.
+ */
+@JvmName("getErrorTypeExt")
+fun Exception.getErrorType(): EfcError = getErrorType(this)
