@@ -26,6 +26,8 @@ import com.calladex.shopperassistant.domain.service.ApplicationStorage
 import com.calladex.shopperassistant.domain.service.DeviceReader
 import com.calladex.shopperassistant.domain.service.LanguageManager
 import com.calladex.shopperassistant.domain.service.sources.CartLocalSource
+import com.calladex.shopperassistant.domain.usecase.product.AddProductCart
+import com.calladex.shopperassistant.domain.usecase.product.AddProductInCartParam
 import com.calladex.shopperassistant.domain.usecase.product.SearchParams
 import com.calladex.shopperassistant.domain.usecase.product.SearchProduct
 import java.io.IOException
@@ -115,6 +117,18 @@ class DataLayerBackendTest {
         // The coupon was attached to the cart (not merely activated), so the server now lists it as activated.
         val activated = CouponRepository(CouponMemoryLocalSource(), service, Lang).getCouponsByCompany("12345678Z", "DEMO", true)
         assertTrue(activated.any { it.couponIdentity == "CUP002" })
+    }
+
+    @Test
+    fun addingUnitsOfAByWeightProductKeepsItsWeightPerUnit() = runBlocking {
+        account.loginClient("12345678Z", "secret1")
+        val carts = CartRepository(account, MapCartSource(), service)
+        val addProduct = AddProductCart(carts, ProductRepository(service, ProductMemoryLocalSource(), ProductMemoryLocalSource(), Lang), account)
+        var cart = carts.createNewCart()
+        repeat(3) { cart = addProduct.execute(AddProductInCartParam(cart, "P0010_ES", 1)) }
+
+        val line = cart.products.single()
+        assertEquals(listOf(3, 0.2, 0.6), listOf(line.quantity, line.weightPerUnit, Math.round(line.totalWeight * 100) / 100.0))
     }
 
     @Test

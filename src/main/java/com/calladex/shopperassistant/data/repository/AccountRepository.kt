@@ -85,7 +85,7 @@ class AccountRepository(
         val userValues = AttributeMap(
                 lang = languageManager.getLocaleForServer()
         )
-        // Only the theme attribute is patched. The nine leading positional nulls leave the other
+        // Only the lang attribute is patched. The nine leading positional nulls leave the other
         // request fields unset.
         shopperAssistantService.updateClient(literalCid, PatchUserValRequest(
                 null, null, null, null, null, null, null, null, null, userValues
@@ -813,7 +813,7 @@ class AccountRepository(
 
 /**
  * Only the first card number is kept; a null or empty cardNumberList gives a null
- * fidelizationCard. Both phone and phoneNumber come from attributeMap.phone, and the delivery
+ * cardNumber. Both phone and phone1 come from attributeMap.phone, and the delivery
  * fields are copied from their own delivery_* attributes rather than the main address.
  */
 fun ClientResponse.toClient(): Client = Client(
