@@ -36,6 +36,8 @@ class RefreshTokenInterceptor constructor(val tokenrefreshser: TokenRefresher) :
                     Log.i(TAG,"Request with refreshed token")
 
                     val headers = request.headers()
+                    // The 401/403 response is closed first: OkHttp refuses a new request while it is open.
+                    response.close()
                     // header() replaces the APIKEY added earlier rather than adding a second one.
                     response = chain.proceed(
                         request.newBuilder().headers(headers).header(
@@ -44,9 +46,9 @@ class RefreshTokenInterceptor constructor(val tokenrefreshser: TokenRefresher) :
                         ).method(request.method(),request.body()).build()
                     )
                 } catch (e: Exception) {
-                    // Any failure during refresh or retry returns tokenErrorResponse. It must
-                    // already be set, or the non-null assertion throws.
-                    response = tokenErrorResponse!!
+                    // Any failure during refresh or retry returns tokenErrorResponse; when the auth
+                    // call itself failed without a response, the failure is rethrown as IOException.
+                    response = tokenErrorResponse ?: throw IOException(e)
                 }
 
             }

@@ -83,7 +83,7 @@ interface ShopperAssistantService {
     @GET("product/products/brands")
     suspend fun getBrands(
         @Query("literalCenter") center: String? = null,
-        @Query("literalCompany") company: String
+        @Query("literalCompany") company: String?
     ): BrandProductResponse
 
     @GET("product/products/originDenominations")
@@ -102,7 +102,7 @@ interface ShopperAssistantService {
         @Query("size") size: Int = FIXED_SIZE_BATCH,
         @Query("page") page: Int=0,
         @Query("published") published: Boolean = true,
-        @Query("sort") sort: String = DEFAULT_SORT,
+        @Query("sort") sort: String? = DEFAULT_SORT,
         @Query("literalCompany") literalCompany: String,
         @Query("hideExtraProductData") hideExtraProductData: Boolean? = false,
         @Query("time") time: Long = Date().time
@@ -122,7 +122,7 @@ interface ShopperAssistantService {
         @Query("size") size: Int = FIXED_SIZE_BATCH,
         @Query("page") page: Int=0,
         @Query("published") published: Boolean = true,
-        @Query("sort") sort: String = DEFAULT_SORT,
+        @Query("sort") sort: String? = DEFAULT_SORT,
         @Query("eco") eco: Boolean? = null,
         @Query("localProduct") localProduct: Boolean? = null,
         @Query("inOffer") offer: Boolean? = null,
@@ -162,7 +162,7 @@ interface ShopperAssistantService {
         @Query("literalCategory4") category4: String? = null,
         @Query("size") size: Int = FIXED_SIZE_BATCH,
         @Query("published") published: Boolean = true,
-        @Query("sort") sort: String = DEFAULT_SORT,
+        @Query("sort") sort: String? = DEFAULT_SORT,
         @Query("eco") eco: Boolean? = null,
         @Query("localProduct") localProduct: Boolean? = null,
         @Query("inOffer") offer: Boolean? = null,
@@ -185,8 +185,8 @@ interface ShopperAssistantService {
     @GET("product/products")
     suspend fun getProduct(
         @Query("literalProduct") productLiteral: String,
-        @Query("literalCenter") literalCenter: String,
-        @Query("literalCompany") literalCompany: String,
+        @Query("literalCenter") literalCenter: String?,
+        @Query("literalCompany") literalCompany: String?,
         @Query("hideExtraProductData") hideExtraProductData: Boolean? = false,
         @Query("time") time: Long
     ): ProductResponse
@@ -364,7 +364,7 @@ interface ShopperAssistantService {
 
     @PATCH("client/clients/{literalCID}")
     suspend fun updateClient(
-        @Path("literalCID") literalCid: String,
+        @Path("literalCID") literalCid: String?,
         @Body body: PatchUserValRequest,
     ): ClientResponse
 
