@@ -7,20 +7,20 @@ import com.calladex.shopperassistant.domain.service.LanguageManager
 import com.calladex.shopperassistant.domain.service.sources.CouponsLocalSource
 
 class CouponRepository(
-    private val localSource: CouponsLocalSource,
-    private val remoteSource: ShopperAssistantService,
+    private val couponLocalSource: CouponsLocalSource,
+    private val shopperAssistantService: ShopperAssistantService,
     private val languageManager: LanguageManager
 ) : CouponService {
 
     override suspend fun getCouponsByCompany(
-        literalCid: String?,
-        literalCompany: String?,
+        literalCid: String,
+        literalCompany: String,
         activated: Boolean?
-    ): List<Coupon>? {
+    ): List<Coupon> {
 
-        localSource.getCoupons(literalCid)
+        couponLocalSource.getCoupons(literalCid)
         val response =
-            remoteSource.getCouponsByLiteralCid(literalCid, literalCompany, activated)
+            shopperAssistantService.getCouponsByLiteralCid(literalCid, literalCompany, activated)
         // A missing page or content gives null rather than an empty list, and that null is still
         // passed to setAllCoupons below.
         var coupons = if (response != null && response.couponResponsePage != null && response.couponResponsePage.content != null) {
@@ -33,24 +33,24 @@ class CouponRepository(
 
         // The cache gets the full mapped list before the activated filter, so it is not narrowed
         // by this call's filter.
-        localSource.setAllCoupons(literalCid, coupons)
+        couponLocalSource.setAllCoupons(literalCid, coupons)
 
         // The activated filter is also applied here, on top of the remote query, so only matching
         // coupons come back.
         if (activated != null)
             coupons = coupons?.filter { it.activated == activated }
 
-        return coupons
+        return coupons ?: emptyList()
     }
 
     override suspend fun getCouponsByLiteralCid(
-        literalCid: String?,
-        literalCompany: String?,
+        literalCid: String,
+        literalCompany: String,
         activated: Boolean?
-    ): List<Coupon>? {
-        localSource.getCoupons(literalCid)
+    ): List<Coupon> {
+        couponLocalSource.getCoupons(literalCid)
         val response =
-            remoteSource.getCouponsByLiteralCid(literalCid, literalCompany, activated)
+            shopperAssistantService.getCouponsByLiteralCid(literalCid, literalCompany, activated)
         // Same mapping as getCouponsByCompany: null page or content yields null.
         var coupons = if (response != null && response.couponResponsePage != null && response.couponResponsePage.content != null) {
             response.couponResponsePage.content.mapNotNull {
@@ -59,21 +59,21 @@ class CouponRepository(
         } else {
             null
         }
-        localSource.setAllCoupons(literalCid, coupons)
+        couponLocalSource.setAllCoupons(literalCid, coupons)
 
         if (activated != null)
             coupons = coupons?.filter { it.activated == activated }
 
-        return coupons
+        return coupons ?: emptyList()
     }
 
     override suspend fun getCouponsByCardNumber(
-        cardNumber: String?,
-        literalCompany: String?
-    ): List<Coupon>? {
-        localSource.getCoupons(cardNumber)
+        cardNumber: String,
+        literalCompany: String
+    ): List<Coupon> {
+        couponLocalSource.getCoupons(cardNumber)
         val response =
-            remoteSource.getCouponsByCardNumber(cardNumber, literalCompany)
+            shopperAssistantService.getCouponsByCardNumber(cardNumber, literalCompany)
         val coupons = response?.couponResponsePage?.content?.mapNotNull {
             it?.toDomainCoupon()
         }
@@ -82,21 +82,21 @@ class CouponRepository(
         // null count as not activable.
         val activableCoupons = coupons?.filter { it.activable }
 
-        localSource.setAllCoupons(cardNumber, activableCoupons)
-        return activableCoupons
+        couponLocalSource.setAllCoupons(cardNumber, activableCoupons)
+        return activableCoupons ?: emptyList()
     }
 
     override suspend fun activateCoupon(
-        literalCid: String?,
-        literalCompany: String?,
-        couponId: String?
+        literalCid: String,
+        literalCompany: String,
+        couponId: String
     ): Boolean {
 
         // A cached coupon is flagged activated and written back with no remote call.
-        val coupon = localSource.getCoupon(literalCid, couponId)
+        val coupon = couponLocalSource.getCoupon(literalCid, couponId)
         if (coupon != null) {
             coupon.activated = true
-            localSource.setCoupon(literalCid, coupon)
+            couponLocalSource.setCoupon(literalCid, coupon)
             return false
         }
 
@@ -107,14 +107,14 @@ class CouponRepository(
         if (couponFromRemote != null) {
             couponFromRemote.activated =
                 true
-            localSource.setCoupon(literalCid, couponFromRemote)
+            couponLocalSource.setCoupon(literalCid, couponFromRemote)
             return false
         }
         return false
     }
 
     override fun reset() {
-        localSource.reset()
+        couponLocalSource.reset()
     }
 
 
