@@ -1,0 +1,142 @@
+package com.torvevel.common.view.cart
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.calladex.kirby.testing.KirbyApp
+import com.calladex.kirby.testing.login
+import com.calladex.shopperassistant.domain.model.Cart
+import com.calladex.shopperassistant.domain.service.CartService
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.torvevel.common.R
+import com.torvevel.common.view.newcart.NewCartActivity
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.KoinContextHandler
+import org.robolectric.shadows.ShadowDialog
+
+/** The user's steps through the new-order flow, as the screens offer them. */
+object OrderSteps {
+
+    /** Logs Ana in, starts the app and opens a new order from the main screen's bottom item 3. */
+    fun openNewOrderFromMain(): Activity {
+        KirbyApp.login()
+        val main = KirbyApp.launch()
+        main.findViewById<BottomNavigationView>(R.id.bottomBar).menu.performIdentifierAction(R.id.newCart, 0)
+        return KirbyApp.startNext().also { waitForCentre(it) }
+    }
+
+    /** Opens the new-order screen again (e.g. with a pending cart stored locally). */
+    fun openNewOrder(): Activity =
+        KirbyApp.start(Intent(KirbyApp.application, NewCartActivity::class.java)).also { waitForCentre(it) }
+
+    private fun waitForCentre(activity: Activity) =
+        KirbyApp.waitUntil("the centre") { activity.findViewById<TextView>(R.id.centroText).text.isNotBlank() }
+
+    /** Picks pickup, the first day and the first hour, and continues: returns the cart screen's intent. */
+    fun fillPickupAndContinue(newCart: Activity): Intent {
+        KirbyApp.click(newCart.findViewById(R.id.collectRadioButton))
+        KirbyApp.click(newCart.findViewById(R.id.dateEditText))
+        pick(0)
+        KirbyApp.click(newCart.findViewById(R.id.hourEditText))
+        pick(0)
+        KirbyApp.click(newCart.findViewById(R.id.continueButton))
+        KirbyApp.waitUntil("the cart screen to be asked for") { KirbyApp.peekStarted() != null }
+        return KirbyApp.nextStarted()!!
+    }
+
+    /** From the main screen to the catalogue of a new pickup order. */
+    fun openCatalogue(): Activity = KirbyApp.start(fillPickupAndContinue(openNewOrderFromMain())).also {
+        KirbyApp.waitUntil("the categories") { KirbyApp.texts(it).contains("Alimentación") }
+    }
+
+    fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** Taps item [index] of the latest list dialog. */
+    fun pick(index: Int) {
+        val list = latestDialog().listView
+        list.performItemClick(list.adapter.getView(index, null, list), index, list.adapter.getItemId(index))
+        KirbyApp.idle()
+    }
+
+    fun press(which: Int = DialogInterface.BUTTON_POSITIVE) {
+        latestDialog().getButton(which).performClick()
+        KirbyApp.idle()
+    }
+
+    /** The dialog's title and message as the user reads them. */
+    fun dialogText(): String = latestDialog().window!!.decorView.let { KirbyApp.texts(it).joinToString(" | ") }
+
+    fun localCart(number: Long = Cart.NO_ID): Cart? = runBlocking { KoinContextHandler.get().get<CartService>().getCart(number) }
+
+    /** The first shown view with this text under [root]. */
+    fun viewWithText(root: View, text: String): View? {
+        if (!root.isShown) return null
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+}
+
+/** The catalogue's and cart's lists, read and tapped as the user does. */
+object CatalogueSteps {
+
+    /** Taps the category named [name] in the category list on screen. */
+    fun openCategory(activity: Activity, name: String) {
+        val list = activity.findViewById<android.widget.ListView>(R.id.categoryList)
+        val index = (0 until list.adapter.count).first { (list.adapter.getView(it, null, list) as TextView).text == name }
+        list.performItemClick(list.adapter.getView(index, null, list), index, list.adapter.getItemId(index))
+        KirbyApp.idle()
+    }
+
+    /** The product rows on screen: name → row view. */
+    fun rows(activity: Activity, listId: Int = R.id.productList): Map<String, View> {
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(listId)
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .associateBy { it.findViewById<TextView>(R.id.name).text.toString() }
+    }
+
+    fun waitForRow(activity: Activity, name: String, listId: Int = R.id.productList): View {
+        KirbyApp.waitUntil("row $name") { rows(activity, listId).containsKey(name) }
+        return rows(activity, listId).getValue(name)
+    }
+
+    fun quantity(activity: Activity, name: String, listId: Int = R.id.productList): String =
+        waitForRow(activity, name, listId).findViewById<TextView>(R.id.quantity).text.toString()
+
+    /** Types [text] into the search box and presses the keyboard's Done. */
+    fun search(activity: Activity, text: String) {
+        val edit = activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.searchView).editText!!
+        edit.setText(text)
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        KirbyApp.idle()
+    }
+
+    /** The count the cart badge of the toolbar draws. */
+    fun badge(activity: Activity): Int {
+        activity.invalidateOptionsMenu(); KirbyApp.idle()
+        val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val icon = toolbar.menu.findItem(R.id.action_cart).icon as android.graphics.drawable.LayerDrawable
+        return (icon.findDrawableByLayerId(R.id.badge) as com.torvevel.common.view.util.BadgeDrawable).getCount()
+    }
+
+    /** Taps the toolbar's cart action. */
+    fun openCart(activity: Activity) {
+        val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(R.id.action_cart, 0)
+        KirbyApp.idle()
+    }
+}
+
+/** What the backend stand-in holds, read as its own records (JSON text by cart number). */
+object Server {
+    fun carts(): Map<Long, String> {
+        val server = System.getProperties()["kirby.testing.backend"]!!
+        val store = server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        val carts = store.javaClass.getDeclaredField("carts").apply { isAccessible = true }.get(store) as Map<*, *>
+        return carts.entries.associate { (it.key as Long) to it.value.toString() }
+    }
+}

@@ -1,0 +1,37 @@
+package com.torvevel.common.view.cart
+
+import android.view.View
+import android.widget.TextView
+import com.calladex.kirby.testing.KirbyApp
+import com.calladex.kirby.testing.KirbyRule
+import com.torvevel.common.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailTest {
+    @get:Rule
+    val kirby = KirbyRule()
+
+    @Test
+    fun aProductsImageOpensItsDetailWhereItCanBeAdded() {
+        val shop = OrderSteps.openCatalogue()
+        CatalogueSteps.search(shop, "Leche entera")
+        KirbyApp.click(CatalogueSteps.waitForRow(shop, "Leche entera 1 L").findViewById(R.id.productImage))
+
+        KirbyApp.waitUntil("the detail") { shop.findViewById<TextView>(R.id.title)?.text?.toString() == "Leche entera 1 L" }
+        assertEquals("Ref: SKU0001", shop.findViewById<TextView>(R.id.literalProduct).text.toString())
+        assertEquals("Marca: Granja Sol", shop.findViewById<TextView>(R.id.brand).text.toString())
+        KirbyApp.waitUntil("the allergens") { shop.findViewById<View>(R.id.allergenList).isShown }
+
+        KirbyApp.click(shop.findViewById(R.id.increaseButton))
+
+        KirbyApp.waitUntil("one in the cart") { shop.findViewById<TextView>(R.id.quantity).text.toString() == "1" }
+        assertEquals(1, CatalogueSteps.badge(shop))
+        assertEquals(1, OrderSteps.localCart()!!.products.single().quantity)
+    }
+}
