@@ -108,7 +108,7 @@ class CartLinesTest {
         tap(CatalogueSteps.waitForRow(shop, "Leche entera 1 L"), R.id.incrementProduct)
         KirbyApp.waitUntil("two in the cart") { CatalogueSteps.quantity(shop, "Leche entera 1 L") == "2" }
 
-        val viewModel = org.koin.androidx.viewmodel.ext.android.getViewModel<ShoppingCartViewModel>(shop as androidx.appcompat.app.AppCompatActivity)
+        val viewModel = (shop as ShoppingCartActivity).viewmodel
         viewModel.onReplaceProductDone("P0001_ES", "P0002_ES")
 
         KirbyApp.waitUntil("the substitute") { OrderSteps.localCart()!!.products.map { it.id to it.quantity } == listOf("P0002_ES" to 2) }
