@@ -1,6 +1,7 @@
 package com.torvevel.common.view.cart
 
 import android.app.Activity
+import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.calladex.kirby.testing.KirbyApp
@@ -66,11 +67,17 @@ class CheckoutTest {
     }
 
     @Test
-    fun checkoutNeedsDayAndHour() {
+    fun checkoutNeedsDayHourAndAContactMethod() {
         val shop = toCheckout("Leche entera 1 L")
         KirbyApp.waitUntil("the coupons") { shop.findViewById<android.view.View>(R.id.couponsList)?.isShown == true }
         KirbyApp.click(shop.findViewById(R.id.continueButton))
         KirbyApp.waitUntil("the summary") { shop.findViewById<android.view.View>(R.id.facturaCheckBox)?.isShown == true }
+
+        val chat = shop.findViewById<CompoundButton>(R.id.chat)
+        val phone = shop.findViewById<CompoundButton>(R.id.phone)
+        chat.isChecked = false
+        phone.isChecked = false
+        assertTrue("one contact method stays", chat.isChecked || phone.isChecked)
 
         KirbyApp.click(shop.findViewById(R.id.continueButton))
 
