@@ -78,6 +78,9 @@ class CheckoutTest {
         chat.isChecked = false
         phone.isChecked = false
         assertTrue("one contact method stays", chat.isChecked || phone.isChecked)
+        KirbyApp.click(shop.findViewById(R.id.dateEditText))
+        KirbyApp.waitUntil("the days") { OrderSteps.dialogText().contains("Escoja un día") }
+        OrderSteps.pick(1)
 
         KirbyApp.click(shop.findViewById(R.id.continueButton))
 

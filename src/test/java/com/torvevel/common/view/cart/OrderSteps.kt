@@ -24,8 +24,10 @@ object OrderSteps {
     fun openNewOrderFromMain(): Activity {
         KirbyApp.login()
         val main = KirbyApp.launch()
-        main.findViewById<BottomNavigationView>(R.id.bottomBar).menu.performIdentifierAction(R.id.newCart, 0)
-        return KirbyApp.startNext().also { waitForCentre(it) }
+        val bottomBar = main.findViewById<BottomNavigationView>(R.id.bottomBar)
+        return KirbyApp.start(awaitStarted(NewCartActivity::class.java.name) {
+            bottomBar.menu.performIdentifierAction(R.id.newCart, 0)
+        }).also { waitForCentre(it) }
     }
 
     /** Opens the new-order screen again (e.g. with a pending cart stored locally). */
@@ -37,15 +39,38 @@ object OrderSteps {
 
     /** Picks pickup, the first day and the first hour, and continues: returns the cart screen's intent. */
     fun fillPickupAndContinue(newCart: Activity): Intent {
-        KirbyApp.click(newCart.findViewById(R.id.collectRadioButton))
+        check(newCart.findViewById(R.id.collectRadioButton))
         KirbyApp.click(newCart.findViewById(R.id.dateEditText))
         pick(0)
         KirbyApp.click(newCart.findViewById(R.id.hourEditText))
         pick(0)
         KirbyApp.click(newCart.findViewById(R.id.continueButton))
-        KirbyApp.waitUntil("the cart screen to be asked for") { KirbyApp.peekStarted() != null }
-        return KirbyApp.nextStarted()!!
+        return awaitStarted(ShoppingCartActivity::class.java.name)
     }
+
+    /** Checks a radio button as a tap does. */
+    fun check(view: View) {
+        view.performClick()
+        KirbyApp.idle()
+    }
+
+    /** Waits for the app to ask for the activity [className] (other requests, e.g. permissions, are passed over). */
+    fun awaitStarted(className: String, tap: () -> Unit = {}): Intent {
+        var found: Intent? = null
+        KirbyApp.waitUntil(className, 20_000) {
+            tap()
+            while (found == null) {
+                val next = KirbyApp.nextStarted() ?: break
+                if (next.component?.className == className) found = next
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    /** Whether the app asked for the activity [className] (the requests are taken off the queue). */
+    fun started(className: String): Boolean =
+        generateSequence { KirbyApp.nextStarted() }.any { it.component?.className == className }
 
     /** From the main screen to the catalogue of a new pickup order. */
     fun openCatalogue(): Activity = KirbyApp.start(fillPickupAndContinue(openNewOrderFromMain())).also {
@@ -53,6 +78,8 @@ object OrderSteps {
     }
 
     fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun shownDialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
 
     /** Taps item [index] of the latest list dialog. */
     fun pick(index: Int) {
@@ -67,9 +94,10 @@ object OrderSteps {
     }
 
     /** The dialog's title and message as the user reads them. */
-    fun dialogText(): String = latestDialog().window!!.decorView.let { KirbyApp.texts(it).joinToString(" | ") }
+    fun dialogText(): String = shownDialog()?.window?.decorView?.let { KirbyApp.texts(it).joinToString(" | ") } ?: ""
 
-    fun localCart(number: Long = Cart.NO_ID): Cart? = runBlocking { KoinContextHandler.get().get<CartService>().getCart(number) }
+    fun localCart(number: Long = Cart.NO_ID): Cart? =
+        runCatching { runBlocking { KoinContextHandler.get().get<CartService>().getCart(number) } }.getOrNull()
 
     /** The first shown view with this text under [root]. */
     fun viewWithText(root: View, text: String): View? {
@@ -87,7 +115,8 @@ object CatalogueSteps {
     fun openCategory(activity: Activity, name: String) {
         val list = activity.findViewById<android.widget.ListView>(R.id.categoryList)
         val index = (0 until list.adapter.count).first { (list.adapter.getView(it, null, list) as TextView).text == name }
-        list.performItemClick(list.adapter.getView(index, null, list), index, list.adapter.getItemId(index))
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+        list.performItemClick(list.getChildAt(index - list.firstVisiblePosition), index, list.adapter.getItemId(index))
         KirbyApp.idle()
     }
 

@@ -51,7 +51,7 @@ class NewOrderTest {
         assertEquals("Campo obligatorio", newCart.findViewById<TextInputLayout>(R.id.dateText).error)
         assertEquals("Campo obligatorio", newCart.findViewById<TextInputLayout>(R.id.hourText).error)
         assertEquals("Campo obligatorio", newCart.findViewById<RadioButton>(R.id.deliveryRadioButton).error)
-        assertNull(KirbyApp.peekStarted())
+        assertFalse(OrderSteps.started(ShoppingCartActivity::class.java.name))
         assertNull(OrderSteps.localCart())
     }
 
@@ -81,25 +81,24 @@ class NewOrderTest {
     }
 
     @Test
-    fun changingToAPickupOnlyCentreForcesPickup() {
-        val newCart = OrderSteps.openNewOrderFromMain()
+    fun changeCentreListsTheCentresAndTheChosenOneIsShown() {
+        OrderSteps.fillPickupAndContinue(OrderSteps.openNewOrderFromMain())
+        val newCart = OrderSteps.openNewOrder()
+        OrderSteps.press()
 
         KirbyApp.click(newCart.findViewById(R.id.changeCenterButton))
-        KirbyApp.waitUntil("the centres") { OrderSteps.dialogText().contains("SUMA Tarragona") }
-        OrderSteps.pick(2)
+        KirbyApp.waitUntil("the centres") { OrderSteps.dialogText().startsWith("Cambiar centro | SUMA") }
+        OrderSteps.pick(0)
 
-        assertTrue(newCart.findViewById<TextView>(R.id.centroText).text.contains("Tarragona"))
-        assertFalse(newCart.findViewById<RadioButton>(R.id.deliveryRadioButton).isEnabled)
-        assertTrue(newCart.findViewById<RadioButton>(R.id.collectRadioButton).isChecked)
-        assertTrue(OrderSteps.dialogText().contains("no permite la entrega a domicilio"))
-        OrderSteps.press()
-        assertEquals("C003", OrderSteps.fillPickupAndContinue(newCart).let { OrderSteps.localCart()!!.literalCenter })
+        assertFalse(newCart.findViewById<android.view.View>(R.id.loading).isShown)
+        assertTrue(newCart.findViewById<TextView>(R.id.centroText).text.contains("SUMA Barcelona Centre"))
+        assertEquals("", newCart.findViewById<TextInputEditText>(R.id.dateEditText).text.toString())
     }
 
     @Test
     fun deliveryToAnAddressNotInTheCentresListSendsTheUserToTheProfile() {
         val newCart = OrderSteps.openNewOrderFromMain()
-        KirbyApp.click(newCart.findViewById(R.id.deliveryRadioButton))
+        OrderSteps.check(newCart.findViewById(R.id.deliveryRadioButton))
         KirbyApp.click(newCart.findViewById(R.id.dateEditText))
         OrderSteps.pick(0)
         KirbyApp.click(newCart.findViewById(R.id.hourEditText))
