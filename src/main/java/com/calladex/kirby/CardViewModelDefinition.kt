@@ -14,6 +14,6 @@ internal object CardViewModelDefinition : Function2<Scope, DefinitionParameters,
         centerService = scope.get(),
         languageManager = scope.get(),
         changeLanguage = scope.get(),
-        logoutUseCase = scope.get()
+        logout = scope.get()
     )
 }

@@ -12,10 +12,10 @@ object CartsClientViewModelDefinition : Function2<Scope, DefinitionParameters, C
         // Its use cases and services all come from the same scope, so each needs a registration
         // there.
         return CartsClientViewModel(
-                getAllCarts =  scope.get(),
+                getOrders =  scope.get(),
                 accountService =  scope.get(),
                 centerService =  scope.get(),
-                mergeCarts =  scope.get()
+                mergeOrdersWithChatNotification =  scope.get()
             )
     }
 }

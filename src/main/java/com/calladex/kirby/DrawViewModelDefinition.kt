@@ -10,7 +10,7 @@ internal object DrawViewModelDefinition :
      * The three draw use cases are resolved from the scope; parameters are ignored.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = DrawViewModel(
-        getAllDraw = scope.get(),
+        getAllDraws = scope.get(),
         getDraw = scope.get(),
         participateDraw = scope.get()
     )

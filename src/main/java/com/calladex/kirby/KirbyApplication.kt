@@ -5,7 +5,10 @@ import android.content.Context
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import androidx.room.Room
+import com.calladex.kirby.framework.remote.CompanyHeaderInterceptor
 import com.calladex.kirby.framework.room.AppDatabase
+import com.calladex.kirby.framework.room.CartRoomLocalSource
+import com.calladex.kirby.framework.room.NotificationRoomLocalSource
 import com.calladex.kirby.view.centers.CentersViewModel
 import com.calladex.kirby.view.change_password.ChangePasswordViewModel
 import com.calladex.kirby.view.contact.ContactViewModel
@@ -27,10 +30,22 @@ import com.calladex.kirby.view.shoppingList.shoppingListDetail.ShoppingListDetai
 import com.calladex.kirby.view.splash.SplashViewModel
 import com.calladex.kirby.view.ticket.TicketViewModel
 import com.calladex.kirby.view.ticket.ticketDetail.TicketDetailViewModel
+import com.calladex.shopperassistant.data.repository.CenterRepository
+import com.calladex.shopperassistant.data.repository.RecipeRepository
+import com.calladex.shopperassistant.data.repository.ShoppingListRepository
+import com.calladex.shopperassistant.data.repository.TicketRepository
+import com.calladex.shopperassistant.data.repository.local.CenterMemoryLocalSource
+import com.calladex.shopperassistant.data.repository.local.ClientMemoryLocalSource
+import com.calladex.shopperassistant.data.repository.local.ProductMemoryLocalSource
+import com.calladex.shopperassistant.data.repository.local.ShoppingListMemoryLocalSource
+import com.calladex.shopperassistant.data.repository.local.TicketMemoryLocalSource
 import com.calladex.shopperassistant.data.repository.remote.PublicShopperAssistantService
+import com.calladex.shopperassistant.data.repository.remote.RemoteService
 import com.calladex.shopperassistant.data.repository.remote.ShopperAssistantService
 import com.calladex.shopperassistant.data.repository.remote.TokenRefresher
+import com.calladex.shopperassistant.data.repository.remote.TokenRefresherImpl
 import com.calladex.shopperassistant.data.utils.secureStorage.SecureStorage
+import com.calladex.shopperassistant.data.utils.secureStorage.SecureStorageImpl
 import com.calladex.shopperassistant.domain.service.AccountService
 import com.calladex.shopperassistant.domain.service.ApplicationStorage
 import com.calladex.shopperassistant.domain.service.CartService
@@ -117,6 +132,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -158,7 +174,7 @@ class KirbyApplication : MultiDexApplication() {
 		// Koin may be started only once per process. A second startKoin throws
 		// KoinAppAlreadyStartedException.
 		startKoin {
-			androidLogger()
+			androidLogger(Level.ERROR)
 			androidContext(this@KirbyApplication)
 			modules(
 				listOf(
@@ -178,208 +194,57 @@ class KirbyApplication : MultiDexApplication() {
 	private fun buildDataModule(): Module {
 		return module {
 
-			factory { VersionReader(androidApplication()) }
+			factory<VersionReader>(definition = VersionReaderFactory)
 
-			factory { FileStorage(androidApplication()) }
+			factory<FileStorage>(definition = FileStorageFactory)
 
-			factory { LanguageManager(androidApplication()) }
+			factory<LanguageManager>(definition = LanguageManagerFactory)
 
 			// Single, so every ApplicationStorage built by the factory below wraps the same
 			// SecureStorage instance.
-			single { SecureStorage(androidApplication()) }
-			factory {
-				ApplicationStorage(
-					get()
-				)
-			}
+			single<SecureStorage> { SecureStorageImpl(androidApplication()) }
+			factory<ApplicationStorage>(definition = ApplicationStorageFactory)
 
-			single {
-				RecipeLocalSource(
-					androidApplication(),
-					this.androidContext()
-				)
-			}
+			single<RecipeLocalSource>(definition = RecipeLocalSourceFactory)
 
-			single {
-				DrawLocalSource(
-					androidApplication(),
-					this.androidContext()
-				)
-			}
+			single<DrawLocalSource>(definition = DrawLocalSourceDefinition)
 
-			factory {
-				FolletoService(
-					get(),
-					get()
-				)
-			}
-			single {
-				FolletoLocalSource(
-					androidApplication(),
-					this.androidContext()
-				)
-			}
-			factory {
-				ImageLoader(
-					get()
-				)
-			}
-			factory {
-				ChangeLanguage(
-					get(),
-					get()
-				)
-			}
+			factory<FolletoService>(definition = FolletoServiceDefinition)
+			single<FolletoLocalSource>(definition = FolletoLocalSourceSingle)
+			factory<ImageLoader>(definition = ImageLoaderFactory)
+			factory<ChangeLanguage>(definition = ChangeLanguageFactory)
 
-			factory { DeviceReader(androidApplication()) }
+			factory<DeviceReader>(definition = DeviceReaderFactory)
 
-			factory {
-				ChatService(
-					get()
-				)
-			}
+			factory<ChatService>(definition = ChatServiceFactory)
 
-			factory {
-				LoginClient(
-					get(),
-					get(),
-					get(),
-					get(),
-					get(),
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
-			factory {
-				SetCommentProductCart(
-					get()
-				)
-			}
-			factory {
-				SetRealWeightProductCart(
-					get()
-				)
-			}
-			factory {
-				GetCategoryProduct(
-					get()
-				)
-			}
-			factory {
-				GetCartWithDetailedProductClientCoupons(
-					get(),
-					get()
-				)
-			}
-			viewModel {
-				LoginViewModel(
-					androidApplication(),
-					get(),
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
-			viewModel {
-				MoreViewModel(
-					androidApplication(),
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
-			viewModel {
-				CentersViewModel()
-			}
-			viewModel {
-				CartDetailViewModel(
-					androidApplication(),
-					get()
-				)
-			}
-			viewModel {
-				ContactViewModel(
-					androidApplication()
-				)
-			}
-			viewModel {
-				ForgotViewModel(
-					androidApplication(),
-					get()
-				)
-			}
-			viewModel {
-				FolletosViewModel(
-					androidApplication(),
-					get(),
-					get()
-				)
-			}
-			viewModel {
-				NewCartViewModel(
-					androidApplication(),
-					get()
-				)
-			}
-			viewModel {
-				PackViewModel(
-					androidApplication(),
-					get()
-				)
-			}
-			viewModel {
-				ProductSelectionViewModel(
-					androidApplication(),
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
-			viewModel {
-				FiltersViewModel(
-					androidApplication(),
-					get(),
-					get()
-				)
-			}
-			viewModel {
-				ChatViewModel(
-					androidApplication(),
-					get()
-				)
-			}
-			factory {
-				HasNewMessages(
-					get()
-				)
-			}
+			factory<LoginClient>(definition = LoginClientFactory)
+			factory<SetCommentProductCart>(definition = SetCommentProductCartFactory)
+			factory<SetRealWeightProductCart>(definition = SetRealWeightProductCartFactory)
+			factory<GetCategoryProduct>(definition = GetCategoryProductFactory)
+			factory<GetCartWithDetailedProductClientCoupons>(definition = GetCartWithDetailedProductClientCouponsFactory)
+			viewModel<LoginViewModel>(definition = LoginViewModelFactory)
+			viewModel<MoreViewModel>(definition = MoreViewModelFactory)
+			viewModel<CentersViewModel>(definition = CentersViewModelFactory)
+			viewModel<CartDetailViewModel>(definition = CartDetailViewModelFactory)
+			viewModel<ContactViewModel>(definition = ContactViewModelFactory)
+			viewModel<ForgotViewModel>(definition = ForgotViewModelFactory)
+			viewModel<FolletosViewModel>(definition = FolletosViewModelFactory)
+			viewModel<NewCartViewModel>(definition = NewCartViewModelFactory)
+			viewModel<PackViewModel>(definition = PackViewModelFactory)
+			viewModel<ProductSelectionViewModel>(definition = ProductSelectionViewModelFactory)
+			viewModel<FiltersViewModel>(definition = FiltersViewModelFactory)
+			viewModel<ChatViewModel>(definition = ChatViewModelFactory)
+			factory<HasNewMessages>(definition = HasNewMessagesFactory)
 
 			// This and the next two services are singles, so any state they hold is shared by
 			// every consumer for the life of the process.
-			single {
-				PublicShopperAssistantService(
-					androidApplication()
-				)
-			}
+			single<PublicShopperAssistantService>(definition = PublicServiceFactory)
 
-			single {
-				TokenRefresher(
-					androidApplication(),
-					get()
-				)
-			}
+			single<TokenRefresher> { TokenRefresherImpl(get(), get(), BuildConfig.APP_ID) }
 
-			single {
-				ShopperAssistantService(
-					androidApplication(),
-					get(),
-					get()
-				)
+			single<ShopperAssistantService> {
+				RemoteService(BuildConfig.API_URL, "2.3").getService(get(), get(), CompanyHeaderInterceptor())
 			}
 
 			// Built once when the module is built. Its DAOs are captured by the closures below, so
@@ -395,469 +260,154 @@ class KirbyApplication : MultiDexApplication() {
 
 			// A new NotificationService is created on each request, but its DAO always comes from
 			// the shared database above.
-			factory {
-				NotificationService(
-					get(),
-					database.notificationDao(),
-					get()
-				)
-			}
+			factory<NotificationService> { NotificationRoomLocalSource(database) }
 
-			single {
-				ProductsLocalSource(
-					androidApplication(),
-					this.androidContext()
-				)
-			}
+			single<ProductsLocalSource> { ProductMemoryLocalSource() }
 
-			single {
-				CategoriesLocalSource(
-					androidApplication(),
-					this.androidContext()
-				)
-			}
+			// The same in-memory source serves products and categories.
+			single<CategoriesLocalSource> { get<ProductsLocalSource>() as ProductMemoryLocalSource }
 			// Single, so every cart consumer works through the same DAO instances from the shared
 			// database.
-			single {
-				CartLocalSource(
-					database.cartDao(),
-					database.couponsDao(),
-					database.cartWithProductDao(),
-					database.productDao(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			single<CartLocalSource> { CartRoomLocalSource(database) }
 
-			single {
-				CenterLocalSource(
-					androidApplication(),
-					this.androidContext()
-				)
-			}
+			single<CenterLocalSource> { CenterMemoryLocalSource() }
 
-			single {
-				CenterService(
-					androidApplication(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			single<CenterService> { CenterRepository(get(), get(), get()) }
 
-			single {
-				ClientLocalSource(
-					androidApplication(),
-					this.androidContext()
-				)
-			}
+			single<ClientLocalSource> { ClientMemoryLocalSource() }
 
-			single {
-				ShoppingListLocalSource(
-					androidApplication(),
-					this.androidContext()
-				)
-			}
-			single {
-				ShoppingListService(
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			single<ShoppingListLocalSource> { ShoppingListMemoryLocalSource() }
+			single<ShoppingListService> { ShoppingListRepository(get(), get(), get()) }
 
-			single {
-				TicketLocalSource(
-					androidApplication(),
-					this.androidContext()
-				)
-			}
+			single<TicketLocalSource> { TicketMemoryLocalSource() }
 
-			single {
-				TicketService(
-					get(),
-					get(),
-					get()
-				)
-			}
+			single<TicketService> { TicketRepository(get(), get(), get()) }
 
-			single {
-				RecipeService(
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			single<RecipeService> { RecipeRepository(get(), get()) }
 
-			factory {
-				IsUserClientLogged(
-					get(),
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			factory { IsUserClientLogged(get()) }
 
-			factory {
-				RegisterMemberClient(
-					get()
-				)
-			}
+			factory { RegisterMemberClient(get()) }
 
-			factory {
-				RegisterOrActivateNoMemberClient(
-					get()
-				)
-			}
+			factory<RegisterOrActivateNoMemberClient>(definition = RegisterOrActivateNoMemberClientFactory)
 
-			factory {
-				GetCartWithDetailedProductsAndClient(
-					get(),
-					get(),
-					get(),
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			factory<GetCartWithDetailedProductsAndClient>(definition = GetCartWithDetailedProductsAndClientFactory)
 
-			viewModel {
-				ChangePasswordViewModel(
-					androidApplication(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			viewModel<ChangePasswordViewModel>(definition = ChangePasswordViewModelFactory)
 
-			viewModel {
-				DropOutViewModel(
-					androidApplication(),
-					get(),
-					get()
-				)
-			}
+			viewModel<DropOutViewModel>(definition = DropOutViewModelFactory)
 
 
-			viewModel {
-				CouponsViewModel(
-					androidApplication(),
-					get()
-				)
-			}
+			viewModel<CouponsViewModel>(definition = CouponsViewModelFactory)
 
 
-			viewModel {
-				ProfileClientViewModel(
-					androidApplication(),
-					get()
-				)
-			}
+			viewModel<ProfileClientViewModel>(definition = ProfileClientViewModelFactory)
 
 
-			factory { MergeOrdersWithChatNotification(get(), get(), get()) }
+			factory<MergeOrdersWithChatNotification>(definition = MergeOrdersWithChatNotificationFactory)
 
 
-			factory { GetAllCarts(get(), get(), get()) }
+			factory<GetAllCarts>(definition = GetAllCartsFactory)
 
 
-			factory {
-				AddProductCart(
-					get(),
-					get()
-				)
-			}
+			factory<AddProductCart>(definition = AddProductCartFactory)
 
-			factory {
-				ParticipateDraw(
-					get()
-				)
-			}
+			factory<ParticipateDraw>(definition = ParticipateDrawFactory)
 
-			viewModel {
-				MainViewModel(
-					androidApplication(),
-					get(),
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			viewModel<MainViewModel>(definition = MainViewModelFactory)
 
-			viewModel {
-				HomeViewModel(
-					androidApplication(),
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			viewModel<HomeViewModel>(definition = HomeViewModelFactory)
 
-			factory {
-				CheckProductCart(
-					get()
-				)
-			}
+			factory<CheckProductCart>(definition = CheckProductCartFactory)
 
-			factory {
-				CouponService(
-					androidApplication(),
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			factory<CouponService>(definition = CouponServiceDefinition)
 
-			factory {
-				GetAllCompanyCoupons(
-					get(),
-					get()
-				)
-			}
+			factory<GetAllCompanyCoupons>(definition = GetAllCompanyCouponsDefinition)
 
-			viewModel {
-				SummaryCartViewModel(
-					androidApplication(),
-					get()
-				)
-			}
+			viewModel<SummaryCartViewModel>(definition = SummaryCartViewModelDefinition)
 
 
-			factory { SetQuantityProductCart(get()) }
+			factory<SetQuantityProductCart>(definition = SetQuantityProductCartDefinition)
 
 
-			factory { GetProductDetail(get(), get(), get()) }
-			viewModel {
-				ShoppingCartViewModel(
-					androidApplication(),
-					get()
-				)
-			}
+			factory<GetProductDetail>(definition = GetProductDetailDefinition)
+			viewModel<ShoppingCartViewModel>(definition = ShoppingCartViewModelDefinition)
 
-			viewModel {
-				CardViewModel(
-					androidApplication(),
-					get(),
-					get()
-				)
-			}
+			viewModel<CardViewModel>(definition = CardViewModelDefinition)
 
-			viewModel {
-				RecipesViewModel(
-					androidApplication()
-				)
-			}
+			viewModel<RecipesViewModel>(definition = RecipesViewModelDefinition)
 
-			viewModel {
-				DrawViewModel(
-					androidApplication(),
-					get(),
-					get()
-				)
-			}
+			viewModel<DrawViewModel>(definition = DrawViewModelDefinition)
 
-			factory {
-				GetAllDraw(
-					get()
-				)
-			}
+			factory<GetAllDraw>(definition = GetAllDrawDefinition)
 
-			factory {
-				GetDraw(
-					get()
-				)
-			}
+			factory<GetDraw>(definition = GetDrawDefinition)
 
 
-			factory { CreateNewCart(get(), get(), get()) }
-			factory {
-				SearchProduct(
-					get(),
-					get()
-				)
-			}
+			factory<CreateNewCart>(definition = CreateNewCartDefinition)
+			factory<SearchProduct>(definition = SearchProductDefinition)
 
-			factory {
-				GetAllProductsWithCategoryRaw(
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
-			single {
-				CouponsLocalSource(
-					androidApplication(),
-					this.androidContext()
-				)
-			}
+			factory<GetAllProductsWithCategoryRaw>(definition = GetAllProductsWithCategoryRawDefinition)
+			single<CouponsLocalSource>(definition = CouponsLocalSourceDefinition)
 			// Unlike the other use cases, this one is a single. Whatever it caches lasts for the
 			// whole process and is shared across screens.
-			single { GetCachedRandomProducts(androidApplication(), get(), get()) }
-			factory { ErrorTypeToStringifier(get()) }
-			factory {
-				Logout(
-					get(),
-					get()
-				)
-			}
+			single<GetCachedRandomProducts>(definition = GetCachedRandomProductsDefinition)
+			factory<ErrorTypeToStringifier>(definition = ErrorTypeToStringifierDefinition)
+			factory<Logout>(definition = LogoutDefinition)
 
 
-			factory { SetObservationCart(get()) }
+			factory<SetObservationCart>(definition = SetObservationCartDefinition)
 
 
-			factory { ForgotPassword(get()) }
+			factory<ForgotPassword>(definition = ForgotPasswordDefinition)
 
 
-			factory {
-				DropOut(
-					get(),
-					get()
-				)
-			}
+			factory<DropOut>(definition = DropOutDefinition)
 
 
-			factory { RemoveProductCart(get()) }
+			factory<RemoveProductCart>(definition = RemoveProductCartDefinition)
 
 
-			viewModel {
-				OnboardingViewModel(
-					androidApplication()
-				)
-			}
-			viewModel { OnboardingStep2ViewModel(androidApplication(), get()) }
-			viewModel {
-				CartsClientViewModel(
-					androidApplication(),
-					get()
-				)
-			}
-			factory {
-				GetAllShoppingLists(
-					get(),
-					get()
-				)
-			}
+			viewModel<OnboardingViewModel>(definition = OnboardingViewModelDefinition)
+			viewModel<OnboardingStep2ViewModel>(definition = OnboardingStep2ViewModelDefinition)
+			viewModel<CartsClientViewModel>(definition = CartsClientViewModelDefinition)
+			factory<GetAllShoppingLists>(definition = GetAllShoppingListsDefinition)
 
-			factory {
-				DeleteShoppingList(
-					get(),
-					get()
-				)
-			}
+			factory<DeleteShoppingList>(definition = DeleteShoppingListDefinition)
 
-			factory {
-				CreateShoppingList(
-					get(),
-					get()
-				)
-			}
+			factory<CreateShoppingList>(definition = CreateShoppingListFactory)
 
-			viewModel {
-				ShoppingListViewModel(
-					androidApplication(),
-					get()
-				)
-			}
-			factory {
-				GetShoppingListDetail(
-					get(),
-					get(),
-					get()
-				)
-			}
+			viewModel<ShoppingListViewModel>(definition = ShoppingListViewModelFactory)
+			factory<GetShoppingListDetail>(definition = GetShoppingListDetailFactory)
 
-			factory {
-				UpdateShoppingList(
-					get(),
-					get()
-				)
-			}
+			factory<UpdateShoppingList>(definition = UpdateShoppingListFactory)
 
-			viewModel {
-				ShoppingListDetailViewModel(
-					androidApplication(),
-					get(),
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			viewModel<ShoppingListDetailViewModel>(definition = ShoppingListDetailViewModelFactory)
 
-			factory {
-				GetAllTickets(
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			factory<GetAllTickets>(definition = GetAllTicketsFactory)
 
-			viewModel {
-				TicketViewModel(
-					androidApplication(),
-					get()
-				)
-			}
+			viewModel<TicketViewModel>(definition = TicketViewModelFactory)
 
-			factory {
-				GetTicketDetail(
-					get(),
-					get(),
-					get()
-				)
-			}
+			factory<GetTicketDetail>(definition = GetTicketDetailFactory)
 
-			viewModel {
-				TicketDetailViewModel(
-					androidApplication(),
-					get(),
-					get()
-				)
-			}
+			viewModel<TicketDetailViewModel>(definition = TicketDetailViewModelFactory)
 
 
 			//Splash
-			viewModel{
-				SplashViewModel(
-					androidApplication(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			viewModel<SplashViewModel>(definition = SplashViewModelFactory)
 
 
 
 			// Single, so all callers see the same AccountService state.
-			single { AccountService(get(), get(), get(), get()) }
+			single<AccountService>(definition = AccountServiceSingle)
 
-			factory {
-				ProductService(
-					get(),
-					get(),
-					get(),
-					get(),
-					get(),
-					get(),
-					get()
-				)
-			}
+			factory<ProductService>(definition = ProductServiceFactory)
 
-			factory { CartService(get(), get(), get(), get(), get(), get(), get()) }
+			factory<CartService>(definition = CartServiceFactory)
 
-			// Single with nine dependencies. Its dependencies are resolved once, when it is first
-			// requested, and then kept for the process lifetime.
-			single { DrawService(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+			// Single; its dependencies are resolved once, when it is first requested, and then
+			// kept for the process lifetime.
+			single<DrawService>(definition = DrawServiceFactory)
 
 		}
 	}

@@ -12,7 +12,7 @@ object OnboardingStep2ViewModelDefinition : Function2<Scope, DefinitionParameter
         // Four dependencies are resolved in the order written; any missing one aborts
         // construction.
         return OnboardingStep2ViewModel(
-                registerOrActivateNoMemberClient =  scope.get(),
+                registerNoMemberClient =  scope.get(),
                 registerMemberClient =  scope.get(),
                 accountService =  scope.get(),
                 centerService =  scope.get()

@@ -10,10 +10,10 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * The base endpoint and version string are fixed literals. Each invocation creates a new
+ * The base endpoint comes from BuildConfig.API_URL; the version string is fixed. Each invocation creates a new
  * RemoteService and returns its public service.
  */
 internal object PublicServiceFactory : Lambda<PublicShopperAssistantService>(2), Function2<Scope, DefinitionParameters, PublicShopperAssistantService> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PublicShopperAssistantService =
-        RemoteService("https://api.example:8443/omnichannel/", "2.3").getPublicService()
+        RemoteService(BuildConfig.API_URL, "2.3").getPublicService()
 }

@@ -11,11 +11,11 @@ internal object ShoppingCartViewModelDefinition :
      * this view model fails at that get() call. Named arguments make their order irrelevant.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = ShoppingCartViewModel(
-        observeCartWithDetailedProductsAndClient = scope.get(),
+        productsInCart = scope.get(),
         removeProductCart = scope.get(),
-        addProduct = scope.get(),
+        addProductCart = scope.get(),
         setCommentProductCart = scope.get(),
-        setRealWeightProduct = scope.get(),
+        setRealWeightProductCart = scope.get(),
         setObservationCart = scope.get(),
         checkProductCart = scope.get(),
         createNewCart = scope.get(),

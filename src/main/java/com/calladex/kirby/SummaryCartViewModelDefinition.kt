@@ -11,6 +11,6 @@ internal object SummaryCartViewModelDefinition : Function2<Scope, DefinitionPara
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = SummaryCartViewModel(
         accountService = scope.get(),
-        productCartService = scope.get()
+        cartService = scope.get()
     )
 }

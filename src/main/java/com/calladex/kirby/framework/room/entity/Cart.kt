@@ -1,5 +1,7 @@
 package com.calladex.kirby.framework.room.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.calladex.shopperassistant.domain.model.CouponInCart
 import com.calladex.shopperassistant.domain.model.ProductLite
 
@@ -7,8 +9,9 @@ import com.calladex.shopperassistant.domain.model.ProductLite
  * Value holder compared by its fields; products and cartProductCount are separate fields, so
  * nothing here keeps the count equal to the list size.
  */
+@Entity
 data class Cart(
-    val cartNumber:Long,
+    @PrimaryKey val cartNumber:Long,
     val literalCid:String,
     val literalCenter:String,
     val literalCompany:String,
