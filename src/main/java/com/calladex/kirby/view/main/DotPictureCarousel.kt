@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.viewpager2.widget.ViewPager2
 
 import com.calladex.kirby.R
+import com.calladex.shopperassistant.domain.model.Draw
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -26,7 +27,7 @@ class DotPictureCarousel @JvmOverloads constructor(
         with(
             ViewsSliderAdapter().also {
                 viewPager.adapter = it
-            }) { setData(listOf(null)) }
+            }) { data = listOf(Draw()) }
         val tabLayout = findViewById<TabLayout>(R.id.carouselTabLayout)
         // The mediator makes one tab per page; the empty lambda leaves the tabs unlabelled, so
         // they only act as dots.

@@ -316,7 +316,7 @@ class HomeFragment : Fragment() {
 
     private fun displayCarousel(draws: List<Draw>) {
         requireView().findViewById<ViewPager2>(R.id.carouselViewPager).also {
-            (it.adapter as ViewsSliderAdapter).setData(draws)
+            (it.adapter as ViewsSliderAdapter).data = draws
             it.forceLayout()
         }
     }

@@ -172,6 +172,16 @@ class HomeViewModel(
                     }
 
                     async {
+                        var list: List<Recipe>? = emptyList()
+                        try {
+                            list = recipeService.getRecipes()
+                        } catch (e: Exception) {
+                            sendError(e)
+                        }
+                        recipesdata.postValue(RecipesStatus(list ?: emptyList()))
+                    }
+
+                    async {
                         try {
                             centerService.getCenters(null, false)
                         } catch (e: Exception) {

@@ -72,8 +72,8 @@ class MainViewModel(
                 val session = accountService.getSession()
                 if (session != null && session.isUserLoggedAsClient()) {
                     val center = centerService.getCenters(
-                        centerId = session.literalCenter,
-                        default = false
+                        literalCenter = session.literalCenter,
+                        forceRemote = false
                     ).firstOrNull()
                     // Status is posted before the cart fetch and login, so the name shows without
                     // waiting for them.

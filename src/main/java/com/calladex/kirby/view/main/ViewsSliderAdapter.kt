@@ -42,8 +42,8 @@ class ViewsSliderAdapter : RecyclerView.Adapter<ViewHolder>() {
                 // Draws without an image get neither an image nor a click handler bound.
                 if (imageUrl != null) {
                     holder.itemView.findViewById<ImageView>(R.id.image).loadFitCenterOriginalSizeImage(
-                        link = imageUrl,
-                        drawableUrl = R.drawable.no_image_kirby
+                        path = imageUrl,
+                        placeHolder = R.drawable.no_image_kirby
                     )
 
                     // Default draws are not clickable through to the detail screen
