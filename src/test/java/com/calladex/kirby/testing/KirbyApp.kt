@@ -1,0 +1,110 @@
+package com.calladex.kirby.testing
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * Runs the app as Android does under Robolectric: the Application is the manifest's
+ * KirbyApplication (created by Robolectric), [launch] starts the manifest's launcher activity
+ * and then each activity the app starts itself, as long as the one on screen finishes.
+ */
+object KirbyApp {
+    private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
+
+    val application: Application get() = RuntimeEnvironment.getApplication()
+
+    /** Forgets the activities of the last test (called by [KirbyRule]). */
+    internal fun clear() = controllers.clear()
+
+    /** Launcher activity (SplashActivity) → the activity the app rests on (MainActivity). */
+    fun launch(): Activity {
+        val intent = application.packageManager.getLaunchIntentForPackage(application.packageName)
+            ?: throw AssertionError("no launcher activity in the manifest")
+        return follow(start(intent))
+    }
+
+    /** Creates, starts and resumes the activity an intent names (as Android would on startActivity). */
+    fun start(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers[controller.get()] = controller
+        idle()
+        return controller.get()
+    }
+
+    /**
+     * While [activity] finishes, starts the next activity it asked for and pauses/destroys it.
+     * Returns the first activity that stays.
+     */
+    fun follow(activity: Activity, timeoutMs: Long = 10_000): Activity {
+        var current = activity
+        while (true) {
+            val moved = poll(timeoutMs) { current.isFinishing || peekStarted() != null }
+            val next = if (moved) nextStarted() else null
+            if (next == null) return current
+            val finished = current.isFinishing
+            if (finished) controllers.remove(current)?.pause()?.stop()?.destroy()
+            else controllers[current]?.pause()?.stop()
+            current = start(next)
+        }
+    }
+
+    /** The next activity the app asked to start (startActivity/navigate), taken off the queue, or null. */
+    fun nextStarted(): Intent? = shadowOf(application).nextStartedActivity
+
+    fun peekStarted(): Intent? = shadowOf(application).peekNextStartedActivity()
+
+    /** Runs what is due on the main looper. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets [ms] of main-looper time pass (delayed posts run), giving background threads real time too. */
+    fun idleFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    /**
+     * Idles the main looper until [condition] holds, for at most [timeoutMs] of real time
+     * (coroutines on Dispatchers.IO and OkHttp calls to the backend stand-in run meanwhile).
+     * Fails the test on timeout.
+     */
+    fun waitUntil(message: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        if (!poll(timeoutMs, condition)) throw AssertionError("timed out waiting for $message")
+    }
+
+    private fun poll(timeoutMs: Long, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (condition()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(10)
+        }
+    }
+
+    /** The visible texts of an activity's window, in layout order. */
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(view: View): List<String> {
+        if (!view.isShown) return emptyList()
+        val own = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+        val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }
+        return listOfNotNull(own) + (children ?: emptyList())
+    }
+
+    /** "ActivityName: text | text | …" — what a user sees on the activity. */
+    fun screen(activity: Activity): String = activity.javaClass.simpleName + ": " + texts(activity).joinToString(" | ")
+}
