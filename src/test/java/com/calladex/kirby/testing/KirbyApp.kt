@@ -95,6 +95,16 @@ object KirbyApp {
         }
     }
 
+    /**
+     * Taps a view as a user would: lets the clock pass the app's double-tap guard (safeClick
+     * ignores taps within 300 ms of the last one, and Robolectric's clock starts near 0), clicks, idles.
+     */
+    fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        if (!view.performClick()) throw AssertionError("view ${view.id} has no click listener")
+        idle()
+    }
+
     /** The visible texts of an activity's window, in layout order. */
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 

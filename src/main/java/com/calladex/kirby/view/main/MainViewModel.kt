@@ -43,7 +43,7 @@ class MainViewModel(
      * once and is then cleared.
      */
     fun checkKeepSessionInitiated(){
-        val isDisabledLogoutForPushNotifications =accountService.isDisabledLogoutForPushNotifications
+        val isDisabledLogoutForPushNotifications =accountService.isDisabledLogoutForPushNotifications()
         if(!isDisabledLogoutForPushNotifications) {
             val session = accountService.getSession()
             Log.d("INFO", session.toString())
@@ -51,7 +51,7 @@ class MainViewModel(
                 accountService.logout()
             }
         } else {
-            accountService.isDisabledLogoutForPushNotifications = false
+            accountService.setDisabledLogoutForPushNotifications(false)
         }
     }
 
