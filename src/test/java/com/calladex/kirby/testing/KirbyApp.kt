@@ -15,8 +15,8 @@ import java.time.Duration
 
 /**
  * Runs the app as Android does under Robolectric: the Application is the manifest's
- * KirbyApplication (created by Robolectric), [launch] starts the manifest's launcher activity
- * and then each activity the app starts itself, as long as the one on screen finishes.
+ * KirbyApplication (created by Robolectric); [launch] starts the manifest's launcher activity and
+ * then the activity it hands over to; [startNext] starts any activity the app asks for.
  */
 object KirbyApp {
     private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
@@ -26,11 +26,17 @@ object KirbyApp {
     /** Forgets the activities of the last test (called by [KirbyRule]). */
     internal fun clear() = controllers.clear()
 
-    /** Launcher activity (SplashActivity) → the activity the app rests on (MainActivity). */
+    /**
+     * Starts the manifest's launcher activity (SplashActivity) with the launcher intent, waits until
+     * it finishes, and starts the activity it asked for (MainActivity), as Android does. Returns it.
+     */
     fun launch(): Activity {
         val intent = application.packageManager.getLaunchIntentForPackage(application.packageName)
             ?: throw AssertionError("no launcher activity in the manifest")
-        return follow(start(intent))
+        val launcher = start(intent)
+        waitUntil("${launcher.javaClass.simpleName} to finish") { launcher.isFinishing }
+        controllers.remove(launcher)?.pause()?.stop()?.destroy()
+        return startNext()
     }
 
     /** Creates, starts and resumes the activity an intent names (as Android would on startActivity). */
@@ -42,21 +48,10 @@ object KirbyApp {
         return controller.get()
     }
 
-    /**
-     * While [activity] finishes, starts the next activity it asked for and pauses/destroys it.
-     * Returns the first activity that stays.
-     */
-    fun follow(activity: Activity, timeoutMs: Long = 10_000): Activity {
-        var current = activity
-        while (true) {
-            val moved = poll(timeoutMs) { current.isFinishing || peekStarted() != null }
-            val next = if (moved) nextStarted() else null
-            if (next == null) return current
-            val finished = current.isFinishing
-            if (finished) controllers.remove(current)?.pause()?.stop()?.destroy()
-            else controllers[current]?.pause()?.stop()
-            current = start(next)
-        }
+    /** Waits (bounded) for the app to ask for an activity, and starts it. */
+    fun startNext(timeoutMs: Long = 10_000): Activity {
+        waitUntil("an activity to be started", timeoutMs) { peekStarted() != null }
+        return start(nextStarted()!!)
     }
 
     /** The next activity the app asked to start (startActivity/navigate), taken off the queue, or null. */
