@@ -4,7 +4,6 @@ import com.calladex.shopperassistant.domain.service.AccountService
 import com.calladex.shopperassistant.domain.service.CartService
 import com.calladex.shopperassistant.domain.service.ProductService
 import com.calladex.shopperassistant.domain.usecase.product.AddProductCart
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -3,7 +3,6 @@ package com.calladex.kirby
 import android.app.Application
 import com.calladex.shopperassistant.domain.service.ApplicationStorage
 import com.torvevel.common.view.util.UnsecuredStorage
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -7,7 +7,6 @@ import com.calladex.shopperassistant.domain.service.ChatService
 import com.calladex.shopperassistant.domain.usecase.cart.GetCartWithDetailedProductClientCoupons
 import com.torvevel.common.view.cart.detail.CartDetailViewModel
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.DefinitionParameters

@@ -6,7 +6,6 @@ import com.calladex.shopperassistant.domain.service.ChatService
 import com.calladex.shopperassistant.domain.service.NotificationService
 import com.torvevel.common.view.chat.ChatViewModel
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.DefinitionParameters

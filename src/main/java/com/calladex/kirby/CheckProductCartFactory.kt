@@ -2,7 +2,6 @@ package com.calladex.kirby
 
 import com.calladex.shopperassistant.domain.service.CartService
 import com.calladex.shopperassistant.domain.usecase.product.CheckProductCart
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -4,7 +4,6 @@ import com.calladex.kirby.view.contact.ContactViewModel
 import com.calladex.shopperassistant.domain.service.AccountService
 import com.calladex.shopperassistant.domain.service.CenterService
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.DefinitionParameters

@@ -11,8 +11,8 @@ internal object CouponServiceDefinition : Function2<Scope, DefinitionParameters,
      * CouponRepository; each get() throws if unregistered.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): CouponService = CouponRepository(
-        localSource = scope.get(),
-        remoteSource = scope.get(),
+        couponLocalSource = scope.get(),
+        shopperAssistantService = scope.get(),
         languageManager = scope.get()
     )
 }

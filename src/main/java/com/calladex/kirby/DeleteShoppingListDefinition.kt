@@ -11,7 +11,7 @@ object DeleteShoppingListDefinition : Function2<Scope, DefinitionParameters, Del
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters) : DeleteShoppingList {
         // Needs only the shopping list service; an unregistered type makes scope.get() throw.
         return DeleteShoppingList(
-                service =  scope.get()
+                shoppingListService =  scope.get()
             )
     }
 }

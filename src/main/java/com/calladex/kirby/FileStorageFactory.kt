@@ -5,7 +5,6 @@ import android.app.Application
 import com.calladex.kirby.framework.AndroidFileStorage
 import com.calladex.shopperassistant.domain.service.FileStorage
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.DefinitionParameters

@@ -3,7 +3,6 @@ package com.calladex.kirby
 import com.calladex.shopperassistant.domain.service.CenterService
 import com.torvevel.common.view.cart.products.FiltersViewModel
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.DefinitionParameters

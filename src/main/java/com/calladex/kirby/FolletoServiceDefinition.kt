@@ -13,9 +13,9 @@ object FolletoServiceDefinition : Function2<Scope, DefinitionParameters, Folleto
         // Named arguments tie each dependency to its parameter, so reordering lines changes
         // nothing.
         return FolletoRepository(
-                remoteSource =  scope.get(),
-                publicRemoteSource =  scope.get(),
-                localSource =  scope.get(),
+                shopperService =  scope.get(),
+                publicShopperService =  scope.get(),
+                folletoLocalSource =  scope.get(),
                 fileStorage =  scope.get()
             )
     }

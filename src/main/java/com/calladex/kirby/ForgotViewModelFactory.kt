@@ -4,7 +4,6 @@ import com.calladex.kirby.view.login_client.ForgotViewModel
 import com.calladex.shopperassistant.domain.service.CenterService
 import com.calladex.shopperassistant.domain.usecase.login.ForgotPassword
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.DefinitionParameters

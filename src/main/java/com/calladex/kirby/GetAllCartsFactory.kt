@@ -5,7 +5,6 @@ import com.calladex.shopperassistant.domain.service.CartService
 import com.calladex.shopperassistant.domain.service.CenterService
 import com.calladex.shopperassistant.domain.service.ChatService
 import com.calladex.shopperassistant.domain.usecase.cart.GetAllCarts
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -10,6 +10,6 @@ internal object GetAllCompanyCouponsDefinition : Function2<Scope, DefinitionPara
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = GetAllCompanyCoupons(
         accountService = scope.get(),
-        service = scope.get()
+        couponService = scope.get()
     )
 }

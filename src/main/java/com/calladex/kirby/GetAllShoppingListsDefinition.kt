@@ -12,7 +12,7 @@ object GetAllShoppingListsDefinition : Function2<Scope, DefinitionParameters, Ge
         // Both the account service and the shopping list service must be registered.
         return GetAllShoppingLists(
                 accountService =  scope.get(),
-                service =  scope.get()
+                shoppingListService =  scope.get()
             )
     }
 }

@@ -5,7 +5,6 @@ import com.calladex.shopperassistant.domain.service.CartService
 import com.calladex.shopperassistant.domain.service.ChatService
 import com.calladex.shopperassistant.domain.usecase.cart.HasNewMessages
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.DefinitionParameters

@@ -8,7 +8,6 @@ import com.calladex.shopperassistant.domain.service.ProductService
 import com.calladex.shopperassistant.domain.service.RecipeService
 import com.calladex.shopperassistant.domain.usecase.coupons.GetAllCompanyCoupons
 import com.calladex.shopperassistant.domain.usecase.draw.GetAllDraw
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

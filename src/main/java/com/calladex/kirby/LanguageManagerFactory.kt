@@ -6,7 +6,6 @@ import com.calladex.shopperassistant.domain.service.ApplicationStorage
 import com.calladex.shopperassistant.domain.service.LanguageManager
 import com.torvevel.common.framework.Language
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.DefinitionParameters

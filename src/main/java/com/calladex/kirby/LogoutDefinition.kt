@@ -14,7 +14,7 @@ object LogoutDefinition : Function2<Scope, DefinitionParameters, Logout> {
                 accountService =  scope.get(),
                 cartService =  scope.get(),
                 productService =  scope.get(),
-                storage =  scope.get(),
+                applicationStorage =  scope.get(),
                 drawService =  scope.get(),
                 recipeService =  scope.get(),
                 folletoService =  scope.get(),

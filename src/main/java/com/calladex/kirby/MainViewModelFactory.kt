@@ -5,7 +5,6 @@ import com.calladex.shopperassistant.domain.service.AccountService
 import com.calladex.shopperassistant.domain.service.CartService
 import com.calladex.shopperassistant.domain.service.CenterService
 import com.calladex.shopperassistant.domain.usecase.login.LoginClient
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

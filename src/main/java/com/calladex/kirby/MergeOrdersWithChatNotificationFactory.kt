@@ -4,7 +4,6 @@ import com.calladex.shopperassistant.domain.service.AccountService
 import com.calladex.shopperassistant.domain.service.CenterService
 import com.calladex.shopperassistant.domain.service.ChatService
 import com.calladex.shopperassistant.domain.usecase.cart.MergeOrdersWithChatNotification
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -6,7 +6,6 @@ import com.calladex.shopperassistant.domain.service.CenterService
 import com.calladex.shopperassistant.domain.service.ProductService
 import com.torvevel.common.view.newcart.NewCartViewModel
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.DefinitionParameters

@@ -3,7 +3,6 @@ package com.calladex.kirby
 import com.calladex.shopperassistant.domain.service.AccountService
 import com.calladex.shopperassistant.domain.service.DrawService
 import com.calladex.shopperassistant.domain.usecase.draw.ParticipateDraw
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -4,7 +4,6 @@ import com.calladex.shopperassistant.domain.usecase.product.GetAllProductsWithCa
 import com.calladex.shopperassistant.domain.usecase.product.SearchProduct
 import com.torvevel.common.view.cart.products.ProductSelectionViewModel
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.DefinitionParameters

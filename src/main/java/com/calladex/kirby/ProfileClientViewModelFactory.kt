@@ -4,7 +4,6 @@ import com.calladex.kirby.view.profile.ProfileClientViewModel
 import com.calladex.shopperassistant.domain.service.AccountService
 import com.calladex.shopperassistant.domain.service.CenterService
 import com.calladex.shopperassistant.domain.usecase.login.Logout
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -3,7 +3,6 @@ package com.calladex.kirby
 import com.calladex.shopperassistant.data.repository.remote.PublicShopperAssistantService
 import com.calladex.shopperassistant.data.repository.remote.RemoteService
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 import org.koin.core.parameter.DefinitionParameters

@@ -2,7 +2,6 @@ package com.calladex.kirby
 
 import com.calladex.shopperassistant.data.repository.local.RecipeMemoryLocalSource
 import com.calladex.shopperassistant.domain.service.sources.RecipeLocalSource
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

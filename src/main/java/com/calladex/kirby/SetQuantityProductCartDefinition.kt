@@ -10,7 +10,7 @@ internal object SetQuantityProductCartDefinition :
      * Ignores its parameters; each get() resolves by the constructor's declared parameter type.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters) = SetQuantityProductCart(
-        cartService = scope.get(),
+        productCartService = scope.get(),
         productService = scope.get()
     )
 }

@@ -35,7 +35,7 @@ fun Cart.toDomainCart(): DomainCart {
             // column makes Gson return null.
             Gson().fromJson(deliveryAddress, DomainAddress::class.java)
         }catch(e: JsonSyntaxException) {
-            DomainAddress(address = deliveryAddress ?: "", city = "", postalCode = "", lat = "", lng = "")
+            DomainAddress(street = deliveryAddress ?: "", number = "", other = "", postalCode = "", city = "")
         },
         deliveryDate = Date(deliveryDate),
         deliveryHour = deliveryHour,

@@ -124,7 +124,7 @@ class HomeViewModel(
                         }
                         // The default draw is shown when the request failed or when no active draw
                         // has an image. On failure, lists keeps its placeholder defaultDraw.
-                        drawsdata.postValue(DrawsStatus(if (list.isEmpty()) listOf(lists.defaultDraw) else list))
+                        drawsdata.postValue(DrawsStatus(if (list.isEmpty()) listOfNotNull(lists.defaultDraw) else list))
                     }
 
                     async {
@@ -196,7 +196,7 @@ class HomeViewModel(
                     async {
                         try {
                             val lists = getAllDraws.execute(null)
-                            drawsdata.postValue(DrawsStatus(listOf(lists.defaultDraw)))
+                            drawsdata.postValue(DrawsStatus(listOfNotNull(lists.defaultDraw)))
                         } catch (e: Exception) {
                             sendError(e)
                         }

@@ -89,7 +89,7 @@ class MainViewModel(
                     val cart = cartService.getCartsByClient(false, false).lastOrNull { it.state == CartState.PENDING }
                     _state.postValue(
                         UIMain.HasCartItems(
-                            hasCartItems = cart?.numberProducts
+                            hasCartItems = cart?.getNumberProducts()
                         )
                     )
 
