@@ -336,7 +336,7 @@ class HomeFragment : Fragment() {
             findNavController().navigate(action)
         }
         recyclerView.adapter = adapter
-        adapter.setData(recipes)
+        adapter.data = recipes
 
         sectionView.findViewById<androidx.core.widget.NestedScrollView>(R.id.sectionContainer)
             .addView(recyclerView)
@@ -513,7 +513,7 @@ class HomeFragment : Fragment() {
             }
         )
         recyclerView.adapter = adapter
-        adapter.setData(coupons)
+        adapter.data = coupons
 
         sectionView.findViewById<androidx.core.widget.NestedScrollView>(R.id.sectionContainer)
             .addView(recyclerView)
