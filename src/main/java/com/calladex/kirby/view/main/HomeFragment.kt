@@ -417,7 +417,7 @@ class HomeFragment : Fragment() {
                 product.nutrients ?: emptyList()
             )
         }
-        adapter.setData(productsListed)
+        adapter.data = productsListed
 
         sectionView.findViewById<androidx.core.widget.NestedScrollView>(R.id.sectionContainer)
             .addView(recyclerView)
