@@ -100,15 +100,19 @@ class ForgotFragment : Fragment() {
     private fun bindUi(){
         requireView().findViewById<TextInputLayout>(R.id.changeCenterTextLayout).editText?.performClick()
         requireView().findViewById<MaterialButton>(R.id.forgotPasswordText).setOnClickListener {
-            // Clears the previous error before validating again.
+            // Clears the previous errors before validating again.
             requireView().findViewById<TextInputLayout>(R.id.userTextLayout).error = null
+            requireView().findViewById<TextInputLayout>(R.id.changeCenterTextLayout).error = null
             // Only emptiness is checked, so a whitespace-only user name passes.
             if (requireView().findViewById<TextInputLayout>(R.id.userTextLayout).editText?.text.isNullOrEmpty()){
                 requireView().findViewById<TextInputLayout>(R.id.userTextLayout).error = getString(R.string.compo_obligatorio)
                 return@setOnClickListener
             }
-            // A center must already be selected from the list, because selecterCenter is
-            // dereferenced with !! here.
+            // A center must already be selected from the list.
+            if (selecterCenter == null) {
+                requireView().findViewById<TextInputLayout>(R.id.changeCenterTextLayout).error = getString(R.string.compo_obligatorio)
+                return@setOnClickListener
+            }
             viewModel.forgotPassword(requireView().findViewById<TextInputLayout>(R.id.userTextLayout).editText?.text.toString(), selecterCenter!!.literalCenter)
         }
     }

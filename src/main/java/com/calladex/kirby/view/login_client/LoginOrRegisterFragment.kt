@@ -170,9 +170,10 @@ class LoginOrRegisterFragment() : GgFbFragment() {
 
                             }
                             // The position indexes the list for that postal code, which is in the
-                            // same order as the adapter built in loadCenterSpinner.
+                            // same order as the adapter built in loadCenterSpinner. An unknown postal
+                            // code leaves no center selected.
                             val list = centersMap[cp]
-                            selectedCenter = list!!.get(position)
+                            selectedCenter = list?.get(position)
                         }
 
 
@@ -339,6 +340,9 @@ class LoginOrRegisterFragment() : GgFbFragment() {
 
         requireView().findViewById<MaterialButton>(R.id.registerButton).setOnClickListener {
             view?.findNavController()?.navigate(R.id.action_loginOrRegisterFragment_to_noMemberKirbySocialFragment)
+        }
+        requireView().findViewById<MaterialButton>(R.id.googleButton).setOnClickListener {
+            signInGoogle()
         }
     }
 

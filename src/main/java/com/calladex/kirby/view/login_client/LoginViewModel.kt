@@ -79,7 +79,7 @@ class LoginViewModel(
                 state.postValue(UILogin.Loading)
                 // The fetched list goes through getEnsignCenters and is not stored in centers, so
                 // onChangeCenter still does its own fetch.
-                val ensignCenters = getEnsignCenters(centerService.getCenters(null))
+                val ensignCenters = centerService.getCenters(null).getEnsignCenters()
                 state.postValue(UILogin.CentersLoaded(ensignCenters))
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -176,6 +176,9 @@ class NoMemberKirbySocialFragment : GgFbFragment() {
                 )
 
         }
+        requireView().findViewById<MaterialButton>(R.id.googleButton).setOnClickListener {
+            signInGoogle()
+        }
         // The password hint bubble is visible only while the password field holds focus and is
         // hidden as soon as it loses focus.
         requireView().findViewById<TextInputLayout>(R.id.passwordTextLayout).editText?.onFocusChangeListener =

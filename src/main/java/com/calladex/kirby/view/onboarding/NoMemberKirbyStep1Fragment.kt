@@ -77,10 +77,10 @@ class NoMemberKirbyStep1Fragment : Fragment() {
                 // The host is either LoginRegisterActivity or RegisterActivity. A failed cast to
                 // the first throws, and the catch falls back to the second. A view stored by the
                 // host wins over inflating a new one.
-                chachedView = (activity as LoginRegisterActivity).getSecondStepView()
+                chachedView = (activity as LoginRegisterActivity).secondStepView
             } catch (e: Exception) {
                 e.printStackTrace()
-                chachedView = (activity as RegisterActivity).getSecondStepView()
+                chachedView = (activity as RegisterActivity).secondStepView
             }
             if (chachedView != null) {
                 return chachedView
@@ -203,14 +203,14 @@ class NoMemberKirbyStep1Fragment : Fragment() {
                 name = nombreTextLayout.editText?.text.toString()
                 birthday = birthdateTextLayout.editText?.text.toString()
                 val onboardingClient = OnboardingClient(
-                    autogenera = false,
+                    isMember = false,
                     dni = dniTextLayout.editText?.text.toString(),
-                    correoPrincipal = emailTextLayout.editText?.text.toString(),
+                    email = emailTextLayout.editText?.text.toString(),
                     password = passwordTextLayout.editText?.text.toString(),
-                    nombreCompleto = nombreTextLayout.editText?.text.toString(),
-                    apellidos = apellidoTextLayout.editText?.text.toString(),
-                    telefono = phoneTextLayout.editText?.text.toString(),
-                    fechaNacimiento = birthdateTextLayout.editText?.text.toString().toSimpleFormatDate()
+                    name = nombreTextLayout.editText?.text.toString(),
+                    surname = apellidoTextLayout.editText?.text.toString(),
+                    phone = phoneTextLayout.editText?.text.toString(),
+                    datebirth = birthdateTextLayout.editText?.text.toString().toSimpleFormatDate()
                 )
                 val action = NoMemberKirbyStep1FragmentDirections.actionNoKirbyMemberFragmentToNoKirbyMemberStep2Fragment(
                     onboardingClient
@@ -331,8 +331,8 @@ class NoMemberKirbyStep1Fragment : Fragment() {
                     // DatePicker reports month as 0-based, and it is passed to formatToSimpleDate
                     // unchanged.
                     birthdateTextLayout.editText?.setText(
-                        year.formatToSimpleDate(
-                            month,
+                        formatToSimpleDate(
+                            year, month,
                             dayOfMonth
                         ), TextView.BufferType.EDITABLE
                     )
@@ -366,10 +366,10 @@ class NoMemberKirbyStep1Fragment : Fragment() {
         // cast fallback as in onCreateView.
         chachedView = view
         try {
-            (activity as LoginRegisterActivity).setSecondStepView(view)
+            (activity as LoginRegisterActivity).secondStepView = view
         } catch (e: Exception) {
             e.printStackTrace()
-            (activity as RegisterActivity).setSecondStepView(view)
+            (activity as RegisterActivity).secondStepView = view
         }
     }
 

@@ -397,7 +397,7 @@ class NoMemberKirbyStep2Fragment : Fragment() {
             }
         }
         requireView().findViewById<MaterialButton>(R.id.loginButton).setOnClickListener {
-            hideKeyboard(view = requireView().findViewById<MaterialButton>(R.id.changeAddressButton))
+            requireView().findViewById<MaterialButton>(R.id.changeAddressButton).hideKeyboard()
             var deliveryPostalCodeOrStreet = ""
             if (selectedCenter == null) {
                 requireView().findViewById<DropdownMenu>(R.id.centerTextLayout).setError(
@@ -435,43 +435,43 @@ class NoMemberKirbyStep2Fragment : Fragment() {
                     client.password,
                     client.cardNumber!!,
                     numStreet = requireView().findViewById<TextInputLayout>(R.id.numStreet).editText?.text.toString(),
-                    street = street,
-                    postalCode = deliveryPostalCodeOrStreet,
-                    othersAddressField = requireView().findViewById<TextInputLayout>(R.id.othersTextLayout).editText?.text.toString(),
+                    address = street,
+                    postalcode = deliveryPostalCodeOrStreet,
+                    observations = requireView().findViewById<TextInputLayout>(R.id.othersTextLayout).editText?.text.toString(),
                     city = requireView().findViewById<TextInputLayout>(R.id.cityTextLayout).editText?.text.toString(),
-                    centerLiteral = selectedCenter!!.literalCenter,
-                    addressNotFound = addressNotFoundSelected,
-                    usePersonalInfoForBilling = !requireView().findViewById<CheckBox>(R.id.direccionFacturacionCheckbox).isChecked,
-                    streetFacturacion = requireView().findViewById<TextInputLayout>(R.id.facturaStreetText).editText?.text.toString(),
-                    numeroFacturacion = requireView().findViewById<TextInputLayout>(R.id.facturaNumeroText).editText?.text.toString(),
-                    othersFacturacion = requireView().findViewById<TextInputLayout>(R.id.facturaOthersText).editText?.text.toString(),
-                    poblacionFacturacion = requireView().findViewById<TextInputLayout>(R.id.facturaPoblacionText).editText?.text.toString(),
-                    postalCodeFacturacion = requireView().findViewById<TextInputLayout>(R.id.facturaPostalCode).editText?.text.toString()
+                    center = selectedCenter!!.literalCenter,
+                    addressNotFoundSelected = addressNotFoundSelected,
+                    billingAddressIsSameAsDelivery = !requireView().findViewById<CheckBox>(R.id.direccionFacturacionCheckbox).isChecked,
+                    billingStreet = requireView().findViewById<TextInputLayout>(R.id.facturaStreetText).editText?.text.toString(),
+                    billingNumber = requireView().findViewById<TextInputLayout>(R.id.facturaNumeroText).editText?.text.toString(),
+                    billingObservations = requireView().findViewById<TextInputLayout>(R.id.facturaOthersText).editText?.text.toString(),
+                    billingCity = requireView().findViewById<TextInputLayout>(R.id.facturaPoblacionText).editText?.text.toString(),
+                    billingPostalCode = requireView().findViewById<TextInputLayout>(R.id.facturaPostalCode).editText?.text.toString()
                 )
             } else {
                 viewModel.registerNonMemberClient(
-                    firstName = client.name,
-                    lastName = client.surname,
+                    name = client.name,
+                    surname = client.surname,
                     dni = client.dni,
-                    birthdate = client.datebirth,
-                    gender = client.genre,
+                    datebirth = client.datebirth,
+                    genre = client.genre,
                     email = client.email,
                     phone = client.phone,
                     password = client.password,
                     numStreet = requireView().findViewById<TextInputLayout>(R.id.numStreet).editText?.text.toString(),
-                    street = street,
-                    postalCode = deliveryPostalCodeOrStreet,
-                    othersAddressField = requireView().findViewById<TextInputLayout>(R.id.othersTextLayout).editText?.text.toString(),
+                    address = street,
+                    postalcode = deliveryPostalCodeOrStreet,
+                    observations = requireView().findViewById<TextInputLayout>(R.id.othersTextLayout).editText?.text.toString(),
                     city = requireView().findViewById<TextInputLayout>(R.id.cityTextLayout).editText?.text.toString(),
-                    centerLiteral = selectedCenter!!.literalCenter,
-                    addressNotFound = addressNotFoundSelected,
-                    usePersonalInfoForBilling = !requireView().findViewById<CheckBox>(R.id.direccionFacturacionCheckbox).isChecked,
-                    streetFacturacion = requireView().findViewById<TextInputLayout>(R.id.facturaStreetText).editText?.text.toString(),
-                    numeroFacturacion = requireView().findViewById<TextInputLayout>(R.id.facturaNumeroText).editText?.text.toString(),
-                    othersFacturacion = requireView().findViewById<TextInputLayout>(R.id.facturaOthersText).editText?.text.toString(),
-                    poblacionFacturacion = requireView().findViewById<TextInputLayout>(R.id.facturaPoblacionText).editText?.text.toString(),
-                    postalCodeFacturacion = requireView().findViewById<TextInputLayout>(R.id.facturaPostalCode).editText?.text.toString(),
-                    centerName = selectedCenter!!.literalCenter
+                    center = selectedCenter!!.literalCenter,
+                    addressNotFoundSelected = addressNotFoundSelected,
+                    billingAddressIsSameAsDelivery = !requireView().findViewById<CheckBox>(R.id.direccionFacturacionCheckbox).isChecked,
+                    billingStreet = requireView().findViewById<TextInputLayout>(R.id.facturaStreetText).editText?.text.toString(),
+                    billingNumber = requireView().findViewById<TextInputLayout>(R.id.facturaNumeroText).editText?.text.toString(),
+                    billingObservations = requireView().findViewById<TextInputLayout>(R.id.facturaOthersText).editText?.text.toString(),
+                    billingCity = requireView().findViewById<TextInputLayout>(R.id.facturaPoblacionText).editText?.text.toString(),
+                    billingPostalCode = requireView().findViewById<TextInputLayout>(R.id.facturaPostalCode).editText?.text.toString(),
+                    literalCompany = selectedCenter!!.literalCenter
                 )
             }
         }

@@ -168,7 +168,7 @@ class OnboardingStep2ViewModel(
                     state.postValue(
                         UIOnboardingStep2.MemberAlreadyRegistered(
                             ex.getErrorType(),
-                            cause = ex
+                            exception = ex
                         )
                     )
                 } else {

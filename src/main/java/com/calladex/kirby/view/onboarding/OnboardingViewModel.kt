@@ -30,7 +30,7 @@ class OnboardingViewModel(
                     dni = dni,
                     email = email,
                     password = password,
-                    memberCardNumber = cardNumber
+                    cardNumber = cardNumber
                 )
                 state.postValue(
                     UIOnboarding.UserSaved(
