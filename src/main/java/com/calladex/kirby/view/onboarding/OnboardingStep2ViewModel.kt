@@ -74,23 +74,23 @@ class OnboardingStep2ViewModel(
                 // the delivery ones and the billing* arguments are ignored.
                 registerMemberClient.execute(
                     RegisterMemberParam(
-                        dniorcif = dni,
+                        dni = dni,
                         email = email,
                         password = password,
-                        loyaltyCard = cardNumber,
-                        addressNumberStreet = address,
-                        addressNumber = numStreet,
-                        addressPostalCode = postalcode,
-                        addressCity = city,
-                        addressLiteralVia = null,
-                        addressObservations = observations,
+                        cardNumber = cardNumber,
+                        deliveryAddress = address,
+                        deliveryAddressNumber = numStreet,
+                        deliveryPostalcode = postalcode,
+                        deliveryCity = city,
+                        country = null,
+                        deliveryObservations = observations,
                         center = center,
                         addressNotFoundSelected = addressNotFoundSelected,
-                        billingAddressNumberStreet = if (billingAddressIsSameAsDelivery) address else billingStreet,
-                        billingAddressNumber = if (billingAddressIsSameAsDelivery) numStreet else billingNumber,
-                        billingAddressObservations = if (billingAddressIsSameAsDelivery) observations else billingObservations,
-                        billingAddressPostalCode = if (billingAddressIsSameAsDelivery) postalcode else billingPostalCode,
-                        billingAddressCity = if (billingAddressIsSameAsDelivery) city else billingCity
+                        address = if (billingAddressIsSameAsDelivery) address else billingStreet,
+                        addressNumber = if (billingAddressIsSameAsDelivery) numStreet else billingNumber,
+                        observations = if (billingAddressIsSameAsDelivery) observations else billingObservations,
+                        postalCode = if (billingAddressIsSameAsDelivery) postalcode else billingPostalCode,
+                        city = if (billingAddressIsSameAsDelivery) city else billingCity
                     )
                 )
                 state.postValue(UIOnboardingStep2.MemberRegistered)
@@ -129,32 +129,32 @@ class OnboardingStep2ViewModel(
             try {
                 // Billing fields follow the same rule as for members: with
                 // billingAddressIsSameAsDelivery they repeat the delivery address.
-                // addressLiteralVia is always sent as null here.
+                // country is always sent as null here.
                 registerNoMemberClient.execute(
                     RegigsterNonMemberParam(
                         name = name,
                         surname = surname,
                         dni = dni,
-                        birthdate = datebirth,
-                        gender = genre,
+                        datebirth = datebirth,
+                        genre = genre,
                         email = email,
-                        mobileNumber = phone,
+                        phone = phone,
                         password = password,
-                        address = address,
-                        addressNumber = numStreet,
-                        addressPostalCode = postalcode,
-                        addressCity = city,
-                        addressLiteralVia = null,
-                        addressObservations = observations,
+                        deliveryAddress = address,
+                        delvieryAddressNumber = numStreet,
+                        deliveryPostalcode = postalcode,
+                        deliveryCity = city,
+                        country = null,
+                        deliveryObservations = observations,
                         center = center,
-                        addressNotFound = addressNotFoundSelected,
-                        billingAddress = if (billingAddressIsSameAsDelivery) address else billingStreet,
-                        billingAddressNumber = if (billingAddressIsSameAsDelivery) numStreet else billingNumber,
-                        billingAddressObservations = if (billingAddressIsSameAsDelivery) observations else billingObservations,
-                        billingAddressPostalCode = if (billingAddressIsSameAsDelivery) postalcode else billingPostalCode,
-                        billingAddressCity = if (billingAddressIsSameAsDelivery) city else billingCity,
-                        false,
-                        ""
+                        addressNotFoundSelected = addressNotFoundSelected,
+                        address = if (billingAddressIsSameAsDelivery) address else billingStreet,
+                        addressNumber = if (billingAddressIsSameAsDelivery) numStreet else billingNumber,
+                        observations = if (billingAddressIsSameAsDelivery) observations else billingObservations,
+                        postalCode = if (billingAddressIsSameAsDelivery) postalcode else billingPostalCode,
+                        city = if (billingAddressIsSameAsDelivery) city else billingCity,
+                        hasDelivery = false,
+                        literalCompany = ""
                     )
                 )
                 // A non-member registration that succeeds posts the same MemberRegistered state as
