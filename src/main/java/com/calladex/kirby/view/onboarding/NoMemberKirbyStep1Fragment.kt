@@ -138,6 +138,7 @@ class NoMemberKirbyStep1Fragment : Fragment() {
                     showLoading(false)
                     displayError(it)
                 }
+                else -> {}
             }
         })
     }

@@ -79,7 +79,7 @@ class NoMemberKirbyStep2Fragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        errorTypeToStringifier = getKoin().rootScope.get<ErrorTypeToStringifier>()
+        errorTypeToStringifier = getKoin().get<ErrorTypeToStringifier>()
         getArgs()
         try {
             // State saved by onPause is read back here. The host is a LoginRegisterActivity or a
@@ -255,6 +255,7 @@ class NoMemberKirbyStep2Fragment : Fragment() {
                     }
                         ?.show()
                 }
+                else -> {}
             }
         }
         // Cleared before loading because the CentersLoaded handler appends to any list already
