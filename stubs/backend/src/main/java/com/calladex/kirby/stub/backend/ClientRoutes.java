@@ -258,10 +258,17 @@ final class ClientRoutes {
         return J.of("response", true);
     }
 
-    /** POST client/clients/password/check. */
+    /**
+     * POST client/clients/password/check. Registration asks it for an account that does not exist yet
+     * (literalCID = the new e-mail): then any non-blank password passes.
+     */
     Object checkPassword(Req r) {
         JsonObject b = r.body();
-        JsonObject c = s.requireClient(J.str(b, "literalCID"));
+        JsonObject c = s.findClient(J.str(b, "literalCID"));
+        if (c == null) {
+            requirePassword(b);
+            return J.of("response", true);
+        }
         if (!J.str(c, "password", "").equals(J.str(b, "password"))) {
             throw ApiError.badRequest("ExceptionLoginPasswordNotValid", "Wrong password");
         }
