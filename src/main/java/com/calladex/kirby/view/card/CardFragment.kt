@@ -69,7 +69,7 @@ class CardFragment : Fragment() {
             val alertDialogBuilder = AlertDialog.Builder(context)
             val viewInflated: View = layoutInflater.inflate(R.layout.change_language_layout, null, false)
             // Codes other than "es" and "ca" get an empty label.
-            val languages = viewModel.languages.map { it to if (it == "es") "Español" else if (it == "ca") "Català" else "" }
+            val languages = viewModel.getLanguages().map { it to if (it == "es") "Español" else if (it == "ca") "Català" else "" }
             (viewInflated.findViewById<DropdownMenu>(R.id.changeLanguageTextLayout)).apply {
                 setAdapter(ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, languages.map { it.second }))
                 // The position matches an index in languages because the adapter was built from

@@ -81,7 +81,7 @@ class CenterFragment : Fragment(), OnMapReadyCallback {
             when (it) {
                 is UIMaps.CentersLoaded -> {
                     for (center in it.center) {
-                        val coord = LatLng(center.latitud, center.longitud)
+                        val coord = LatLng(center.latitud.toDouble(), center.longitud.toDouble())
                         val locationCenterOption =
                             MarkerOptions().position(coord).title(center.name)
                         // The tag keeps the Center so onMarkerClick can read its coordinates back.
@@ -181,8 +181,8 @@ class CenterFragment : Fragment(), OnMapReadyCallback {
         val center = marker.tag as Center
         val cameraUpdate = CameraUpdateFactory.newLatLngZoom(
             LatLng(
-                center.latitud,
-                center.longitud
+                center.latitud.toDouble(),
+                center.longitud.toDouble()
             ), DEFAULT_ZOOM
         )
         map.moveCamera(cameraUpdate)

@@ -64,6 +64,7 @@ class ChangePasswordFragment : Fragment() {
                     showLoading(false)
                     Toast.makeText(context, requireContext().getString(R.string.unkown_error), Toast.LENGTH_LONG).show()
                 }
+                is UIChangePassword.LoggedOut -> showLoading(false)
             }
         }
     }

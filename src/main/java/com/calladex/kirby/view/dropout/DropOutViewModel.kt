@@ -25,7 +25,7 @@ class DropOutViewModel(
         viewModelScope.launch {
             try {
                 _state.postValue(UIDropOutViewModel.Loading)
-                val session = accountService.session
+                val session = accountService.getSession()
                 val literalCID = session?.literalCID;
                 // A missing session, empty literal CID or empty password ends in LoggedOut, not
                 // Error; only a complete session reaches the drop-out call.

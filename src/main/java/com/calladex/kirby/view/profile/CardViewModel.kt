@@ -29,7 +29,7 @@ class CardViewModel(
      * change.
      */
     val language: String
-        get() = languageManager.locale
+        get() = languageManager.getLocale()
 
     /**
      * Posts ProfileClient built from the session and centers. Posts Error when there is no

@@ -100,20 +100,20 @@ class ProfileClientFragment: Fragment() {
                 name = requireView().findViewById<TextInputLayout>(R.id.nombreTextLayout).editText?.text.toString(),
                 surname = requireView().findViewById<TextInputLayout>(R.id.apellidoTextLayout).editText?.text.toString(),
                 phone = requireView().findViewById<TextInputLayout>(R.id.phoneTextLayout).editText?.text.toString(),
-                birthdate = birthDate,
+                date = birthDate,
                 email = requireView().findViewById<TextInputLayout>(R.id.emailTextLayout).editText?.text.toString(),
-                center = requireView().findViewById<AddressFormView>(R.id.addressFormView).center,
-                deliveryAddress = requireView().findViewById<AddressFormView>(R.id.addressFormView).deliveryAddress,
-                deliveryNumStreet = requireView().findViewById<AddressFormView>(R.id.addressFormView).deliveryNumStreet,
-                deliveryPostalCode = requireView().findViewById<AddressFormView>(R.id.addressFormView).deliveryPostalCode,
-                deliveryCity = requireView().findViewById<AddressFormView>(R.id.addressFormView).deliveryCity,
-                deliveryObservations = requireView().findViewById<AddressFormView>(R.id.addressFormView).deliveryOthers,
+                center = requireView().findViewById<AddressFormView>(R.id.addressFormView).getCenter(),
+                delivery_address = requireView().findViewById<AddressFormView>(R.id.addressFormView).getDeliveryAddress(),
+                delivery_numStreet = requireView().findViewById<AddressFormView>(R.id.addressFormView).getDeliveryNumStreet(),
+                delivery_postaCode = requireView().findViewById<AddressFormView>(R.id.addressFormView).getDeliveryPostalCode(),
+                delivery_city = requireView().findViewById<AddressFormView>(R.id.addressFormView).getDeliveryCity(),
+                delivery_observations = requireView().findViewById<AddressFormView>(R.id.addressFormView).getDeliveryOthers(),
                 deliveryAllowed = requireView().findViewById<AddressFormView>(R.id.addressFormView).getIsDeliveryAllowed(),
-                address = requireView().findViewById<AddressFormView>(R.id.addressFormView).address,
-                numStreet = requireView().findViewById<AddressFormView>(R.id.addressFormView).numStreet,
-                postalCode = requireView().findViewById<AddressFormView>(R.id.addressFormView).postalCode,
-                city = requireView().findViewById<AddressFormView>(R.id.addressFormView).city,
-                observations = requireView().findViewById<AddressFormView>(R.id.addressFormView).others
+                address = requireView().findViewById<AddressFormView>(R.id.addressFormView).getAddress(),
+                numStreet = requireView().findViewById<AddressFormView>(R.id.addressFormView).getNumStreet(),
+                postaCode = requireView().findViewById<AddressFormView>(R.id.addressFormView).getPostalCode(),
+                city = requireView().findViewById<AddressFormView>(R.id.addressFormView).getCity(),
+                observations = requireView().findViewById<AddressFormView>(R.id.addressFormView).getOthers()
             )
         }
 
@@ -136,17 +136,17 @@ class ProfileClientFragment: Fragment() {
                             this@ProfileClientFragment.userCenter = userCenter
                             requireView().findViewById<AddressFormView>(R.id.addressFormView).setAddress(
                                 center = userCenter,
-                                deliveryAddress = state.delivery_address,
-                                deliveryNumStreet = state.delivery_numStreet,
-                                deliveryPostalCode = state.delivery_postalCode,
-                                deliveryCity = state.delivery_city,
-                                deliveryOthers = state.delivery_observations,
+                                delivery_address = state.delivery_address,
+                                delivery_numStreet = state.delivery_numStreet,
+                                delivery_postalCode = state.delivery_postalCode,
+                                delivery_city = state.delivery_city,
+                                delivery_observations = state.delivery_observations,
                                 deliveryAllowed = state.deliveryAllowed,
                                 address = state.address,
                                 numStreet = state.numStreet,
                                 postalCode = state.postalCode,
                                 city = state.city,
-                                others = state.observations
+                                observations = state.observations
                             )
                         }
                         requireView().findViewById<TextInputLayout>(R.id.nombreTextLayout).editText?.setText(state.name)
@@ -229,7 +229,7 @@ class ProfileClientFragment: Fragment() {
         // Both a click and a focus change can call this, so the guard stops the picker from being
         // shown twice.
         if (!datePickerDialog.isShowing) datePickerDialog.show()
-        activity?.let { hideKeyboard(it) }
+        activity?.let { it.hideKeyboard() }
     }
 
     private fun getDateSetListener(): DatePickerDialog.OnDateSetListener {
