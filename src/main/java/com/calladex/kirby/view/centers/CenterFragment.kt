@@ -99,6 +99,7 @@ class CenterFragment : Fragment(), OnMapReadyCallback {
                         }
                     }
                 }
+                else -> {}
             }
         }
         viewModel.onLoadCenters()

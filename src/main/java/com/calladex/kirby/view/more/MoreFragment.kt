@@ -38,9 +38,9 @@ class MoreFragment : Fragment() {
 
     private val viewModel: MainViewModel by lazy {
         // Scoped to the host activity so this fragment sees the same MainViewModel state as other
-        // screens in that activity. The cast fails if the first access happens while the fragment
-        // is detached.
-        getSharedViewModel(MainViewModel::class, from = { this.activity as ViewModelStoreOwner })
+        // screens in that activity. It fails if the first access happens while the fragment is
+        // detached.
+        getSharedViewModel(MainViewModel::class)
     }
 
     internal val moreViewModel: MoreViewModel by lazy {
@@ -48,7 +48,7 @@ class MoreFragment : Fragment() {
     }
 
     internal val languageManager: LanguageManager by lazy {
-        getKoin().rootScope.get(LanguageManager::class)
+        getKoin().get(LanguageManager::class)
     }
 
     override fun onCreateView(
@@ -92,6 +92,7 @@ class MoreFragment : Fragment() {
                         visibility = if (it.hasMessagesOrCarts) View.VISIBLE else View.GONE
                     }
                 }
+                else -> {}
             }
         }
 
@@ -182,6 +183,7 @@ class MoreFragment : Fragment() {
                             findNavController().navigate(R.id.action_more_to_contactActivity)
                         }
                     }
+                else -> {}
             }
         }
     }
