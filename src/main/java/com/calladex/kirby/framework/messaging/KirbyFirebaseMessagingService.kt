@@ -44,27 +44,27 @@ class KirbyFirebaseMessagingService : FirebaseMessagingService() {
         esta en el mismo.
          */
         val actManager = applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        // Reads the top activity so chat pushes are not shown while the chat screen is open. The
-        // code assumes at least one task is returned. On recent Android versions only this app's
-        // own tasks are reported.
+        // Reads the top activity so chat pushes are not shown while the chat screen is open. No
+        // task is returned when the push itself started the process. On recent Android versions
+        // only this app's own tasks are reported.
         val currentActivity =
-            actManager.getRunningTasks(1)[0].topActivity
+            actManager.getRunningTasks(1).firstOrNull()?.topActivity
         // Compared by substring of the class name below.
         val currentActivityName = currentActivity?.className ?: ""
 
         val notificationManager = NotificationManager(notification)
         if (notificationManager.isValidNotification()) {
-            val intent = if (!notificationManager.isChat()) {
+            val intent = if (!notificationManager.isChat) {
                 Intent(applicationContext, CartListActivity::class.java)
             } else {
                 Intent(applicationContext, ChatActivity::class.java)
             }
-            val cartNumber = notificationManager.getCartNumber()
+            val cartNumber = notificationManager.cartNumber
             // The cartId extra is set only when a cart number is present.
             cartNumber?.toLong()?.let {
                 intent.putExtra("cartId", it)
             }
-            if (notificationManager.isChat() && currentActivityName.contains(
+            if (notificationManager.isChat && currentActivityName.contains(
                     "ChatActivity"
                 )
             ) {
@@ -86,8 +86,8 @@ class KirbyFirebaseMessagingService : FirebaseMessagingService() {
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                 )
                 val notification = NotificationBuilder.buildNotifications(
-                    applicationContext, intentPending, notificationManager.getTitle(),
-                    notificationManager.getMessageData(), false
+                    applicationContext, intentPending, notificationManager.title,
+                    notificationManager.messageData, false
                 )
                 val manager = applicationContext
                     .getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
@@ -99,8 +99,8 @@ class KirbyFirebaseMessagingService : FirebaseMessagingService() {
         // Runs whether or not a notification was shown, so chat messages are stored even while the
         // chat is open. The !! relies on isValidChat guaranteeing a cart number and message.
         if (notificationManager.isValidChat()) {
-            notificationService.setNotifications(listOf(Notification(cartId = notificationManager.getCartNumber()!!,
-                message = notificationManager.getMessageData()!!)))
+            notificationService.setNotifications(listOf(Notification(room = notificationManager.cartNumber!!,
+                messages = notificationManager.messageData!!)))
         } else {
             // Reached by any message isValidChat rejects, not only malformed chat ones.
             Log.e(TAG, "Chat push message without room data is ->$notification")
@@ -111,7 +111,7 @@ class KirbyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token : String) {
         Log.i(TAG, "New token received")
         // Without a session the token is only logged as missing and not sent or retried here.
-        val customerId = accountService.session?.literalCID
+        val customerId = accountService.getSession()?.literalCID
         if (customerId != null) {
             chatService.pushToken(customerId, token)
         } else {

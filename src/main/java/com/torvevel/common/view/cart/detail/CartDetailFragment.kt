@@ -101,7 +101,7 @@ class CartDetailFragment : Fragment() {
         requireView().findViewById<WrapContentViewPager>(R.id.couponsSlider).setPadding(40, 0, 40, 0)
         requireView().findViewById<WrapContentViewPager>(R.id.couponsSlider).setPageMargin(20)
 
-        viewModel.getState().observe(this) { details ->
+        viewModel.state.observe(viewLifecycleOwner) { details ->
             when (details) {
                 is UICartDetails.Loading -> {
                     requireView().findViewById<FrameLayout>(R.id.loading).visibility = View.VISIBLE
@@ -159,7 +159,7 @@ class CartDetailFragment : Fragment() {
         CodeErrorAlertDialog.getDialog(requireContext(), details.type, details.exception)?.show()
     }
 
-    fun isClientMode() = !viewModel.isCenter()
+    fun isClientMode() = !viewModel.isCenter
 
     private fun displayClient(client: UIClient, cart: Cart, hasChats: Boolean, center: Center?) {
 
@@ -229,7 +229,7 @@ class CartDetailFragment : Fragment() {
     }
 
     private fun displayCoupons(coupons: List<Coupon>) {
-        couponPagerAdapter.setCoupons(coupons)
+        couponPagerAdapter.coupons = coupons
         couponPagerAdapter.notifyDataSetChanged()
 
         requireView().findViewById<WrapContentViewPager>(R.id.couponsSlider).visibility =
@@ -266,7 +266,7 @@ class CartDetailFragment : Fragment() {
         requireView().findViewById<UntouchableRecyclerView>(R.id.productList).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<UntouchableRecyclerView>(R.id.productList).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         // The sort uses the text form of categories, so the order is textual.
-        adapter.setData(cart.products.sortedBy { it.categories.toString() })
+        adapter.data = cart.products.sortedBy { it.categories.toString() }
 
         requireView().findViewById<LinearLayout>(R.id.emptyCartProducts)
             .setVisible(cart.products.isNullOrEmpty())
@@ -341,11 +341,11 @@ class CartDetailFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.emptycouponsText).setVisible(false)
         }
 
-        val observations = cart.textObservations
+        val observations = cart.getTextObservations()
         requireView().findViewById<TextView>(R.id.observationsText).text = observations
 
         val hasObservations = !observations.isNullOrBlank()
-        requireView().findViewById<TextView>(R.id.emptyObservationText).setVisible(hasObservations)
+        requireView().findViewById<TextView>(R.id.observationsText).setVisible(hasObservations)
         requireView().findViewById<TextView>(R.id.emptyObservationText).setVisible(!hasObservations)
 
         requireView().findViewById<CheckBox>(R.id.facturaCheck).visibility = if (cart.hasFactura()) View.VISIBLE else View.GONE

@@ -110,8 +110,8 @@ class ClientDetailFragment : Fragment() {
         super.onResume()
         // Title and up navigation are set on every resume, so they are restored when returning to
         // this screen.
-        setTitle(this, getString(R.string.datos_del_cliente))
-        showUp(this)
+        setTitle(getString(R.string.datos_del_cliente))
+        showUp()
     }
 
 

@@ -178,7 +178,7 @@ class CouponPagerAdapter(
 
     private fun useCoupon(coupon: Coupon) {
         val dialog = CouponAlertDialogBuilder.buildBarcodeCoupon(context, coupon, {
-        }, null, true)
+        }, isEAN128 = true)
         if (dialog != null) dialog.show()
     }
 

@@ -26,7 +26,7 @@ class OrdersAdapter(val onClickCallback:(order: CartWithDetailedProducts)->Unit)
 
     var data = emptyList<CartWithDetailedProducts>()
     set(newList){
-        val diffCallback = DiffCallback(newList,data)
+        val diffCallback = DiffCallback(data,newList)
         val diffResult = DiffUtil.calculateDiff(diffCallback)
         diffResult.dispatchUpdatesTo(this)
         // Stores a copy, so later changes to the caller's list don't change what the adapter

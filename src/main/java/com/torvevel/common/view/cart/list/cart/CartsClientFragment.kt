@@ -73,13 +73,13 @@ class CartsClientFragment: Fragment() {
                     // shows and the RecyclerView hides, so exactly one of the two is visible.
                     requireView().findViewById<TextView>(R.id.emptyListCarts).visibility = if (it.list != null && it.list.isNotEmpty()) View.GONE else View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.listCarts).visibility = if (it.list != null && it.list.isNotEmpty()) View.VISIBLE else View.GONE
-                    (requireView().findViewById<RecyclerView>(R.id.listCarts).adapter as OrdersAdapter).setData(it.list)
+                    (requireView().findViewById<RecyclerView>(R.id.listCarts).adapter as OrdersAdapter).data = it.list
                 }
                 is UICartsCenter.CartNotifiedResult -> {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshCarts).isRefreshing = false
                     requireView().findViewById<TextView>(R.id.emptyListCarts).visibility = if (it.listCarts != null && it.listCarts.isNotEmpty()) View.GONE else View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.listCarts).visibility = if (it.listCarts != null && it.listCarts.isNotEmpty()) View.VISIBLE else View.GONE
-                    (requireView().findViewById<RecyclerView>(R.id.listCarts).adapter as OrdersAdapter).setData(it.listCarts)
+                    (requireView().findViewById<RecyclerView>(R.id.listCarts).adapter as OrdersAdapter).data = it.listCarts
                     showLoading(false)
                     // Every CartNotifiedResult opens the selected cart, and only after the list
                     // behind it has been refreshed.
@@ -101,7 +101,7 @@ class CartsClientFragment: Fragment() {
     }
 
     private fun goToCart(cart: CartWithDetailedProducts, view: View) {
-        val action = CartsClientFragmentDirections.actionCartsClientFragmentToCartDetailFragment2(cart.cartNumber, cart.isHistoric)
+        val action = CartsClientFragmentDirections.actionCartsClientFragmentToCartDetailFragment2(cart.cartNumber, cart.isHistoric())
         view.findNavController().navigate(action)
     }
 
