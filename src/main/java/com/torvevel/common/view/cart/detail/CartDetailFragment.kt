@@ -255,11 +255,11 @@ class CartDetailFragment : Fragment() {
             )
         }
 
-        requireView().findViewById<TextView>(R.id.productsTitle).safeClick(listenerProducts)
-        requireView().findViewById<FrameLayout>(R.id.productsLayout).safeClick(listenerProducts)
+        requireView().findViewById<TextView>(R.id.productsTitle).safeClick(listener = listenerProducts)
+        requireView().findViewById<FrameLayout>(R.id.productsLayout).safeClick(listener = listenerProducts)
         requireView().findViewById<MaterialButton>(R.id.editCartButton).setVisible(true)
-        requireView().findViewById<MaterialButton>(R.id.editCartButton).safeClick(listenerProducts)
-        requireView().findViewById<LinearLayout>(R.id.fullcartLayout).safeClick(listenerProducts)
+        requireView().findViewById<MaterialButton>(R.id.editCartButton).safeClick(listener = listenerProducts)
+        requireView().findViewById<LinearLayout>(R.id.fullcartLayout).safeClick(listener = listenerProducts)
 
         val adapter = CartDetailAdapter()
         requireView().findViewById<UntouchableRecyclerView>(R.id.productList).adapter = adapter

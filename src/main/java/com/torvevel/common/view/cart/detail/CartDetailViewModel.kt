@@ -59,7 +59,7 @@ class CartDetailViewModel(
                 cart = result.cartDetailed
                 client = result.client
                 val nameCenter = cart?.literalCenter
-                val centers = centerService.getCenters(nameCenter, forceCentralLoading = false, withAlerts = true)
+                val centers = centerService.getCenters(nameCenter, forceRemote = false)
                 // Null when no returned center has the cart's literalCenter.
                 val center = centers.find { it.literalCenter == cart?.literalCenter }
                 // Unread messages are only looked up for CONFIRMED, PREPARING and PENDING_PICKUP
@@ -67,7 +67,7 @@ class CartDetailViewModel(
                 val nonReadMessages =
                     if (cart!!.state == CartState.CONFIRMED || cart!!.state == CartState.PREPARING || cart!!.state == CartState.PENDING_PICKUP)
                         chatService.hasNonReadMessages(
-                            accountService.getSession()?.literalUser ?: "",
+                            accountService.getSession()?.literalCID ?: "",
                             cart?.cartNumber.toString()
                         )
                     else
@@ -76,9 +76,9 @@ class CartDetailViewModel(
                     UICartDetails.CartWithClient(
                         cart = cart!!,
                         client = UIClient.fromClient(client!!),
-                        coupons = cart!!.coupons,
+                        couponList = cart!!.coupons,
                         center = center,
-                        hasNonReadMessages = nonReadMessages
+                        hasNewChats = nonReadMessages
                     )
                 )
             } catch (e: Exception) {
@@ -105,7 +105,7 @@ class CartDetailViewModel(
                 val result =
                     getCartWithDetailedProducts.execute(ProductCartParam(oldCart.cartNumber, historic))
                 cart = result.cartDetailed
-                val centers = centerService.getCenters(forceCentralLoading = false, withAlerts = true)
+                val centers = centerService.getCenters(forceRemote = false)
                 val center = centers.find { it.literalCenter == result.cartDetailed.literalCenter }
                 // A cancelled cart is not in a state that gets an unread-message lookup, so this
                 // is fixed to false.
@@ -136,7 +136,7 @@ class CartDetailViewModel(
                             it.cartNumber,
                             it.literalCid,
                             it.literalCenter,
-                            !it.isHistoric
+                            !it.isHistoric()
                         )
                     )
                 }
@@ -152,7 +152,7 @@ class CartDetailViewModel(
                 val oldCart = cart ?: return@launch
                 state.postValue(UICartDetails.Loading)
                 // The target state comes from the cart's current state, not from the caller.
-                val nextState = oldCart.state.nextState
+                val nextState = oldCart.state.getNextState()
                 val newCart = oldCart.copy(
                     state = nextState,
                     literalCenterUser = accountService.getSession()?.literalCenterUser
@@ -164,14 +164,14 @@ class CartDetailViewModel(
                 }
                 val result = getCartWithDetailedProducts.execute(ProductCartParam(oldCart.cartNumber, historic))
                 cart = result.cartDetailed
-                val centers = centerService.getCenters(forceCentralLoading = false, withAlerts = true)
+                val centers = centerService.getCenters(forceRemote = false)
                 val center = centers.find { it.literalCenter == result.cartDetailed.literalCenter }
                 // The unread check uses the state from before the transition, not the reloaded
                 // cart's state.
                 val nonReadMessages =
                         if (oldCart.state == CartState.CONFIRMED || oldCart.state == CartState.PREPARING || oldCart.state == CartState.PENDING_PICKUP)
                             chatService.hasNonReadMessages(
-                                accountService.getSession()?.literalUser ?: "",
+                                accountService.getSession()?.literalCID ?: "",
                                 oldCart.cartNumber.toString()
                             )
                         else
@@ -203,7 +203,7 @@ class CartDetailViewModel(
                 cartService.patchCart(oldCart, newCart)
                 val result = getCartWithDetailedProducts.execute(ProductCartParam(oldCart.cartNumber, historic))
                 cart = result.cartDetailed
-                val centers = centerService.getCenters(forceCentralLoading = false, withAlerts = true)
+                val centers = centerService.getCenters(forceRemote = false)
                 val center = centers.find { it.literalCenter == result.cartDetailed.literalCenter }
                 // A rejected cart gets no unread-message lookup, so this is fixed to false.
                 val nonReadMessages = false
@@ -248,13 +248,13 @@ class CartDetailViewModel(
                 cartService.deactivateCoupon(oldCart.cartNumber, oldCart.literalCid, oldCart.literalCenterUser, coupon.couponIdentity)
                 val result = getCartWithDetailedProducts.execute(ProductCartParam(cart!!.cartNumber, historic))
                 cart = result.cartDetailed
-                val centers = centerService.getCenters(forceCentralLoading = false, withAlerts = true)
+                val centers = centerService.getCenters(forceRemote = false)
                 val center = centers.find { it.literalCenter == result.cartDetailed.literalCenter }
                 // Checked against the reloaded cart, after the coupon was deactivated.
                 val nonReadMessages =
                     if (cart!!.state == CartState.CONFIRMED || cart!!.state == CartState.PREPARING || cart!!.state == CartState.PENDING_PICKUP)
                         chatService.hasNonReadMessages(
-                            accountService.getSession()?.literalUser ?: "",
+                            accountService.getSession()?.literalCID ?: "",
                             cart?.cartNumber.toString()
                         )
                     else
@@ -279,10 +279,10 @@ class CartDetailViewModel(
             try {
                 state.postEvent(UICartDetails.Loading)
                 val nameCenter = cart?.literalCenter
-                // forceCentralLoading is left to its default here, unlike the other lookups. Only
+                // forceRemote is left to its default here, unlike the other lookups. Only
                 // the first returned center supplies the periods, and both are null when the list
                 // is empty.
-                val centers = centerService.getCenters(nameCenter, withAlerts = true)
+                val centers = centerService.getCenters(nameCenter)
                 state.postEvent(
                     UICartDetails.HoursLoaded(
                         centers.firstOrNull()?.todayPeriod,
@@ -301,7 +301,7 @@ class CartDetailViewModel(
             try {
                 val oldCart = cart ?: return@launch
                 state.postValue(UICartDetails.Loading)
-                val nextState = oldCart.state.nextState
+                val nextState = oldCart.state.getNextState()
                 // The state is unchanged. The estimated and old date and time slot fields all
                 // receive the same new values.
                 val newCart = oldCart.copy(
@@ -319,12 +319,12 @@ class CartDetailViewModel(
                 }
                 val result = getCartWithDetailedProducts.execute(ProductCartParam(oldCart.cartNumber, historic))
                 cart = result.cartDetailed
-                val centers = centerService.getCenters(forceCentralLoading = false, withAlerts = true)
+                val centers = centerService.getCenters(forceRemote = false)
                 val center = centers.find { it.literalCenter == result.cartDetailed.literalCenter }
                 val nonReadMessages =
                         if (oldCart.state == CartState.CONFIRMED || oldCart.state == CartState.PREPARING || oldCart.state == CartState.PENDING_PICKUP)
                             chatService.hasNonReadMessages(
-                                accountService.getSession()?.literalUser ?: "",
+                                accountService.getSession()?.literalCID ?: "",
                                 oldCart?.cartNumber.toString()
                             )
                         else

@@ -36,7 +36,7 @@ class CartsClientViewModel(
                 // Loading is posted before the session check, so a missing session shows Loading
                 // and then SessionError.
                 state.postValue(UICartsCenter.Loading)
-                val account = accountService.session
+                val account = accountService.getSession()
 
                 if (account == null) {
                     state.postValue(UICartsCenter.SessionError)
