@@ -302,13 +302,13 @@ class CartDetailViewModel(
                 val oldCart = cart ?: return@launch
                 state.postValue(UICartDetails.Loading)
                 val nextState = oldCart.state.getNextState()
-                // The state is unchanged. The estimated and old date and time slot fields all
+                // The state is unchanged. The delivery and collect date and hour fields all
                 // receive the same new values.
                 val newCart = oldCart.copy(
-                    estimatedDate = date.toSimpleFormatDate(),
-                    oldEstimatedDate = date.toSimpleFormatDate(),
-                    estimatedTimeSlot = hour,
-                    oldTimeSlot = hour,
+                    deliveryDate = date.toSimpleFormatDate(),
+                    collectDate = date.toSimpleFormatDate(),
+                    deliveryHour = hour,
+                    collectHour = hour,
                     literalCenterUser = accountService.getSession()?.literalCenterUser
                 )
                 // Gated on the next state even though this copy keeps the current one. A cart
