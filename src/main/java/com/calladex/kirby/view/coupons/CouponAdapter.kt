@@ -100,12 +100,13 @@ class CouponAdapter(
             textView.text = SpannedString(sb)
             textView.visibility = View.VISIBLE
 
-            // Rows are recycled, so both branches set a background colour. Otherwise a reused row
-            // would keep the previous coupon's colour.
+            // Rows are recycled, so both branches set the text and the background colour. Otherwise
+            // a reused row would keep the previous coupon's.
             if (coupon.activated) {
                 btnUseCoupon.setText(R.string.no_usar)
                 btnUseCoupon.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.gray_dark))
             } else {
+                btnUseCoupon.setText(R.string.usar)
                 btnUseCoupon.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.red))
             }
 

@@ -75,7 +75,7 @@ class CouponsFragment : Fragment() {
                             .setVisible(false)
                         requireView().findViewById<RecyclerView>(R.id.couponsList)
                             .setVisible(true)
-                        adapter.setData(state.coupons)
+                        adapter.data = state.coupons
                     }
                     showLoading(false)
                 }
@@ -123,7 +123,7 @@ class CouponsFragment : Fragment() {
         val alert = CouponAlertDialogBuilder.buildBarcodeCoupon(
             requireContext(),
             // the popup gets a copy with its third property cleared
-            coupon.copy(coupon.component1(), coupon.component2(), null),
+            coupon.copy(coupon.couponIdentity, coupon.couponCode, null),
             {},
             {},
             BuildConfig.IS_EAN128

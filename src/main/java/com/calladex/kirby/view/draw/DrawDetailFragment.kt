@@ -155,7 +155,7 @@ class DrawDetailFragment : Fragment() {
         }
         // Re-evaluated on every bind, so a reloaded draw that has expired disables participation.
         requireView().findViewById<MaterialButton>(R.id.participateButton).isEnabled =
-            !draw.isExpired
+            !draw.isExpired()
         // A null image leaves the ImageView unchanged, not cleared.
         draw.image?.let {
             val imageView = requireView().findViewById<ImageView>(R.id.imageView)

@@ -58,7 +58,7 @@ class DrawViewModel (
                             _state.postEvent(UIDraws.NotParticipations(participation.message))
                     } else {
                         _state.postValue(
-                            UIDraws.ParticipationDone(participation?.isAwarded(), participation?.message))
+                            UIDraws.ParticipationDone(participation?.isAwarded, participation?.message))
 
                         // Reloads the draw after ParticipationDone is posted. If this call throws,
                         // Error follows the earlier ParticipationDone.

@@ -68,8 +68,8 @@ class DrawsFragment : Fragment() {
                         requireView().head2Text.visibility = if (list.drawsfinished.isNotEmpty()) View.VISIBLE else View.GONE
                         requireView().actualDrawRecyclerView.visibility = View.VISIBLE
                         requireView().finishedDrawRecyclerView.visibility = if (list.drawsfinished.isNotEmpty()) View.VISIBLE else View.GONE
-                        adapter.setData(list.draws)
-                        adapterFinishedDraw.setData(list.drawsfinished)
+                        adapter.data = list.draws
+                        adapterFinishedDraw.data = list.drawsfinished
                     }
 
                     showLoading(false)

@@ -46,7 +46,7 @@ class RecipesFragment : Fragment() {
                     } else {
                         emptyContent.visibility = View.GONE
                         recipesRecyclerView.visibility = View.VISIBLE
-                        adapter.setData(state.recipes)
+                        adapter.data = state.recipes
                     }
                     showLoading(false)
                 }

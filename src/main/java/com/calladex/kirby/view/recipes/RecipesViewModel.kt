@@ -34,7 +34,7 @@ class RecipesViewModel(private val recipeService: RecipeService) : ViewModel() {
      */
     sealed class UIRecipes {
         object Loading : UIRecipes()
-        class RecipeList(val recipes: List<Recipe>) : UIRecipes()
+        class RecipeList(val recipes: List<Recipe>?) : UIRecipes()
         class Error(val type: EfcError, val e: Exception) : UIRecipes()
     }
 

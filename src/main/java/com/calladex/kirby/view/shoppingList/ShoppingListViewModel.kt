@@ -49,7 +49,7 @@ class ShoppingListViewModel(private val getAllShoppingLists: GetAllShoppingLists
                 // Copies the list before adding, so the list already posted is not modified. The
                 // new list goes at the end.
                 val newList = shoppingLists.toMutableList()
-                newList.add(list)
+                list?.let(newList::add)
                 shoppingLists = newList
                 state.postValue(UIShoppingLists.ShoppingListListed(shoppingLists))
             } catch (e: Exception){

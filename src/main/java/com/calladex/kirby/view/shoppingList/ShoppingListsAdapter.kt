@@ -100,7 +100,7 @@ class ShoppingListsAdapter(val shoppingListListener: (String, ShoppingListsActio
         }
 
         /**
-         * A null or unrecognised colour name falls through to the same fallback resource.
+         * A null or unrecognised colour name falls back to red.
          */
         private fun getColor(color: String?): Int {
             color?.let {
@@ -111,9 +111,9 @@ class ShoppingListsAdapter(val shoppingListListener: (String, ShoppingListsActio
                     "blue" -> R.color.pure_blue
                     "pink" -> R.color.pure_pink
                     "green" -> R.color.pure_green
-                    else -> R.drawable.circle_red
+                    else -> R.color.red
                 }
-            } ?: return R.drawable.circle_red
+            } ?: return R.color.red
         }
 
         private fun shareShoppingList(shoppingList: ShoppingList, context: Context) {

@@ -124,7 +124,7 @@ class ShoppingListsFragment : Fragment(){
 
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.shopping_lists_List)
             recyclerView.visibility = View.VISIBLE
-            adapter.setData(uiShoppingList.shoppingLists.toMutableList())
+            adapter.data = uiShoppingList.shoppingLists.toMutableList()
           }
         }
         is UIShoppingLists.Error -> {

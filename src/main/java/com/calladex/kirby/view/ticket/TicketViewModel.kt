@@ -24,8 +24,8 @@ class TicketViewModel(private val getAllTickets: GetAllTickets) : ViewModel() {
     var tickets: List<Ticket> = ArrayList()
 
     fun onTicketsSearch(
-        inicio: Date,
-        fin: Date,
+        inicio: Date?,
+        fin: Date?,
         ascendente: Boolean,
         withCenter: Boolean
     ) {

@@ -62,10 +62,10 @@ class TicketsAdapter(val ticketListener: (String, TicketsActions) -> Unit) :
                     // LONG_STANDALONE is used only from API 26, where the standalone month form is
                     // available. Older versions fall back to LONG.
                     val month = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) calendar.getDisplayName(
-                        Calendar.MONTH, Calendar.LONG_STANDALONE, Locale(localeProvider.locale)
+                        Calendar.MONTH, Calendar.LONG_STANDALONE, Locale(localeProvider.getLocale())
                     ) else calendar.getDisplayName(
                         Calendar.MONTH, Calendar.LONG, Locale(
-                            localeProvider.locale
+                            localeProvider.getLocale()
                         )
                     )
                     // text1 is the text view inside android.R.layout.simple_list_item_1.
@@ -91,7 +91,7 @@ class TicketsAdapter(val ticketListener: (String, TicketsActions) -> Unit) :
         private fun showTicket(ticket: Ticket?) {
             // A row without a ticket ignores clicks.
             ticket ?: return
-            ticketListener(ticket.getLiteralTicket(), TicketsActions.SHOW)
+            ticketListener(ticket.literalTicket, TicketsActions.SHOW)
         }
     }
 
@@ -101,7 +101,7 @@ class TicketsAdapter(val ticketListener: (String, TicketsActions) -> Unit) :
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // Rows are matched by their ticket's literal. Rows with a null ticket all compare
             // equal, so every header counts as the same item.
-            return oldList[oldItemPosition].ticket?.getLiteralTicket() == newList[newItemPosition].ticket?.getLiteralTicket()
+            return oldList[oldItemPosition].ticket?.literalTicket == newList[newItemPosition].ticket?.literalTicket
         }
 
         override fun getOldListSize(): Int = oldList.size
@@ -113,10 +113,10 @@ class TicketsAdapter(val ticketListener: (String, TicketsActions) -> Unit) :
             val newTicket = newList[newItemPosition]
             // Rows with a null ticket always report equal contents, so a changed header date is
             // not rebound by the diff.
-            return oldTicket.ticket?.getLiteralTicket() == newTicket.ticket?.getLiteralTicket() &&
-                    oldTicket.ticket?.getLiteralCenter() == newTicket.ticket?.getLiteralCenter() &&
-                    oldTicket.ticket?.getLiteralCompany() == newTicket.ticket?.getLiteralCompany() &&
-                    oldTicket.ticket?.getLiteralCID() == newTicket.ticket?.getLiteralCID()
+            return oldTicket.ticket?.literalTicket == newTicket.ticket?.literalTicket &&
+                    oldTicket.ticket?.literalCenter == newTicket.ticket?.literalCenter &&
+                    oldTicket.ticket?.literalCompany == newTicket.ticket?.literalCompany &&
+                    oldTicket.ticket?.literalCID == newTicket.ticket?.literalCID
         }
 
     }

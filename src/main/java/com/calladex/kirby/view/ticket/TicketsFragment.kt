@@ -75,11 +75,11 @@ class TicketsFragment : Fragment() {
                         // guardo la lista original en caché para poder hacer el ordenamiento en el orden contrario
                         ticketsCached = it.tickets
 
-                        // The first render is always oldest first, whatever ascendente holds.
-                        val ticketsSorted = it.tickets.sortedBy { it.ticketDate }
+                        // The first render follows ascendente, as the order button does.
+                        val ticketsSorted = if (ascendente) it.tickets.sortedBy { it.ticketDate } else it.tickets.sortedBy { it.ticketDate }.asReversed()
                         val list = buildSectionedList(ticketsSorted)
 
-                        adapter.setData(list)
+                        adapter.data = list
                         // A full rebind is needed because headers shift whenever the list changes.
                         adapter.notifyDataSetChanged()
                     }
@@ -165,12 +165,12 @@ class TicketsFragment : Fragment() {
             ascendente = !ascendente
             if (ascendente) {
                 requireView().findViewById<ImageButton>(R.id.orderButton).rotationX = 180f
-                adapter.setData(buildSectionedList(ticketsCached.sortedBy { it.ticketDate }))
+                adapter.data = buildSectionedList(ticketsCached.sortedBy { it.ticketDate })
                 adapter.notifyDataSetChanged()
             } else {
-                requireView().findViewById<ImageButton>(R.id.orderButton).rotationX = 180f
+                requireView().findViewById<ImageButton>(R.id.orderButton).rotationX = 0f
                 // asReversed() gives newest first without sorting twice.
-                adapter.setData(buildSectionedList(ticketsCached.sortedBy { it.ticketDate }.asReversed()))
+                adapter.data = buildSectionedList(ticketsCached.sortedBy { it.ticketDate }.asReversed())
                 adapter.notifyDataSetChanged()
             }
         }
@@ -210,7 +210,7 @@ class TicketsFragment : Fragment() {
     }
 
     private fun goToDetail(literalTicket: String){
-        requireView().findNavController().navigate(TicketDirections(literalTicket))
+        requireView().findNavController().navigate(TicketsFragmentDirections.actionTicketsFragmentToTicketDetailFragmentNavGraph().setLiteralTicket(literalTicket))
     }
 
     private fun displayError(error: UITickets.Error) {

@@ -52,7 +52,7 @@ class ShoppingListsDetailFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        literalNotebook = (activity as ShoppingListsDetailActivity).getLiteralNotebook()
+        literalNotebook = (activity as ShoppingListsDetailActivity).literalNotebook
         // onActivityCreated runs after onViewCreated, so the load starts only once the state
         // observer is in place.
         shoppingListDetailViewModel.onGetShoppingListDetail(literalNotebook)
@@ -104,7 +104,7 @@ class ShoppingListsDetailFragment : Fragment() {
                     requireView().findViewById<RecyclerView>(R.id.shopping_list_entries_list).visibility = View.VISIBLE
                     // Entries are shown in ascending id order, whatever order the state holds them
                     // in.
-                    adapter.setData(it.shoppingList.entries.sortedBy { it.id }.toMutableList())
+                    adapter.data = it.shoppingList.entries.sortedBy { it.id }.toMutableList()
                 }
             }
             else if(it is UIShoppingListDetail.Error){
@@ -209,7 +209,7 @@ class ShoppingListsDetailFragment : Fragment() {
             var currColor = 0
             // The indices follow the order of the colors array: red 0, blue 1, green 2, yellow 3,
             // purple 4, pink 5. A null list or an unknown color keeps index 0.
-            when(shoppingListDetailViewModel.getShoppingList()?.color){
+            when(shoppingListDetailViewModel.shoppingList?.color){
                 "red" -> {currColor = 0}
                 "blue" -> {currColor = 1}
                 "green" -> {currColor = 2}
@@ -235,7 +235,7 @@ class ShoppingListsDetailFragment : Fragment() {
                 }
             })
             autoComplete?.performClick()
-            nameListText?.setText(shoppingListDetailViewModel.getShoppingList()?.title)
+            nameListText?.setText(shoppingListDetailViewModel.shoppingList?.title)
 
 
             val alertDialog = AlertDialog.Builder(requireContext())

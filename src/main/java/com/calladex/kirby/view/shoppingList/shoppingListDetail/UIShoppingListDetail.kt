@@ -11,6 +11,6 @@ sealed class UIShoppingListDetail {
 
     object Loading : UIShoppingListDetail()
     class Error(val type: EfcError, val e: Exception) : UIShoppingListDetail()
-    class ShoppingListDetailed(val shoppingList: ShoppingList) : UIShoppingListDetail()
+    class ShoppingListDetailed(val shoppingList: ShoppingList?) : UIShoppingListDetail()
 
 }

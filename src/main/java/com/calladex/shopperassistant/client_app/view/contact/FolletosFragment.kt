@@ -54,7 +54,7 @@ class FolletosFragment : Fragment() {
                     } else {
                         requireView().findViewById<FrameLayout>(R.id.emptyContent).visibility = View.GONE
                         requireView().findViewById<RecyclerView>(R.id.folletosList).visibility = View.VISIBLE
-                        adapter.setData(it.folletos.map { FolletoWithHeader(it) })
+                        adapter.data = it.folletos.map { FolletoWithHeader(it) }
                     }
                 }
                 is UIFolletos.FolletoLoaded -> {
