@@ -79,6 +79,7 @@ class DrawsFragment : Fragment() {
                     showLoading(false)
                     displayError(draws)
                 }
+                else -> {}
             }
         })
     }

@@ -43,6 +43,7 @@ class PdfEmbedActivity: AppCompatActivity(), ToolbarActivity by ToolbarActivity.
                     // getDialog may return null, and then no dialog is shown.
                     CodeErrorAlertDialog.getDialog(this, it.error, it.exception)?.show()
                 }
+                else -> {}
             }
         }
         // This runs on every onCreate, so the document is requested again after a configuration

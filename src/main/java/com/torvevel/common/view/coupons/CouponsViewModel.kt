@@ -70,7 +70,8 @@ class CouponsViewModel(
         }))
     }
 
-    sealed class UICoupons {
+    // Not sealed: the order's coupon step handles only Loading, CouponList and Error.
+    abstract class UICoupons {
         object Loading : UICoupons()
         class CouponList(val coupons: List<Coupon>?) : UICoupons()
         class CouponDisplay(val coupon: Coupon) : UICoupons()

@@ -104,7 +104,7 @@ class ShoppingListsDetailFragment : Fragment() {
                     requireView().findViewById<RecyclerView>(R.id.shopping_list_entries_list).visibility = View.VISIBLE
                     // Entries are shown in ascending id order, whatever order the state holds them
                     // in.
-                    adapter.data = it.shoppingList.entries.sortedBy { it.id }.toMutableList()
+                    adapter.data = it.shoppingList!!.entries.sortedBy { it.id }.toMutableList()
                 }
             }
             else if(it is UIShoppingListDetail.Error){
