@@ -50,7 +50,7 @@ class FolletosViewModel(
                 // Unlike the list load, a missing center is sent as "NO_CENTER"; a null doc throws
                 // and ends in the Error state.
                 val file = folletoService.getFolleto(session?.literalCenter ?: "NO_CENTER",
-                                session?.literalCID ?: "", doc!!)
+                                session?.literalCID, doc!!)
                 state.postValue(UIFolletos.FolletoLoaded(file))
             } catch (e: Exception) {
                 e.printStackTrace()
