@@ -12,7 +12,7 @@ import com.calladex.shopperassistant.domain.usecase.UseCase
  *
  */
 class SetQuantityProductCart(
-    val cartService: CartService,
+    val productCartService: CartService,
     val productService: ProductService,
     val forceRemote: Boolean = true
 ) : UseCase<SetQuantityProductInCartParam, Cart> {
@@ -45,7 +45,7 @@ class SetQuantityProductCart(
             modifiedCartProducts.add(currentCart.products.indexOf(productInCart), modifiedProductInCart)
                 modifiedCart = currentCart.copy(
                     products = modifiedCartProducts,
-                    totalPrice = caluclateTotalPrice(modifiedCartProducts).toFloat())
+                    price = caluclateTotalPrice(modifiedCartProducts).toFloat())
         } else {
             val productToAdd = productService.getProductById(param.idProduct,
                 currentCart.literalCenter,
@@ -84,14 +84,14 @@ class SetQuantityProductCart(
 
             modifiedCart = currentCart.copy(
                 products = modifiedLocalProductInCart,
-                totalPrice = caluclateTotalPrice(modifiedLocalProductInCart).toFloat()
+                price = caluclateTotalPrice(modifiedLocalProductInCart).toFloat()
             )
         }
 
-        return cartService.patchCart(
-            cartA = currentCart,
-            cartB = modifiedCart,
-            remote = forceRemote
+        return productCartService.patchCart(
+            currentCart,
+            modifiedCart,
+            forceRemote
         )
     }
 
