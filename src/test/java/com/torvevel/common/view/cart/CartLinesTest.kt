@@ -8,6 +8,7 @@ import com.calladex.kirby.testing.KirbyRule
 import com.google.android.material.textfield.TextInputLayout
 import com.torvevel.common.R
 import kotlinx.coroutines.runBlocking
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -108,7 +109,7 @@ class CartLinesTest {
         tap(CatalogueSteps.waitForRow(shop, "Leche entera 1 L"), R.id.incrementProduct)
         KirbyApp.waitUntil("two in the cart") { CatalogueSteps.quantity(shop, "Leche entera 1 L") == "2" }
 
-        val viewModel = org.koin.androidx.viewmodel.ext.android.getViewModel<ShoppingCartViewModel>(shop as androidx.appcompat.app.AppCompatActivity)
+        val viewModel = (shop as androidx.appcompat.app.AppCompatActivity).getViewModel<ShoppingCartViewModel>()
         viewModel.onReplaceProductDone("P0001_ES", "P0002_ES")
 
         KirbyApp.waitUntil("the substitute") { OrderSteps.localCart()!!.products.map { it.id to it.quantity } == listOf("P0002_ES" to 2) }
