@@ -36,7 +36,7 @@ class FolletosViewModel(
                 // original exception.
                 state.postValue(UIFolletos.Error(
                         error = getErrorType(e),
-                        throwable = e
+                        exception = e
                 ))
             }
         }
@@ -56,7 +56,7 @@ class FolletosViewModel(
                 e.printStackTrace()
                 state.postValue(UIFolletos.Error(
                         error = getErrorType(e),
-                        throwable = e
+                        exception = e
                 ))
             }
         }
