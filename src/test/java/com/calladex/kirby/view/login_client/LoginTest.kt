@@ -3,6 +3,7 @@ package com.calladex.kirby.view.login_client
 import android.app.Activity
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
+import androidx.test.platform.app.InstrumentationRegistry
 import com.calladex.kirby.R
 import com.calladex.kirby.testing.KirbyApp
 import com.calladex.kirby.testing.KirbyRule
@@ -16,14 +17,12 @@ import com.calladex.kirby.view.login_client.AccountScreens.type
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@Ignore("account: written against the start developer's test support before \"Start merged\"; not run yet")
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @get:Rule
@@ -39,8 +38,11 @@ class LoginTest {
         KirbyApp.click(main.findViewById(R.id.profileButton))
         val login = KirbyApp.startNext()
         assertTrue(login is LoginRegisterActivity)
+        // Android pauses the main screen under the login screen and resumes it when that closes.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
         logIn(login, "12345678Z", "secret1", postalCode = "08001")
         KirbyApp.waitUntil("the login screen to close") { login.isFinishing }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main)
         KirbyApp.waitUntil("the greeting") { KirbyApp.texts(main).any { it.contains("Ana") } }
     }
 

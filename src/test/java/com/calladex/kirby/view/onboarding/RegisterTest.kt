@@ -15,14 +15,12 @@ import com.calladex.kirby.view.login_client.AccountScreens.type
 import com.calladex.kirby.view.login_client.LoginRegisterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@Ignore("account: written against the start developer's test support before \"Start merged\"; not run yet")
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
     @get:Rule
