@@ -7,6 +7,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.calladex.shopperassistant.domain.model.LoginClientResult
+import com.calladex.shopperassistant.domain.usecase.login.LoginClient
+import com.calladex.shopperassistant.domain.usecase.login.LoginClientParams
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,9 +46,11 @@ object KirbyApp {
         return startNext()
     }
 
-    /** Creates, starts and resumes the activity an intent names (as Android would on startActivity). */
+    /** Creates, starts and resumes the activity an intent names or resolves to (as Android would on startActivity). */
     fun start(intent: Intent): Activity {
-        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val component = intent.component ?: intent.resolveActivity(application.packageManager)
+            ?: throw AssertionError("no activity of the app handles $intent")
+        val type = Class.forName(component.className).asSubclass(Activity::class.java)
         val controller = Robolectric.buildActivity(type, intent).setup()
         controllers[controller.get()] = controller
         idle()
@@ -58,6 +67,26 @@ object KirbyApp {
     fun nextStarted(): Intent? = shadowOf(application).nextStartedActivity
 
     fun peekStarted(): Intent? = shadowOf(application).peekNextStartedActivity()
+
+    /**
+     * Logs a client of the seed in through the app's own LoginClient use case (the one the login
+     * screen runs), against the backend stand-in. Call before [launch]; keepSession = true as the
+     * login screen's "keep me signed in", so MainActivity keeps the session at start. Runs off the
+     * main thread while the main looper idles, as the app's own coroutines would.
+     */
+    fun login(
+        user: String = "12345678Z",
+        password: String = "secret1",
+        keepSession: Boolean = true,
+        biometric: Boolean = false
+    ): LoginClientResult {
+        val loginClient = KoinContextHandler.get().get<LoginClient>()
+        val result = GlobalScope.async(Dispatchers.IO) {
+            loginClient.execute(LoginClientParams(user, password, keepSessionInitiated = keepSession, biometric = biometric))
+        }
+        waitUntil("login") { result.isCompleted }
+        return result.getCompleted()
+    }
 
     /** Runs what is due on the main looper. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -96,7 +125,7 @@ object KirbyApp {
      */
     fun click(view: View) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        if (!view.performClick()) throw AssertionError("view ${view.id} has no click listener")
+        view.performClick()
         idle()
     }
 

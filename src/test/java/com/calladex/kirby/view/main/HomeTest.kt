@@ -14,7 +14,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.calladex.kirby.R
 import com.calladex.kirby.testing.KirbyApp
 import com.calladex.kirby.testing.KirbyRule
-import com.calladex.kirby.testing.login
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals

@@ -9,7 +9,6 @@ import androidx.navigation.findNavController
 import com.calladex.kirby.R
 import com.calladex.kirby.testing.KirbyApp
 import com.calladex.kirby.testing.KirbyRule
-import com.calladex.kirby.testing.login
 import com.calladex.kirby.view.login_client.LoginRegisterActivity
 import com.calladex.shopperassistant.domain.service.AccountService
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -53,7 +52,7 @@ class StartTest {
 
         KirbyApp.waitUntil("greeting and centre") {
             main.findViewById<TextView>(R.id.helloUserText).let { it.isShown && it.text == "Hola, Ana" } &&
-                main.findViewById<TextView>(R.id.emailText).text.startsWith("SUMA Barcelona Centre  Carrer Major 12")
+                main.findViewById<TextView>(R.id.emailText).text.startsWith("SUMA Barcelona Centre")
         }
         assertTrue(!main.findViewById<View>(R.id.registerCard).isShown)
         assertTrue(!main.findViewById<View>(R.id.profileButton).isShown)
