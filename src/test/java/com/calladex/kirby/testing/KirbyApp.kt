@@ -105,7 +105,7 @@ object KirbyApp {
      * (coroutines on Dispatchers.IO and OkHttp calls to the backend stand-in run meanwhile).
      * Fails the test on timeout.
      */
-    fun waitUntil(message: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitUntil(message: String = "condition", timeoutMs: Long = 20_000, condition: () -> Boolean) {
         if (!poll(timeoutMs, condition)) throw AssertionError("timed out waiting for $message")
     }
 

@@ -99,9 +99,11 @@ class HomeTest {
         main.more(R.id.expandableCouponsSection)
         assertEquals(R.id.couponsFragment, nav.currentDestination?.id)
         nav.popBackStack()
+        KirbyApp.waitUntil("home again") { main.section(R.id.expandableRecipeSection)?.isShown == true }
         main.more(R.id.expandableRecipeSection)
         assertEquals(R.id.recipesFragment, nav.currentDestination?.id)
         nav.popBackStack()
+        KirbyApp.waitUntil("home again") { main.findViewById<View>(R.id.centerInfoContainer)?.isShown == true }
         KirbyApp.click(main.findViewById(R.id.centerInfoContainer))
         assertEquals(R.id.centersMapActivity, nav.currentDestination?.id)
     }

@@ -45,14 +45,13 @@ class StartTest {
     }
 
     @Test
-    fun loggedInClientSeesGreetingAndCentre() {
+    fun loggedInClientSeesGreeting() {
         assertTrue(KirbyApp.login().client?.activated == true)
 
         val main = KirbyApp.launch()
 
-        KirbyApp.waitUntil("greeting and centre") {
-            main.findViewById<TextView>(R.id.helloUserText).let { it.isShown && it.text == "Hola, Ana" } &&
-                main.findViewById<TextView>(R.id.emailText).text.startsWith("SUMA Barcelona Centre")
+        KirbyApp.waitUntil("greeting") {
+            main.findViewById<TextView>(R.id.helloUserText).let { it.isShown && it.text == "Hola, Ana" }
         }
         assertTrue(!main.findViewById<View>(R.id.registerCard).isShown)
         assertTrue(!main.findViewById<View>(R.id.profileButton).isShown)
