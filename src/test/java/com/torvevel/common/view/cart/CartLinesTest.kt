@@ -8,7 +8,6 @@ import com.calladex.kirby.testing.KirbyRule
 import com.google.android.material.textfield.TextInputLayout
 import com.torvevel.common.R
 import kotlinx.coroutines.runBlocking
-import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
