@@ -52,10 +52,11 @@ class CartsClientViewModel(
 
                 // cartId is matched against cartNumber. If no cart matches, first throws, and the
                 // catch posts an Error. The id is cleared so later loads show the plain list.
-                // Returning here skips the chat merge for this load.
+                // Returning here skips the chat merge for this load. Posted as an event, so the list
+                // view created again on the way back does not open the order a second time.
                 cartId?.let { cartNumber ->
                     val orderSelected = result.first { it.cartNumber == cartNumber }
-                    state.postValue(UICartsCenter.CartNotifiedResult(result, orderSelected))
+                    state.postEvent(UICartsCenter.CartNotifiedResult(result, orderSelected))
                     cartId = null
                     return@launch
                 } ?: run {
