@@ -316,7 +316,7 @@ class HomeFragment : Fragment() {
 
     private fun displayCarousel(draws: List<Draw>) {
         requireView().findViewById<ViewPager2>(R.id.carouselViewPager).also {
-            (it.adapter as ViewsSliderAdapter).setData(draws)
+            (it.adapter as ViewsSliderAdapter).data = draws
             it.forceLayout()
         }
     }
@@ -336,7 +336,7 @@ class HomeFragment : Fragment() {
             findNavController().navigate(action)
         }
         recyclerView.adapter = adapter
-        adapter.setData(recipes)
+        adapter.data = recipes
 
         sectionView.findViewById<androidx.core.widget.NestedScrollView>(R.id.sectionContainer)
             .addView(recyclerView)
@@ -417,7 +417,7 @@ class HomeFragment : Fragment() {
                 product.nutrients ?: emptyList()
             )
         }
-        adapter.setData(productsListed)
+        adapter.data = productsListed
 
         sectionView.findViewById<androidx.core.widget.NestedScrollView>(R.id.sectionContainer)
             .addView(recyclerView)
@@ -513,7 +513,7 @@ class HomeFragment : Fragment() {
             }
         )
         recyclerView.adapter = adapter
-        adapter.setData(coupons)
+        adapter.data = coupons
 
         sectionView.findViewById<androidx.core.widget.NestedScrollView>(R.id.sectionContainer)
             .addView(recyclerView)

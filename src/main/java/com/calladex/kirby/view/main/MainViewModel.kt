@@ -43,7 +43,7 @@ class MainViewModel(
      * once and is then cleared.
      */
     fun checkKeepSessionInitiated(){
-        val isDisabledLogoutForPushNotifications =accountService.isDisabledLogoutForPushNotifications
+        val isDisabledLogoutForPushNotifications =accountService.isDisabledLogoutForPushNotifications()
         if(!isDisabledLogoutForPushNotifications) {
             val session = accountService.getSession()
             Log.d("INFO", session.toString())
@@ -51,7 +51,7 @@ class MainViewModel(
                 accountService.logout()
             }
         } else {
-            accountService.isDisabledLogoutForPushNotifications = false
+            accountService.setDisabledLogoutForPushNotifications(false)
         }
     }
 
@@ -72,8 +72,8 @@ class MainViewModel(
                 val session = accountService.getSession()
                 if (session != null && session.isUserLoggedAsClient()) {
                     val center = centerService.getCenters(
-                        centerId = session.literalCenter,
-                        default = false
+                        literalCenter = session.literalCenter,
+                        forceRemote = false
                     ).firstOrNull()
                     // Status is posted before the cart fetch and login, so the name shows without
                     // waiting for them.
@@ -89,7 +89,7 @@ class MainViewModel(
                     val cart = cartService.getCartsByClient(false, false).lastOrNull { it.state == CartState.PENDING }
                     _state.postValue(
                         UIMain.HasCartItems(
-                            hasCartItems = cart?.numberProducts
+                            hasCartItems = cart?.getNumberProducts()
                         )
                     )
 
