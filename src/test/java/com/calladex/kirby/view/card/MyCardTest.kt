@@ -1,0 +1,95 @@
+package com.calladex.kirby.view.card
+
+import android.content.DialogInterface
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.calladex.kirby.R
+import com.calladex.kirby.testing.KirbyApp
+import com.calladex.kirby.testing.KirbyRule
+import com.calladex.kirby.view.centers.CenterFragment
+import com.calladex.kirby.view.util.DropdownMenu
+import com.calladex.shopperassistant.data.repository.remote.ShopperAssistantService
+import com.calladex.shopperassistant.domain.service.AccountService
+import com.calladex.shopperassistant.domain.service.LanguageManager
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.jakewharton.processphoenix.ProcessPhoenix
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MyCardTest {
+    @get:Rule
+    val kirby = KirbyRule()
+
+    private val koin get() = KoinContextHandler.get()
+
+    @Test
+    fun cardShowsNameAndBarcodeAndItsRowsOpenTheirScreens() {
+        val main = KirbyApp.openCard()
+        assertTrue(main.findViewById<TextView>(R.id.completeNameText).text.startsWith("Ana "))
+        KirbyApp.waitUntil("the barcode") { main.findViewById<ImageView>(R.id.cardImageView).drawable is BitmapDrawable }
+        assertEquals("1234567890123", main.findViewById<TextView>(R.id.ean).text.toString())
+        for ((row, screen) in listOf(R.id.personalDataButton to "ProfileActivity",
+                R.id.changePasswordButton to "ChangePasswordActivity", R.id.dropoutButton to "DropOutActivity")) {
+            KirbyApp.click(main.findViewById(row))
+            assertEquals(screen, KirbyApp.startedName())
+        }
+        KirbyApp.click(main.findViewById(R.id.mycenterButton))
+        assertEquals(R.id.centersMapActivity, main.destination())
+    }
+
+    @Test
+    fun centresMapShowsTheSumaCentresWithTheCameraOnTheSessionCentre() {
+        val main = KirbyApp.openCard()
+        KirbyApp.click(main.findViewById(R.id.mycenterButton))
+        val host = (main as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.fragment) as NavHostFragment
+        val centres = host.childFragmentManager.primaryNavigationFragment as CenterFragment
+        lateinit var map: GoogleMap
+        (centres.childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
+        KirbyApp.waitUntil("the markers") { map.markers.isNotEmpty() }
+        assertEquals(listOf("SUMA Barcelona Centre", "SUMA Girona Nord", "SUMA Tarragona Port"), map.markers.map { it.title }.sorted())
+        assertEquals(41.3851, map.cameraPosition.target.latitude, 1e-4)
+        assertEquals(2.1734, map.cameraPosition.target.longitude, 1e-4)
+        assertTrue(map.performMarkerClick(map.markers.first { it.title == "SUMA Girona Nord" }))
+        assertEquals(41.9794, map.cameraPosition.target.latitude, 1e-4)
+    }
+
+    @Test
+    fun closingTheSessionEndsItAndLocksTheBottomBar() {
+        val main = KirbyApp.openCard()
+        KirbyApp.click(main.findViewById(R.id.closeSession))
+        KirbyApp.waitUntil("the logout") { koin.get<AccountService>().getSession() == null && main.destination() == R.id.home }
+        KirbyApp.waitUntil("the logged-out bar") { main.findViewById<View>(R.id.profileButton).isShown }
+        KirbyApp.click(main.findViewById(R.id.cardImage))
+        assertEquals("LoginRegisterActivity", KirbyApp.startedName())
+        assertEquals(R.id.home, main.destination())
+    }
+
+    @Test
+    fun changingTheLanguageStoresItTellsTheServerAndRestartsTheApp() {
+        val main = KirbyApp.openCard()
+        KirbyApp.click(main.findViewById(R.id.languageButton))
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val languages = dialog.findViewById<DropdownMenu>(R.id.changeLanguageTextLayout).editText as AutoCompleteTextView
+        assertEquals("Català", languages.adapter.getItem(0))
+        languages.onItemClickListener.onItemClick(null, null, 0, 0L)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        KirbyApp.waitUntil("the restart") { KirbyApp.peekStarted()?.component?.className == ProcessPhoenix::class.java.name }
+        assertEquals("ca", koin.get<LanguageManager>().getLocale())
+        assertEquals("ca", runBlocking { koin.get<ShopperAssistantService>().getClient("12345678Z") }.attributeMap.lang)
+        assertEquals("La meva targeta", KirbyApp.application.getString(R.string.mi_tarjeta))
+    }
+}
