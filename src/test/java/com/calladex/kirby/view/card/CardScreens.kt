@@ -7,6 +7,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.appcompat.app.AppCompatActivity
 import com.calladex.kirby.R
 import com.calladex.kirby.testing.KirbyApp
+import com.calladex.kirby.testing.login
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /** The main screen's More tab, once its rows are bound to the session state. */
