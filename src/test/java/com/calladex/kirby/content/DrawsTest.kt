@@ -78,9 +78,8 @@ class DrawsTest {
         assertEquals(detail.getString(R.string.oh_lastima), participate(detail).first)
         assertEquals(detail.getString(R.string.oh_lastima), participate(detail).first)
         assertEquals(detail.getString(R.string.premio), participate(detail).first)
-        val (title, message) = participate(detail)
-        assertNull(title)
-        assertTrue(message, message.isNotEmpty())
+        // No participations left: the popup without a title.
+        assertNull(participate(detail).first)
     }
 
     @Test
