@@ -15,6 +15,7 @@ import com.calladex.kirby.testing.KirbyRule
 import com.calladex.kirby.view.shoppingList.shoppingListDetail.ShoppingListsDetailActivity
 import com.calladex.shopperassistant.domain.service.ShoppingListService
 import com.google.android.material.textfield.TextInputLayout
+import androidx.appcompat.widget.Toolbar
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +24,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -44,6 +44,12 @@ class ShoppingListsTest {
         dialog.findViewById<TextInputLayout>(field)!!.editText!!.setText(text)
         colour?.let { (dialog.findViewById<TextInputLayout>(R.id.colorSelector)!!.editText as AutoCompleteTextView).run { onItemClickListener.onItemClick(null, this, it, 0) } }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        KirbyApp.idle()
+    }
+
+    /** Taps an item of the toolbar's menu (the fragment tells them apart by title). */
+    private fun menu(detail: Activity, item: Int) {
+        detail.findViewById<Toolbar>(R.id.actionToolbar).menu.performIdentifierAction(item, 0)
         KirbyApp.idle()
     }
 
@@ -102,9 +108,9 @@ class ShoppingListsTest {
         yes()
         KirbyApp.waitUntil("Pan removed") { !Content.shows(detail, "Pan") }
 
-        assertTrue(shadowOf(detail).clickMenuItem(R.id.unmarkShoppingList))
+        menu(detail, R.id.unmarkShoppingList)
         KirbyApp.waitUntil("all unmarked") { Content.textView(entries(), "Leche").paintFlags and Paint.STRIKE_THRU_TEXT_FLAG == 0 }
-        assertTrue(shadowOf(detail).clickMenuItem(R.id.editShoppingList))
+        menu(detail, R.id.editShoppingList)
         accept(R.id.nameListText, "Compra del sábado", colour = 5)
         KirbyApp.waitUntil("the title saved") { !detail.findViewById<android.view.View>(R.id.loading).isShown }
 
