@@ -11,6 +11,7 @@ import com.calladex.kirby.view.draw.DrawDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -70,9 +71,10 @@ class DrawsTest {
         val detail = detail(draws(), "Gana una cesta de productos", R.id.participateButton)
         val legal = detail.findViewById<CheckBox>(R.id.legalCheck)
 
+        val before = ShadowAlertDialog.getLatestAlertDialog()
         KirbyApp.click(detail.findViewById(R.id.participateButton))
         KirbyApp.waitUntil("the legal bases error") { legal.error != null }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog())
 
         KirbyApp.click(legal)
         assertEquals(detail.getString(R.string.oh_lastima), participate(detail).first)

@@ -112,11 +112,11 @@ class ShoppingListsTest {
         KirbyApp.waitUntil("all unmarked") { Content.textView(entries(), "Leche").paintFlags and Paint.STRIKE_THRU_TEXT_FLAG == 0 }
         menu(detail, R.id.editShoppingList)
         accept(R.id.nameListText, "Compra del sábado", colour = 5)
-        KirbyApp.waitUntil("the title saved") { !detail.findViewById<android.view.View>(R.id.loading).isShown }
 
-        val saved = runBlocking { KoinContextHandler.get().get<ShoppingListService>().getShoppingLists() }!!.single { it.literalNotebook == "NB0001" }
-        assertEquals("Compra del sábado", saved.title)
-        assertEquals("pink", saved.color)
-        assertEquals(listOf("Leche" to false, "Huevos camperos" to false), saved.entries.map { it.value to it.marked })
+        // What the server holds now, read through the app's own service.
+        val saved = { runBlocking { KoinContextHandler.get().get<ShoppingListService>().getShoppingLists() }!!.single { it.literalNotebook == "NB0001" } }
+        KirbyApp.waitUntil("the title saved") { saved().title == "Compra del sábado" }
+        assertEquals("pink", saved().color)
+        assertEquals(listOf("Leche" to false, "Huevos camperos" to false), saved().entries.map { it.value to it.marked })
     }
 }
