@@ -1,0 +1,63 @@
+package com.calladex.kirby.content
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.calladex.kirby.R
+import com.calladex.kirby.testing.KirbyApp
+import com.calladex.kirby.testing.KirbyRule
+import com.calladex.kirby.view.folletos.FolletosActivity
+import com.calladex.kirby.view.folletos.PdfEmbedActivity
+import com.calladex.kirby.view.recipes.RecipeDetailActivity
+import com.github.barteksc.pdfviewer.PDFView
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BrochuresAndRecipesTest {
+    @get:Rule
+    val kirby = KirbyRule()
+
+    @Test
+    fun aBrochureOpensItsPdfFetchedAndCached() {
+        Content.more(R.id.catalogs)
+        val brochures = KirbyApp.startNext()
+        assertTrue(brochures is FolletosActivity)
+        Content.await(brochures, "Folleto semanal")
+        assertFalse(Content.shows(brochures, "Folleto Girona"))
+
+        KirbyApp.click(Content.rowOf(brochures.findViewById(R.id.folletosList), "Folleto semanal"))
+        val pdf = KirbyApp.startNext()
+        assertTrue(pdf is PdfEmbedActivity)
+        val view = pdf.findViewById<PDFView>(R.id.pdfView)
+        KirbyApp.waitUntil("the brochure's PDF") { view.document != null }
+
+        val seeded = javaClass.getResourceAsStream("/kirby-backend-stub/brochure.pdf")!!.readBytes()
+        assertArrayEquals(seeded, view.document)
+        val cached = KirbyApp.application.filesDir.walk().filter { it.name == "folleto-semanal.pdf" }.toList()
+        assertEquals(1, cached.size)
+        assertArrayEquals(seeded, cached[0].readBytes())
+    }
+
+    @Test
+    fun recipesFromHomeOpenTheirDetail() {
+        val main = Content.home()
+        val section = { main.findViewById<ViewGroup>(R.id.expandableRecipeSection) }
+        KirbyApp.waitUntil("home's recipes") { section().findViewById<View>(R.id.sectionMoreButton) != null }
+        KirbyApp.click(section().findViewById(R.id.sectionMoreButton))
+        Content.await(main, "Arroz con pollo")
+
+        KirbyApp.click(Content.rowOf(main.findViewById(R.id.recipesRecyclerView), "Yogur con plátano"))
+        val detail = KirbyApp.startNext()
+        assertTrue(detail is RecipeDetailActivity)
+        assertEquals("Yogur con plátano y cereales", detail.findViewById<TextView>(R.id.centeredTitle).text.toString())
+        Content.await(detail, detail.getString(R.string.easy))
+        Content.await(detail, "30 g Cereales integrales")
+    }
+}

@@ -1,0 +1,56 @@
+package com.calladex.kirby.content
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calladex.kirby.R
+import com.calladex.kirby.testing.KirbyApp
+import com.calladex.kirby.testing.login
+import org.robolectric.shadows.ShadowDialog
+
+/** The screens of this area as Ana (the seed's client) reaches them from the app's start. */
+internal object Content {
+
+    /** Ana logged in, the app started from its launcher: MainActivity on Home. */
+    fun home(): Activity {
+        KirbyApp.login()
+        return KirbyApp.launch()
+    }
+
+    /** Home, then the bottom bar's More and one of its rows. */
+    fun more(row: Int): Activity {
+        val main = home()
+        KirbyApp.click(main.findViewById<View>(R.id.more))
+        KirbyApp.waitUntil("More's row") { main.findViewById<View>(row)?.isShown == true }
+        KirbyApp.click(main.findViewById<View>(row))
+        return main
+    }
+
+    /** Waits until [activity] shows [text]. */
+    fun await(activity: Activity, text: String) =
+        KirbyApp.waitUntil("\"$text\" on ${KirbyApp.screen(activity)}") { shows(activity, text) }
+
+    fun shows(activity: Activity, text: String) = KirbyApp.texts(activity).any { it.contains(text) }
+
+    /** The shown TextView holding [text] in [root]. */
+    fun textView(root: View, text: String): TextView = find(root) { it is TextView && it.isShown && it.text.contains(text) } as TextView?
+        ?: throw AssertionError("no \"$text\" shown")
+
+    /** The list row (RecyclerView item) showing [text]. */
+    fun rowOf(root: View, text: String): View {
+        var v: View = textView(root, text)
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    fun find(root: View, test: (View) -> Boolean): View? {
+        if (test(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog() ?: throw AssertionError("no dialog")
+}
