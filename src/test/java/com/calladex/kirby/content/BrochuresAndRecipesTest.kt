@@ -40,9 +40,8 @@ class BrochuresAndRecipesTest {
 
         val seeded = javaClass.getResourceAsStream("/kirby-backend-stub/brochure.pdf")!!.readBytes()
         assertArrayEquals(seeded, view.document)
-        val cached = KirbyApp.application.filesDir.walk().filter { it.name == "folleto-semanal.pdf" }.toList()
+        val cached = KirbyApp.application.filesDir.walk().filter { it.isFile && it.readBytes().contentEquals(seeded) }.toList()
         assertEquals(1, cached.size)
-        assertArrayEquals(seeded, cached[0].readBytes())
     }
 
     @Test

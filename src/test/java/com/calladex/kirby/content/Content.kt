@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.navigation.findNavController
 import com.calladex.kirby.R
+import com.calladex.kirby.view.login_client.LoginRegisterActivity
 import com.calladex.kirby.testing.KirbyApp
 import com.calladex.kirby.testing.login
 import org.robolectric.shadows.ShadowDialog
@@ -17,16 +19,32 @@ internal object Content {
     /** Ana logged in, the app started from its launcher: MainActivity on Home. */
     fun home(): Activity {
         KirbyApp.login()
-        return KirbyApp.launch()
+        return KirbyApp.launch().also { dropPermissionRequest() }
     }
 
-    /** Home, then the bottom bar's More and one of its rows. */
+    /** Drops MainActivity's notification-permission request (no activity of the app answers it). */
+    private fun dropPermissionRequest() {
+        while (KirbyApp.peekStarted()?.let { it.component == null } == true) KirbyApp.nextStarted()
+    }
+
+    /**
+     * Home, then the bottom bar's More and one of its rows. More binds its rows for a logged-in
+     * client once the session check answers; a tap before that asks for the login screen, which is
+     * dropped, and the row is tapped again.
+     */
     fun more(row: Int): Activity {
         val main = home()
         KirbyApp.click(main.findViewById<View>(R.id.more))
-        KirbyApp.waitUntil("More's row") { main.findViewById<View>(row)?.isShown == true }
-        KirbyApp.click(main.findViewById<View>(row))
-        return main
+        val nav = main.findNavController(R.id.fragment)
+        repeat(20) {
+            KirbyApp.waitUntil("More's row") { main.findViewById<View>(row)?.isShown == true }
+            KirbyApp.click(main.findViewById<View>(row))
+            KirbyApp.idleFor(200)
+            dropPermissionRequest()
+            if (KirbyApp.peekStarted()?.component?.className == LoginRegisterActivity::class.java.name) KirbyApp.nextStarted()
+            if (KirbyApp.peekStarted() != null || nav.currentDestination?.id != R.id.more) return main
+        }
+        throw AssertionError("More's row led nowhere")
     }
 
     /** Waits until [activity] shows [text]. */

@@ -2,6 +2,7 @@ package com.calladex.kirby.content
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -72,7 +73,7 @@ class CouponsTest {
     @Test
     fun aRecycledRowTellsAnInactiveCouponToBeUsed() {
         val adapter = CouponAdapter(false) { _, _ -> }
-        val holder = adapter.onCreateViewHolder(android.widget.FrameLayout(KirbyApp.application), 0)
+        val holder = adapter.onCreateViewHolder(android.widget.FrameLayout(ContextThemeWrapper(KirbyApp.application, com.google.android.material.R.style.Theme_MaterialComponents_Light)), 0)
         val button = holder.itemView.findViewById<MaterialButton>(R.id.useCouponButton)
         fun coupon(activated: Boolean) = Coupon("C", "1", "Cupón", null, type = 1, activated = activated)
 

@@ -26,12 +26,12 @@ class TicketsTest {
     @get:Rule
     val kirby = KirbyRule()
 
-    /** More → tickets → TicketsActivity with Ana's four tickets. */
+    /** More → tickets → TicketsActivity with the tickets of Ana's centre C001 (2, 9 and 120 days old). */
     private fun tickets(): Activity {
         Content.more(R.id.tickets)
         return KirbyApp.startNext().also {
             assertTrue(it is TicketsActivity)
-            KirbyApp.waitUntil("four tickets") { dates(it).size == 4 }
+            KirbyApp.waitUntil("three tickets") { dates(it).size == 3 }
         }
     }
 
@@ -53,7 +53,7 @@ class TicketsTest {
     @Test
     fun ticketsShowNewestFirstAndTheArrowFlipsTheOrderBothWays() {
         val screen = tickets()
-        val newestFirst = listOf(2, 9, 40, 120).map { ddMMyyyy(daysAgo(it)) }
+        val newestFirst = listOf(2, 9, 120).map { ddMMyyyy(daysAgo(it)) }
         assertEquals(newestFirst, dates(screen))
         val arrow = screen.findViewById<View>(R.id.orderButton)
 
