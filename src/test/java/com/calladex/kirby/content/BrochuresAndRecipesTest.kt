@@ -40,7 +40,7 @@ class BrochuresAndRecipesTest {
 
         val seeded = javaClass.getResourceAsStream("/kirby-backend-stub/brochure.pdf")!!.readBytes()
         assertArrayEquals(seeded, view.document)
-        val cached = KirbyApp.application.filesDir.walk().filter { it.isFile && it.readBytes().contentEquals(seeded) }.toList()
+        val cached = KirbyApp.application.filesDir.parentFile!!.walk().filter { it.isFile && it.readBytes().contentEquals(seeded) }.toList()
         assertEquals(1, cached.size)
     }
 
