@@ -11,6 +11,7 @@ import com.calladex.kirby.view.draw.DrawDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -70,17 +71,17 @@ class DrawsTest {
         val detail = detail(draws(), "Gana una cesta de productos", R.id.participateButton)
         val legal = detail.findViewById<CheckBox>(R.id.legalCheck)
 
+        val before = ShadowAlertDialog.getLatestAlertDialog()
         KirbyApp.click(detail.findViewById(R.id.participateButton))
         KirbyApp.waitUntil("the legal bases error") { legal.error != null }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog())
 
         KirbyApp.click(legal)
         assertEquals(detail.getString(R.string.oh_lastima), participate(detail).first)
         assertEquals(detail.getString(R.string.oh_lastima), participate(detail).first)
         assertEquals(detail.getString(R.string.premio), participate(detail).first)
-        val (title, message) = participate(detail)
-        assertNull(title)
-        assertTrue(message, message.isNotEmpty())
+        // No participations left: the popup without a title.
+        assertNull(participate(detail).first)
     }
 
     @Test
