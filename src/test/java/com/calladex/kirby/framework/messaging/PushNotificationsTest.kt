@@ -42,6 +42,7 @@ class PushNotificationsTest {
 
     /** FCM delivers on a worker thread; the notification's tap opens the last intent of its stack. */
     private fun receive(message: RemoteMessage): Intent {
+        val service = service // created on the main thread, as Android creates services
         Orders.background { service.onMessageReceived(message) }
         val manager = KirbyApp.application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = shadowOf(manager).allNotifications.single()
@@ -77,9 +78,12 @@ class PushNotificationsTest {
     fun theSplashActionExtraOpensTheChatOfTheOrder() {
         KirbyApp.login()
         val order = Orders.place()
-        KirbyApp.start(Intent(KirbyApp.application, SplashActivity::class.java)
-            .putExtra("action", "{\"cartNumber\":\"${order.cartNumber}\"}").putExtra("chat", "true"))
-        val chat = generateSequence { KirbyApp.nextStarted() }.last()
+        // The splash finishes in onCreate, so Android never starts it (nor its session check): only create is driven.
+        Robolectric.buildActivity(SplashActivity::class.java, Intent(KirbyApp.application, SplashActivity::class.java)
+            .putExtra("action", "{\"cartNumber\":\"${order.cartNumber}\"}").putExtra("chat", "true")).create()
+        KirbyApp.idle()
+        // The whole stack is started at once; the top (last started, ChatActivity) is the one shown.
+        val chat = KirbyApp.nextStarted()!!
         assertEquals(ChatActivity::class.java.name to order.cartNumber, chat.component!!.className to chat.getLongExtra("cartId", 0))
     }
 

@@ -12,6 +12,7 @@ import com.calladex.kirby.testing.KirbyRule
 import com.calladex.kirby.testing.login
 import com.calladex.shopperassistant.domain.model.CartState
 import com.torvevel.common.R
+import com.torvevel.common.view.cart.list.OrdersAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,13 +32,21 @@ class OrdersTest {
 
     private fun Activity.screen() = KirbyApp.screen(this)
 
+    /** The texts of the list row of an order, scrolled into view as a user scrolls (rows are taller than half the screen). */
+    private fun row(list: Activity, cartNumber: Long): View {
+        fun shown() = list.findViewById<RecyclerView>(R.id.listCarts)?.let { rows -> (0 until rows.childCount).map { rows.getChildAt(it) } }
+            ?.firstOrNull { KirbyApp.texts(it).any { t -> t.contains("pedido: $cartNumber") } }
+        KirbyApp.waitUntil("order $cartNumber in the list") {
+            val rows = list.findViewById<RecyclerView>(R.id.listCarts)
+            (rows?.adapter as? OrdersAdapter)?.data?.indexOfFirst { it.cartNumber == cartNumber }?.let { if (it >= 0) rows!!.scrollToPosition(it) }
+            shown() != null
+        }
+        return shown()!!
+    }
+
     /** Opens the order of a list row by its number, as a tap does. */
     private fun openRow(list: Activity, cartNumber: Long) {
-        KirbyApp.waitUntil("order $cartNumber in the list") { list.screen().contains("pedido: $cartNumber") }
-        val rows = list.findViewById<RecyclerView>(R.id.listCarts)
-        val row = (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { KirbyApp.texts(it).any { t -> t.contains("pedido: $cartNumber") } }
-        KirbyApp.click(row)
+        KirbyApp.click(row(list, cartNumber))
         KirbyApp.waitUntil("the detail of $cartNumber") { list.screen().contains("Pedido: $cartNumber") }
     }
 
@@ -53,8 +62,8 @@ class OrdersTest {
         val placed = Orders.place()
 
         val list = Orders.openList()
-        KirbyApp.waitUntil("both orders") { list.screen().contains("pedido: ${placed.cartNumber}") && list.screen().contains("pedido: 1000") }
-        assertTrue(list.screen(), list.screen().contains("Confirmado") && list.screen().contains("Finalizado"))
+        assertTrue(KirbyApp.texts(row(list, placed.cartNumber)).joinToString().contains("Estado: Confirmado"))
+        assertTrue(KirbyApp.texts(row(list, 1000)).joinToString().contains("Estado: Finalizado"))
         assertTrue(list.screen(), list.screen().contains("Mis pedidos"))
 
         openRow(list, 1000)

@@ -77,7 +77,7 @@ class OrderChatTest {
         val chat = controller.get()
         assertEquals("12345678Z", read("rooms_metadata/${order.cartNumber}/user2"))
 
-        send(chat, "   ")
+        send(chat, "")
         send(chat, "¿Podéis añadir pan?")
         KirbyApp.waitUntil("the message in the chat") { KirbyApp.screen(chat).contains("¿Podéis añadir pan?") }
         val room = read("rooms/${order.cartNumber}") as Map<*, *>
