@@ -1,6 +1,8 @@
 package com.calladex.kirby.view.card
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -18,12 +20,14 @@ fun KirbyApp.openMore(): Activity {
     return main
 }
 
-/** Logs Ana in and opens her card from the bottom bar's card image. */
+/** Logs Ana in and opens her card from the bottom bar's card image, once its barcode is drawn. */
 fun KirbyApp.openCard(): Activity {
     login()
     val main = launch()
     click(main.findViewById(R.id.cardImage))
     waitUntil("the card") { main.findViewById<TextView>(R.id.completeNameText)?.text?.isNotBlank() == true }
+    // The barcode is drawn 100 ms (real time) later; leaving the card before that kills its view first.
+    waitUntil("the barcode") { main.findViewById<ImageView>(R.id.cardImageView)?.drawable is BitmapDrawable }
     return main
 }
 

@@ -14,9 +14,12 @@ import com.calladex.kirby.view.card.openMore
 import com.calladex.kirby.view.card.startedName
 import com.calladex.kirby.view.tutorial.TutorialAdapter
 import com.calladex.kirby.view.tutorial.TutorialView
+import com.calladex.shopperassistant.domain.model.ProductLite
 import com.calladex.shopperassistant.domain.service.CartService
 import com.google.firebase.database.FirebaseDatabase
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,6 +65,7 @@ class MoreMenuTest {
     fun informationTogglesTheLegalLinksEachOpeningItsPage() {
         KirbyApp.login()
         val main = KirbyApp.openMore()
+        while (KirbyApp.nextStarted() != null) Unit // the notification permission MainActivity asks for at start
         val links = listOf(R.id.terminos to "legal_warning", R.id.basesPrograma to "privacy",
             R.id.condicionesCupones to "conditions", R.id.realizacionPedidos to "placing_orders")
         assertTrue(links.none { main.findViewById<View>(it.first).isShown })
@@ -73,7 +77,7 @@ class MoreMenuTest {
             assertEquals(Intent.ACTION_VIEW, browser.action)
             assertTrue(browser.dataString, browser.dataString!!.contains("fileName=$page.html&literalCompany=DEMO"))
         }
-        assertTrue(KirbyApp.nextStarted() == null)
+        assertEquals(null, KirbyApp.nextStarted())
         KirbyApp.click(main.findViewById(R.id.information))
         assertTrue(links.none { main.findViewById<View>(it.first).isShown })
     }
@@ -96,10 +100,15 @@ class MoreMenuTest {
     fun unreadMessagesOfAnOrderInProgressShowTheBadge() {
         KirbyApp.login()
         val carts = KoinContextHandler.get().get<CartService>()
-        val cart = runBlocking {
-            val saved = carts.saveCart(carts.createNewCart())
+        // Off the main thread, as the app's own coroutines run it (Room refuses the main thread).
+        val confirming = GlobalScope.async(Dispatchers.IO) {
+            val line = ProductLite("P0002_ES", 1, "Leche", 1.1, 0.99, segmentId = null, segment = null, offerText = null,
+                byWeight = false, totalWeight = 0.0, weightPerUnit = 1.0, categories = emptyList())
+            val saved = carts.saveCart(carts.createNewCart().copy(products = listOf(line)))
             carts.confirmCart(saved.cartNumber, false, null, Date(), "17:00-19:00", null, null, null)
         }
+        KirbyApp.waitUntil("the confirmed order") { confirming.isCompleted }
+        val cart = confirming.getCompleted()
         FirebaseDatabase.getInstance().getReference("rooms_metadata/${cart.cartNumber}")
             .setValue(mapOf("user1" to "12345678Z", "lastVisitUser1" to 1L, "lastMessage" to 2L))
         val main = KirbyApp.openMore()
