@@ -19,6 +19,7 @@ import com.calladex.shopperassistant.domain.usecase.login.LoginClientParams
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MainViewModel(
     private val loginUseCase: LoginClient,
@@ -65,7 +66,8 @@ class MainViewModel(
         return session != null && session.biometric == true
     }
     fun checkSessionState() {
-
+        // Runs on the IO dispatcher, so state updates use postValue rather than setValue; UserStatus is set on
+        // the main thread, as a HasCartItems posted before the main thread runs would replace a posted one.
         // Runs on the IO dispatcher, so every state update uses postValue rather than setValue.
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -77,13 +79,13 @@ class MainViewModel(
                     ).firstOrNull()
                     // Status is posted before the cart fetch and login, so the name shows without
                     // waiting for them.
-                    _state.postValue(
+                    withContext(Dispatchers.Main) { _state.value =
                         UIMain.UserStatus(
                             logged = true,
                             name = session.name,
                             center = center
                         )
-                    )
+                    }
 
                     // Uses the most recent pending cart. With none, hasCartItems is null.
                     val cart = cartService.getCartsByClient(false, false).lastOrNull { it.state == CartState.PENDING }
