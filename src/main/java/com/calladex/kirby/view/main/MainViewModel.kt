@@ -66,9 +66,9 @@ class MainViewModel(
         return session != null && session.biometric == true
     }
     fun checkSessionState() {
+
         // Runs on the IO dispatcher, so state updates use postValue rather than setValue; UserStatus is set on
         // the main thread, as a HasCartItems posted before the main thread runs would replace a posted one.
-        // Runs on the IO dispatcher, so every state update uses postValue rather than setValue.
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val session = accountService.getSession()
