@@ -65,6 +65,7 @@ class MoreMenuTest {
     fun informationTogglesTheLegalLinksEachOpeningItsPage() {
         KirbyApp.login()
         val main = KirbyApp.openMore()
+        KirbyApp.idleFor(1000) // the session check of the start settles (each logged-in status folds the rows)
         while (KirbyApp.nextStarted() != null) Unit // the notification permission MainActivity asks for at start
         val links = listOf(R.id.terminos to "legal_warning", R.id.basesPrograma to "privacy",
             R.id.condicionesCupones to "conditions", R.id.realizacionPedidos to "placing_orders")
