@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.calladex.kirby.R
 import com.calladex.shopperassistant.domain.model.LoginClientResult
 import com.calladex.shopperassistant.domain.usecase.login.LoginClient
 import com.calladex.shopperassistant.domain.usecase.login.LoginClientParams
@@ -30,12 +31,19 @@ object KirbyApp {
 
     val application: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Forgets the activities of the last test (called by [KirbyRule]). */
-    internal fun clear() = controllers.clear()
+    /**
+     * Destroys and forgets the activities of the last test (called by [KirbyRule]), so that answers
+     * still on their way reach no screen of the next test.
+     */
+    internal fun clear() {
+        controllers.values.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
+    }
 
     /**
      * Starts the manifest's launcher activity (SplashActivity) with the launcher intent, waits until
-     * it finishes, and starts the activity it asked for (MainActivity), as Android does. Returns it.
+     * it finishes, and starts the activity it asked for (MainActivity), as Android does. Returns it
+     * once its bottom bar is bound.
      */
     fun launch(): Activity {
         val intent = application.packageManager.getLaunchIntentForPackage(application.packageName)
@@ -43,7 +51,11 @@ object KirbyApp {
         val launcher = start(intent)
         waitUntil("${launcher.javaClass.simpleName} to finish") { launcher.isFinishing }
         controllers.remove(launcher)?.pause()?.stop()?.destroy()
-        return startNext()
+        val main = startNext()
+        // MainActivity binds its bottom bar (items, card image) once the start's session check answers;
+        // a tap before that does nothing.
+        waitUntil("the bottom bar bound to the session") { main.findViewById<View>(R.id.cardImage)?.hasOnClickListeners() != false }
+        return main
     }
 
     /** Creates, starts and resumes the activity an intent names or resolves to (as Android would on startActivity). */

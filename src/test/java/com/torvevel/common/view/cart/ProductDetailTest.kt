@@ -3,6 +3,7 @@ package com.torvevel.common.view.cart
 import android.view.View
 import android.widget.TextView
 import com.calladex.kirby.testing.KirbyApp
+import com.github.barteksc.pdfviewer.PDFView
 import com.calladex.kirby.testing.KirbyRule
 import com.torvevel.common.R
 import org.junit.Assert.assertEquals
@@ -33,5 +34,20 @@ class ProductDetailTest {
         KirbyApp.waitUntil("one in the cart") { shop.findViewById<TextView>(R.id.quantity).text.toString() == "1" }
         assertEquals(1, CatalogueSteps.badge(shop))
         assertEquals(1, OrderSteps.localCart()!!.products.single().quantity)
+    }
+
+    @Test
+    fun theDataSheetLinkOpensTheProductsDocument() {
+        val shop = OrderSteps.openCatalogue()
+        CatalogueSteps.search(shop, "Leche entera")
+        KirbyApp.click(CatalogueSteps.waitForRow(shop, "Leche entera 1 L").findViewById(R.id.productImage))
+        KirbyApp.waitUntil("the data sheet section") { shop.findViewById<View>(R.id.fichaTecnicaExpand)?.isShown == true }
+        KirbyApp.click(shop.findViewById(R.id.fichaTecnicaExpand))
+        assertTrue(shop.findViewById<View>(R.id.fichaProducto).isShown)
+
+        KirbyApp.click(shop.findViewById(R.id.fichaProducto))
+
+        KirbyApp.waitUntil("the data sheet") { (shop.findViewById<PDFView>(R.id.pdfView)?.pageCount ?: 0) > 0 }
+        assertTrue(shop.findViewById<View>(R.id.pdfView).isShown)
     }
 }

@@ -136,6 +136,7 @@ public final class BackendServer {
         on("GET", "private/product/products/brands", catalog::brands);
         on("GET", "private/product/products/categories", catalog::categories);
         on("GET", "private/product/products", catalog::products);
+        on("GET", "public/product/products/datasheets/{file}", catalog::dataSheet);
 
         CartRoutes cartRoutes = new CartRoutes(store);
         on("GET", "private/product/carts", r -> cartRoutes.list(r, false));

@@ -192,6 +192,15 @@ final class CatalogRoutes {
         return s.categoryJson(J.str(node, "literalCategory"), children);
     }
 
+    /** PUBLIC GET product/products/datasheets/{base}.pdf: the data sheet of a product that has one. */
+    Object dataSheet(Req r) {
+        JsonObject p = s.findProduct(r.var("file").replaceFirst("\\.pdf$", ""));
+        if (p == null || !J.bool(p, "dataSheet", false)) {
+            throw ApiError.notFound("ExceptionProductNotFound", "No data sheet " + r.var("file"));
+        }
+        return new BackendServer.Raw("application/pdf", s.pdf);
+    }
+
     Object products(Req r) {
         String literal = r.qOpt("literalProduct");
         String offerCode = r.qOpt("offerCode");

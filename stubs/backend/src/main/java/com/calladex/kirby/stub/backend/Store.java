@@ -312,7 +312,7 @@ final class Store {
                 "imageResponseList", new JsonArray(),
                 "imageURL", imgUrl,
                 "thumbnailURL", imgUrl + "?size=200",
-                "dataSheet", null,
+                "dataSheet", J.bool(p, "dataSheet", false) ? root + "/public/product/products/datasheets/" + base + ".pdf" : null,
                 "brand", J.str(p, "brand"),
                 "manufacturerName", J.str(p, "brand"),
                 "brandResponse", J.of("literalBrand", J.str(p, "brand", "").toUpperCase(Locale.ROOT).replace(' ', '_'),
