@@ -28,7 +28,7 @@ public class CircleButton extends ImageView {
         }
     }
 
-    public void setColor(int color) {
+    private void setColor(int color) {
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(color);

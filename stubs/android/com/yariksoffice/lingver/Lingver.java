@@ -1,5 +1,5 @@
-// Stand-in for com.yariksoffice.lingver.Lingver (the Lingver locale library, not served by Maven Central): keeps the
-// app's locale and applies it to the resources of the contexts handed to it and of the application.
+// Stand-in for com.yariksoffice.lingver.Lingver (the Lingver locale library, not served by Maven Central): applies
+// the app's locale to the resources of the contexts handed to it and of the application.
 package com.yariksoffice.lingver;
 
 import android.app.Application;
@@ -13,20 +13,14 @@ public class Lingver {
     private static Lingver instance;
 
     private final Application application;
-    private Locale locale;
 
-    private Lingver(Application application, Locale locale) {
+    private Lingver(Application application) {
         this.application = application;
-        this.locale = locale;
     }
 
     public static synchronized Lingver init(Application application, String defaultLanguage) {
-        return init(application, new Locale(defaultLanguage));
-    }
-
-    public static synchronized Lingver init(Application application, Locale defaultLocale) {
-        instance = new Lingver(application, defaultLocale);
-        instance.setLocale(application, defaultLocale);
+        instance = new Lingver(application);
+        instance.setLocale(application, new Locale(defaultLanguage));
         return instance;
     }
 
@@ -37,20 +31,7 @@ public class Lingver {
         return instance;
     }
 
-    public Locale getLocale() {
-        return locale;
-    }
-
-    public String getLanguage() {
-        return locale.getLanguage();
-    }
-
-    public void setLocale(Context context, String language) {
-        setLocale(context, new Locale(language));
-    }
-
     public void setLocale(Context context, Locale locale) {
-        this.locale = locale;
         Locale.setDefault(locale);
         update(context.getResources(), locale);
         if (context.getApplicationContext() != null) {

@@ -33,10 +33,6 @@ public class PDFView extends RelativeLayout {
         return new Configurator(() -> stream);
     }
 
-    public Configurator fromBytes(byte[] bytes) {
-        return new Configurator(() -> new java.io.ByteArrayInputStream(bytes));
-    }
-
     /** The bytes of the document last loaded, or null. */
     public byte[] getDocument() {
         return document;
@@ -44,15 +40,6 @@ public class PDFView extends RelativeLayout {
 
     public int getPageCount() {
         return pageCount;
-    }
-
-    public boolean isRecycled() {
-        return document == null;
-    }
-
-    public void recycle() {
-        document = null;
-        pageCount = 0;
     }
 
     interface Source {
@@ -67,7 +54,8 @@ public class PDFView extends RelativeLayout {
         }
 
         public void load() {
-            recycle();
+            document = null;
+            pageCount = 0;
             try (InputStream in = source.open()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];

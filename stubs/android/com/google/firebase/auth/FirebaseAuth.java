@@ -15,9 +15,8 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
-        currentUser = new FirebaseUser(email);
-        AuthResult result = new AuthResult(currentUser);
-        return Tasks.forResult(result);
+        currentUser = new FirebaseUser();
+        return Tasks.forResult(new AuthResult());
     }
 
     public synchronized FirebaseUser getCurrentUser() {

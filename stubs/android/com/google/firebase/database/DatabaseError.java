@@ -1,29 +1,6 @@
 // Stand-in for com.google.firebase.database.DatabaseError (Firebase Realtime Database, not served by Maven Central).
 package com.google.firebase.database;
 
+/** Nothing fails in the in-process store, so no error is ever made; the type is there for the listeners' signatures. */
 public class DatabaseError {
-    private final int code;
-    private final String message;
-
-    DatabaseError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public DatabaseException toException() {
-        return new DatabaseException(message);
-    }
-
-    @Override
-    public String toString() {
-        return "DatabaseError: " + message;
-    }
 }

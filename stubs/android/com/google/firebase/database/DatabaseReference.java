@@ -30,18 +30,6 @@ public class DatabaseReference {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
-    public DatabaseReference getParent() {
-        return path.isEmpty() ? null : new DatabaseReference(db, path.subList(0, path.size() - 1));
-    }
-
-    public DatabaseReference getRoot() {
-        return new DatabaseReference(db, new ArrayList<>());
-    }
-
-    public FirebaseDatabase getDatabase() {
-        return db;
-    }
-
     public DatabaseReference child(String pathString) {
         List<String> p = new ArrayList<>(path);
         p.addAll(FirebaseDatabase.segments(pathString));
@@ -112,26 +100,7 @@ public class DatabaseReference {
         return listener;
     }
 
-    public void removeEventListener(ValueEventListener listener) {
-        db.removeRegistrations(path, listener);
-    }
-
     public void removeEventListener(ChildEventListener listener) {
         db.removeRegistrations(path, listener);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DatabaseReference && ((DatabaseReference) o).db == db && ((DatabaseReference) o).path.equals(path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "kirby-local:/" + String.join("/", path);
     }
 }

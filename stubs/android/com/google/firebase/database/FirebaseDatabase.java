@@ -42,9 +42,6 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, segments(path));
     }
 
-    public void setPersistenceEnabled(boolean enabled) {
-    }
-
     // ------------------------------------------------------------------ store
 
     synchronized Object read(List<String> path) {

@@ -16,8 +16,4 @@ public class HttpsCallableReference {
     public Task<HttpsCallableResult> call(Object data) {
         return functions.run(name, data);
     }
-
-    public Task<HttpsCallableResult> call() {
-        return functions.run(name, null);
-    }
 }

@@ -30,17 +30,12 @@ public final class GoogleMap {
         return marker;
     }
 
-    public void clear() {
-        markers.clear();
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         this.markerClickListener = listener;
     }
 
     public void moveCamera(CameraUpdate update) {
-        float zoom = Float.isNaN(update.position.zoom) ? camera.zoom : update.position.zoom;
-        camera = new CameraPosition(update.position.target, zoom);
+        camera = update.position;
     }
 
     public CameraPosition getCameraPosition() {

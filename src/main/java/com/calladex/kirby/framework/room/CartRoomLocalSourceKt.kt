@@ -31,7 +31,7 @@ fun Cart.toDomainCart(): DomainCart {
         deliveryAddressAllow = deliveryAddressAllow,
         deliveryAddress = try{
             // The column normally holds JSON written by toCartFramework; plain text that fails to
-            // parse becomes the address with empty city, postal code and coordinates. A null
+            // parse becomes the street with empty number, other, postal code and city. A null
             // column makes Gson return null.
             Gson().fromJson(deliveryAddress, DomainAddress::class.java)
         }catch(e: JsonSyntaxException) {

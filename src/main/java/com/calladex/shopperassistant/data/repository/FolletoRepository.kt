@@ -93,7 +93,7 @@ class FolletoRepository(
 
         return try {
             val futureStudioIconFile: File =
-                fileStorage.getFile(getPartialPath(doc), getFileName(doc))!!
+                fileStorage.getFile(getPartialPath(doc), getFileName(doc)) ?: return null
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
             try {

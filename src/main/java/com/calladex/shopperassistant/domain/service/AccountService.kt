@@ -26,8 +26,8 @@ interface AccountService {
     fun getAndSetSessionStarted(): Boolean
 
     /**
-     * Delivery and ordinary address fields are all required here; only the personal data, country
-     * and literalCompany may be omitted.
+     * Delivery and ordinary address fields have no default here and must be passed, even as null;
+     * only the personal data, country and literalCompany may be omitted.
      */
     suspend fun createUser(
         name: String? = null,

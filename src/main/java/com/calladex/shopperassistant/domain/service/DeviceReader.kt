@@ -13,7 +13,7 @@ interface DeviceReader {
     fun getPlatform(): String
 
     /**
-     * Only the push token is fetched by suspending; the device fields are plain properties.
+     * Only the push token is fetched by suspending; the device fields are plain getters.
      */
     suspend fun getPushToken(): String?
 

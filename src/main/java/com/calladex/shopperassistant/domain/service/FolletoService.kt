@@ -8,7 +8,7 @@ interface FolletoService {
     suspend fun getFolletos(literalCenter: String? = null, literalCid: String? = null): List<Folleto>
 
     /**
-     * Unlike getFolletos, every argument is required, and the File result may be null.
+     * Unlike getFolletos, no argument has a default (literalCid may be null), and the File result may be null.
      */
     suspend fun getFolleto(literalCenter: String, literalCid: String?, doc: String): File?
 

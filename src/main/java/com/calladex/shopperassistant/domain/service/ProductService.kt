@@ -24,7 +24,7 @@ interface ProductService {
     }
 
     /**
-     * The return type allows null as well as an empty list, so callers must handle both outcomes.
+     * The result may be an empty list.
      */
     suspend fun getCategories(
         literalCenter: String? = "",
@@ -42,7 +42,7 @@ interface ProductService {
     suspend fun resetLocal()
 
     /**
-     * categories is a required list of String and Int pairs. size defaults to null.
+     * categories is a list of String and Int pairs that must be passed, even as null. size defaults to null.
      */
     suspend fun getProductByCategory(
         literalCenter: String?,

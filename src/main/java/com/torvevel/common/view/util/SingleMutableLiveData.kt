@@ -19,12 +19,14 @@ class SingleMutableLiveData<T> : MutableLiveData<T>() {
     private val observers = HashMap<Observer<in T>, Observer<T>>()
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        val wrapper = Observer<T> { value ->
-            if (!isEvent || pending.compareAndSet(true, false)) {
-                observer.onChanged(value)
+        // The same observer keeps its wrapper, so observing again with it adds nothing (as LiveData does).
+        val wrapper = observers.getOrPut(observer) {
+            Observer<T> { value ->
+                if (!isEvent || pending.compareAndSet(true, false)) {
+                    observer.onChanged(value)
+                }
             }
         }
-        observers[observer] = wrapper
         super.observe(owner, wrapper)
     }
 

@@ -4,17 +4,11 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private LatLng position;
     private String title;
     private Object tag;
 
     public Marker(MarkerOptions options) {
-        this.position = options.getPosition();
         this.title = options.getTitle();
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {

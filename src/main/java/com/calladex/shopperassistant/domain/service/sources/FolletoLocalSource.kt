@@ -7,7 +7,7 @@ interface FolletoLocalSource {
     fun getFolletosByLiteralCenter(key: String): List<Folleto>?
 
     /**
-     * Uses the same key as getFolletosByLiteralCenter, whose result is a non-null list.
+     * Uses the same key as getFolletosByLiteralCenter, which gives null for a key never set.
      */
     fun setFolletosByLiteralCenter(
         key: String,

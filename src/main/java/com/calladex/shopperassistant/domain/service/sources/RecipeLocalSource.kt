@@ -7,7 +7,7 @@ interface RecipeLocalSource {
     fun getRecipes(key: String): List<Recipe>?
 
     /**
-     * Uses the same key as getRecipes, whose result is a non-null list.
+     * Uses the same key as getRecipes, which gives null for a key never set.
      */
     fun setRecipes(key: String, recipes: List<Recipe>)
 

@@ -19,10 +19,8 @@ class MergeOrdersWithChatNotification(
     override suspend fun execute(param: List<CartWithDetailedProducts>): List<CartWithDetailedProducts> {
         val user = accountService.getSession()?.literalCID ?: return param
         return param.map { cart ->
-            val center = cart.center
-                ?: centerService.getCenters(cart.literalCenter, false).find { it.literalCenter == cart.literalCenter }
             cart.toCartWithDetailedProducts(
-                center,
+                cart.center,
                 chatService.hasNonReadMessages(user, cart.cartNumber.toString())
             )
         }

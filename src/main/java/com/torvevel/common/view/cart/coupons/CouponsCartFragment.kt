@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.torvevel.common.R
 import com.torvevel.common.view.cart.ShoppingCartViewModel
-import com.torvevel.common.view.coupons.CouponAdapter
+import com.calladex.kirby.view.coupons.CouponAdapter
 import com.torvevel.common.view.coupons.CouponsViewModel
 import com.torvevel.common.view.util.CodeErrorAlertDialog
 import com.torvevel.common.view.util.showLoading
@@ -66,7 +66,7 @@ class CouponsCartFragment : Fragment() {
                             View.GONE
                         requireView().findViewById<RecyclerView>(R.id.couponsList).visibility =
                             View.VISIBLE
-                        adapter.setData(coupons.coupons)
+                        adapter.data = coupons.coupons
                     }
                     showLoading(false)
                 }

@@ -23,7 +23,7 @@ import com.torvevel.common.view.cart.ShoppingCartViewModel.UIProducts.DaysLoaded
 import com.torvevel.common.view.cart.ShoppingCartViewModel.UIProducts.Error
 import com.torvevel.common.view.cart.ShoppingCartViewModel.UIProducts.Loading
 import com.torvevel.common.view.cart.summary.UISummaryCart.ShippingCost
-import com.torvevel.common.view.coupons.CouponAdapter
+import com.calladex.kirby.view.coupons.CouponAdapter
 import com.torvevel.common.view.util.CodeErrorAlertDialog
 import com.torvevel.common.view.util.getCurrency
 import com.torvevel.common.view.util.hideKeyboard
@@ -279,9 +279,9 @@ class SummaryCartFragment : Fragment() {
 		couponsLayout.visibility = if (cart.coupons.isNullOrEmpty()) View.GONE else View.VISIBLE
 		if (!cart.coupons.isNullOrEmpty()) {
 			couponsRecycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-			val adapter = CouponAdapter(showMoreInfo = true, itemClickListener = { _, _ -> })
+			val adapter = CouponAdapter(showUseButton = true, activateListener = { _, _ -> })
 			couponsRecycler.adapter = adapter
-			adapter.setData(cart.coupons)
+			adapter.data = cart.coupons
 
 		}
 

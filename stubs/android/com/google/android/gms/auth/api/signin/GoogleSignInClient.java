@@ -9,14 +9,12 @@ import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     /** Action of the Intent that opens the sign-in screen (nothing here answers it; a run or test gives the result). */
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    private static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
     private final Context context;
-    private final GoogleSignInOptions options;
 
-    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+    GoogleSignInClient(Context context) {
         this.context = context;
-        this.options = options;
     }
 
     public Intent getSignInIntent() {

@@ -1,7 +1,7 @@
 package com.calladex.shopperassistant.data.repository.remote.request
 
 /**
- * mobToken is the only nullable field; every other value is required.
+ * The center user and validation literals and mobToken may be null; the device fields are required.
  */
 data class CenterUserValRequest(
     val literalCenterUser: String?,

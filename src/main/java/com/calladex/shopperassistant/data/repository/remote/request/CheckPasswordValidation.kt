@@ -1,7 +1,7 @@
 package com.calladex.shopperassistant.data.repository.remote.request
 
 /**
- * Pairs a literalCID with a password; neither may be null.
+ * Pairs a literalCID with a password.
  */
 data class CheckPasswordValidation(
     val literalCID: String?,

@@ -1,7 +1,7 @@
 package com.calladex.shopperassistant.data.repository.remote.request
 
 /**
- * Only literalCenter may be null; literalCID and literalTemplate are always required.
+ * literalTemplate is always required; literalCID and literalCenter may be null.
  */
 data class RecoveryRequest(
         val literalCID: String?,

@@ -17,12 +17,10 @@ final class ApiKey {
     private ApiKey() {
     }
 
-    /** Key for the app's argument order: start from {@code appId}, hash digit-sum(token) times. */
-    static String forApp(String appId, String token) {
-        return compute(appId, token);
-    }
-
-    /** Same algorithm as the app's generator: {@code start} hashed digitSum({@code digits}) times. */
+    /**
+     * Same algorithm as the app's generator: {@code start} hashed digitSum({@code digits}) times.
+     * In the app's argument order, start is the appId and digits the token.
+     */
     static String compute(String start, String digits) {
         int rounds = 0;
         for (int i = 0; i < digits.length(); i++) {

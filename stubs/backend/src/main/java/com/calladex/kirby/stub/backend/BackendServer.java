@@ -181,7 +181,7 @@ public final class BackendServer {
         if (!appId.chars().allMatch(Character::isLetterOrDigit)) {
             throw ApiError.badRequest("ExceptionAppIdNotValid", "appId " + appId + " is not valid");
         }
-        store.validKeys.add(ApiKey.forApp(appId, store.token));
+        store.validKeys.add(ApiKey.compute(appId, store.token));
         return new JsonPrimitive(store.token);
     }
 
@@ -240,7 +240,7 @@ public final class BackendServer {
             rest = rest.substring(0, rest.length() - 1);
         }
         String root = "http://127.0.0.1:" + port() + "/omnichannel/2.3";
-        Req req = new Req(method, rest, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body, root);
+        Req req = new Req(ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body, root);
         String[] segs = rest.split("/");
         synchronized (store) {
             if (!isPublic) {

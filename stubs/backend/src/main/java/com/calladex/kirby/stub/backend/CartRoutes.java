@@ -285,8 +285,7 @@ final class CartRoutes {
             throw ApiError.notFound("ExceptionCouponNotInCart", "Coupon " + id + " is not in cart " + J.str(cart, "cartNumber"));
         }
         // The client is the one in the body, or the cart's owner when a center user removes it.
-        String owner = J.str(b, "literalCID") != null ? couponClient(cart, b) : J.str(cart, "literalCID").toUpperCase(Locale.ROOT);
-        Set<String> active = s.activatedCoupons.get(owner);
+        Set<String> active = s.activatedCoupons.get(couponClient(cart, b));
         if (active != null) {
             active.remove(id);
         }

@@ -66,9 +66,6 @@ final class CatalogRoutes {
                 "ensignResponse", J.of("literalEnsign", J.str(c, "literalEnsign", "SUMA")),
                 "state", "Alta", "dateCreation", s.startedAt, "dateModification", s.startedAt,
                 "serviceUserCreation", "stub", "serviceUserModification", "stub",
-                "weekWinterTime", "09:00-21:00", "saturdayWinterTime", "09:00-14:00",
-                "weekSummerTime", "08:30-21:30", "saturdaySummerTime", "09:00-15:00",
-                "startSummerTime", "01/06", "endSummerTime", "15/09",
                 "isUnderMaintenance", false, "maintenancePeriodResponseList", new JsonArray(),
                 "deliveryByPostalCode", J.bool(c, "deliveryByPostalCode", false),
                 "postalCodeResponseList", J.arr(c, "postalCodes"),
@@ -150,38 +147,14 @@ final class CatalogRoutes {
         return J.page(items, 0, 0);
     }
 
+    /** The whole category tree (the app always asks with literalCategory=""). */
     Object categories(Req r) {
         checkCompany(r);
-        String lit = r.qOpt("literalCategory");
         List<JsonElement> out = new ArrayList<>();
-        if (lit == null) {
-            for (JsonElement e : s.categoryTree) {
-                out.add(categoryTree(e.getAsJsonObject()));
-            }
-        } else {
-            // A nested selection may come as "PARENT_-_CHILD"; the last segment names it.
-            String last = lit.substring(lit.lastIndexOf("_-_") < 0 ? 0 : lit.lastIndexOf("_-_") + 3);
-            JsonObject node = findNode(s.categoryTree, last);
-            if (node == null) {
-                throw ApiError.notFound("ExceptionCategoryNotFound", "Category " + lit + " not found");
-            }
-            out.add(categoryTree(node));
+        for (JsonElement e : s.categoryTree) {
+            out.add(categoryTree(e.getAsJsonObject()));
         }
         return J.page(out, 0, 0);
-    }
-
-    private JsonObject findNode(JsonArray nodes, String literal) {
-        for (JsonElement e : nodes) {
-            JsonObject n = e.getAsJsonObject();
-            if (literal.equalsIgnoreCase(J.str(n, "literalCategory"))) {
-                return n;
-            }
-            JsonObject found = findNode(J.arr(n, "children"), literal);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private JsonObject categoryTree(JsonObject node) {
@@ -230,9 +203,6 @@ final class CatalogRoutes {
         } else if (sort != null && sort.startsWith("productName")) {
             order = Comparator.comparing((JsonObject p) -> J.str(p, "productName").toLowerCase(Locale.ROOT));
         }
-        if (sort != null && sort.toLowerCase(Locale.ROOT).endsWith(",desc")) {
-            order = order.reversed();
-        }
         matched.sort(order);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : matched) {
@@ -252,7 +222,6 @@ final class CatalogRoutes {
             if (want == null) {
                 continue;
             }
-            want = want.substring(want.lastIndexOf("_-_") < 0 ? 0 : want.lastIndexOf("_-_") + 3);
             if (cats.size() < i || !want.equalsIgnoreCase(cats.get(i - 1).getAsString())) {
                 return false;
             }

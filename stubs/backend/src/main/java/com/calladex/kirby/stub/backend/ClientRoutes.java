@@ -47,6 +47,18 @@ final class ClientRoutes {
         }
     }
 
+    /** Copies the non-null entries of the body's attributeMap into {@code to}. */
+    private static void copyAttributes(JsonObject from, JsonObject to) {
+        JsonObject attrs = J.obj(from, "attributeMap");
+        if (attrs != null) {
+            for (String k : attrs.keySet()) {
+                if (!attrs.get(k).isJsonNull()) {
+                    to.add(k, attrs.get(k));
+                }
+            }
+        }
+    }
+
     /** POST client/login/validation. */
     Object login(Req r) {
         JsonObject b = r.body();
@@ -66,7 +78,6 @@ final class ClientRoutes {
         if (lang != null) {
             J.obj(c, "attributeMap").addProperty("lang", lang);
         }
-        c.addProperty("lastLogin", System.currentTimeMillis());
         return clientJson(c);
     }
 
@@ -98,15 +109,7 @@ final class ClientRoutes {
             c.addProperty("acceptPushes", b.get("acceptPushes").getAsBoolean());
         }
         copyDevice(b, c);
-        JsonObject attrs = J.obj(b, "attributeMap");
-        if (attrs != null) {
-            JsonObject mine = J.obj(c, "attributeMap");
-            for (String k : attrs.keySet()) {
-                if (!attrs.get(k).isJsonNull()) {
-                    mine.add(k, attrs.get(k));
-                }
-            }
-        }
+        copyAttributes(b, J.obj(c, "attributeMap"));
         c.addProperty("dateModification", System.currentTimeMillis());
         return clientJson(c);
     }
@@ -136,15 +139,8 @@ final class ClientRoutes {
         JsonObject c = J.of("literalCID", cid, "email", J.str(b, "email"), "password", J.str(b, "password"),
                 "state", "Alta", "literalCompany", company, "dateCreation", System.currentTimeMillis(),
                 "acceptPushes", J.bool(b, "acceptPushes", true));
-        JsonObject attrs = J.obj(b, "attributeMap");
         JsonObject mine = new JsonObject();
-        if (attrs != null) {
-            for (String k : attrs.keySet()) {
-                if (!attrs.get(k).isJsonNull()) {
-                    mine.add(k, attrs.get(k));
-                }
-            }
-        }
+        copyAttributes(b, mine);
         if (!mine.has("dni")) {
             mine.addProperty("dni", cid);
         }
@@ -216,14 +212,7 @@ final class ClientRoutes {
             c.addProperty("password", J.str(b, "password"));
             c.addProperty("state", "Alta");
             copyDevice(b, c);
-            JsonObject attrs = J.obj(b, "attributeMap");
-            if (attrs != null) {
-                for (String k : attrs.keySet()) {
-                    if (!attrs.get(k).isJsonNull()) {
-                        J.obj(c, "attributeMap").add(k, attrs.get(k));
-                    }
-                }
-            }
+            copyAttributes(b, J.obj(c, "attributeMap"));
         }
         JsonArray cards = new JsonArray();
         cards.add(card);
@@ -238,7 +227,6 @@ final class ClientRoutes {
         if (c == null) {
             throw notFoundLogin(J.str(b, "literalCID"));
         }
-        c.addProperty("recoveryRequests", J.num(c, "recoveryRequests", 0) + 1);
         return J.of("response", true);
     }
 

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -82,9 +81,8 @@ final class ContentRoutes {
     Object updateNotebook(Req r) {
         JsonObject n = notebook(r);
         JsonObject b = r.body();
-        if (J.str(b, "content") != null) {
-            checkedContent(J.str(b, "content"));
-        }
+        // Validated before any change, so a bad content leaves the notebook untouched.
+        String content = J.str(b, "content") == null ? null : checkedContent(J.str(b, "content"));
         if (J.str(b, "title") != null) {
             if (J.str(b, "title").isBlank()) {
                 throw ApiError.badRequest("ExceptionNotebookTitleRequired", "title must not be empty");
@@ -94,8 +92,8 @@ final class ContentRoutes {
         if (J.str(b, "color") != null) {
             n.addProperty("color", J.str(b, "color"));
         }
-        if (J.str(b, "content") != null) {
-            n.addProperty("content", checkedContent(J.str(b, "content")));
+        if (content != null) {
+            n.addProperty("content", content);
         }
         if (J.str(b, "literalCompany") != null) {
             n.addProperty("literalCompany", J.str(b, "literalCompany"));
@@ -314,7 +312,7 @@ final class ContentRoutes {
 
     Object recipes(Req r) {
         List<JsonObject> out = new ArrayList<>();
-        String created = LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(s.startedAt), ZoneId.systemDefault())
+        String created = LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(s.startedAt), s.zone)
                 .format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
         for (JsonElement e : s.recipes) {
             JsonObject rc = e.getAsJsonObject();

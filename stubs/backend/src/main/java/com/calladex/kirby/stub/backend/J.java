@@ -6,8 +6,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 final class J {
     private J() {
@@ -112,32 +115,7 @@ final class J {
         if (value == null) {
             return false;
         }
-        String v = value.toLowerCase(Locale.ROOT);
-        String[] parts = pattern.toLowerCase(Locale.ROOT).split("%", -1);
-        if (parts.length == 1) {
-            return v.equals(parts[0]);
-        }
-        int pos = 0;
-        for (int i = 0; i < parts.length; i++) {
-            String p = parts[i];
-            if (p.isEmpty()) {
-                continue;
-            }
-            if (i == 0) {
-                if (!v.startsWith(p)) {
-                    return false;
-                }
-                pos = p.length();
-            } else if (i == parts.length - 1) {
-                return v.length() - p.length() >= pos && v.endsWith(p);
-            } else {
-                int at = v.indexOf(p, pos);
-                if (at < 0) {
-                    return false;
-                }
-                pos = at + p.length();
-            }
-        }
-        return true;
+        String regex = Arrays.stream(pattern.split("%", -1)).map(Pattern::quote).collect(Collectors.joining(".*"));
+        return Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE | Pattern.DOTALL).matcher(value).matches();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the app's REST backend, for tests and local runs (not the real server).
-// One parsed HTTP request: method, path variables, query parameters, headers and JSON body.
+// One parsed HTTP request: path variables, query parameters, headers and JSON body.
 package com.calladex.kirby.stub.backend;
 
 import com.google.gson.JsonElement;
@@ -14,9 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class Req {
-    final String method;
-    /** Path after "/omnichannel/2.3/", without the leading "public/" or "private/". */
-    final String path;
     final Map<String, String> query = new HashMap<>();
     final Map<String, String> vars = new HashMap<>();
     final Headers headers;
@@ -24,9 +21,7 @@ final class Req {
     /** "http://127.0.0.1:port/omnichannel/2.3" — root used for absolute image URLs. */
     final String root;
 
-    Req(String method, String path, String rawQuery, Headers headers, String rawBody, String root) {
-        this.method = method;
-        this.path = path;
+    Req(String rawQuery, Headers headers, String rawBody, String root) {
         this.headers = headers;
         this.rawBody = rawBody;
         this.root = root;

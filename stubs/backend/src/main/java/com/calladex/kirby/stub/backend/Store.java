@@ -328,11 +328,9 @@ final class Store {
                 "ingredients", J.str(p, "ingredients", J.str(p, "productName")),
                 "originDenomination", J.str(p, "originDenomination"),
                 "storage", "Conservar en lugar fresco y seco",
-                "howToUse", null, "refIntake", null, "warning", J.str(p, "warning"), "salesPitch", null,
-                "healthClaim", null, "nutritional", null, "suppleInfo", null, "legalText", null,
+                "warning", J.str(p, "warning"),
                 "unitMeasure", J.str(p, "unitMeasure", "ud"),
-                "netWeight", J.str(p, "netWeight"), "umcPeso", null, "alcoholPercentatge", null,
-                "eco", J.bool(p, "eco", false), "localProduct", J.bool(p, "localProduct", false));
+                "netWeight", J.str(p, "netWeight"));
         for (String flag : new String[] {"lofFat", "lofSalt", "sugarFree", "glutenFree", "lactoseFree"}) {
             o.addProperty(flag, J.bool(p, flag, false));
         }
