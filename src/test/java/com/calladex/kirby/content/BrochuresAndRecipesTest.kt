@@ -10,6 +10,7 @@ import com.calladex.kirby.view.folletos.FolletosActivity
 import com.calladex.kirby.view.folletos.PdfEmbedActivity
 import com.calladex.kirby.view.recipes.RecipeDetailActivity
 import com.github.barteksc.pdfviewer.PDFView
+import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,16 +33,23 @@ class BrochuresAndRecipesTest {
         Content.await(brochures, "Folleto semanal")
         assertFalse(Content.shows(brochures, "Folleto Girona"))
 
-        KirbyApp.click(Content.rowOf(brochures.findViewById(R.id.folletosList), "Folleto semanal"))
-        val pdf = KirbyApp.startNext()
-        assertTrue(pdf is PdfEmbedActivity)
-        val view = pdf.findViewById<PDFView>(R.id.pdfView)
-        KirbyApp.waitUntil("the brochure's PDF") { view.document != null }
+        val open = {
+            KirbyApp.click(Content.rowOf(brochures.findViewById(R.id.folletosList), "Folleto semanal"))
+            val pdf = KirbyApp.startNext()
+            assertTrue(pdf is PdfEmbedActivity)
+            val view = pdf.findViewById<PDFView>(R.id.pdfView)
+            KirbyApp.waitUntil("the brochure's PDF") { view.document != null }
+            view.document!!
+        }
+        val document = open()
+        assertTrue(String(document, Charsets.ISO_8859_1).contains("(Folleto semanal) Tj"))
 
-        val seeded = javaClass.getResourceAsStream("/kirby-backend-stub/brochure.pdf")!!.readBytes()
-        assertArrayEquals(seeded, view.document)
-        val cached = KirbyApp.application.filesDir.parentFile!!.walk().filter { it.isFile && it.readBytes().contentEquals(seeded) }.toList()
-        assertEquals(1, cached.size)
+        // Cached where getFolleto looks the file up (filesDir + the document's folder + "kirby"); opened again, the
+        // cached file is shown, not a new download.
+        val cached = File(KirbyApp.application.filesDir.path + "/brochures/kirby/folleto-semanal.pdf")
+        assertArrayEquals(document, cached.readBytes())
+        cached.appendText("% cached\n")
+        assertArrayEquals(cached.readBytes(), open())
     }
 
     @Test

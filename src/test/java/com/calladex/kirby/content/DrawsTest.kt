@@ -64,6 +64,7 @@ class DrawsTest {
 
         assertEquals(detail.getString(R.string.oh_lastima), title)
         assertTrue(message, message.contains("Te quedan 2"))
+        KirbyApp.waitUntil("the participants") { detail.findViewById<TextView>(R.id.participants).text.toString() == "1" }
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.torvevel.common.view.util.SingleMutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 class HomeViewModel(
@@ -90,8 +91,9 @@ class HomeViewModel(
     }
 
     fun checkSessionState(){
-        // All results are posted with postValue because this runs on Dispatchers.IO, not on the
-        // main thread.
+        // Results are posted with postValue because this runs on Dispatchers.IO, not on the main
+        // thread; the logged-in UserStatus is set on the main thread, as a UserInfo posted before
+        // the main thread runs would replace a posted one.
         viewModelScope.launch(Dispatchers.IO){
             try {
                 val session = accountService.getSession()
@@ -107,7 +109,7 @@ class HomeViewModel(
                             sendError(e)
                         }
                         Log.d("INFO VIEW MODEL", "CENTER")
-                        _state.postValue(UIHome.UserStatus(true, session.name, center, center?.logoImage ?: ""))
+                        withContext(Dispatchers.Main) { _state.value = UIHome.UserStatus(true, session.name, center, center?.logoImage ?: "") }
                     }.await()
 
                     // These blocks start without awaiting one another. Each one catches its own

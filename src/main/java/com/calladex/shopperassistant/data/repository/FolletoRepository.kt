@@ -66,7 +66,7 @@ class FolletoRepository(
                 file.delete()
 
                 val apiResponse = publicShopperService.getFolleto(docWithoutSlash)
-                return writeResponseBodyToDisk(apiResponse.body(), docWithoutSlash)
+                return writeResponseBodyToDisk(apiResponse.body(), doc)
             }
             else {
                 // devolvemos archivo locla
@@ -76,7 +76,7 @@ class FolletoRepository(
         else {
             // 2 si no existe en almacenamiento lo descargamos
             val apiResponse =  publicShopperService.getFolleto(docWithoutSlash)
-            return writeResponseBodyToDisk(apiResponse.body(), docWithoutSlash)
+            return writeResponseBodyToDisk(apiResponse.body(), doc)
         }
     }
 

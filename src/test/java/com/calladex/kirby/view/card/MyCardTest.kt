@@ -1,5 +1,6 @@
 package com.calladex.kirby.view.card
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -61,6 +62,9 @@ class MyCardTest {
         (centres.childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
         KirbyApp.waitUntil("the markers") { map.markers.isNotEmpty() }
         assertEquals(listOf("SUMA Barcelona Centre", "SUMA Girona Nord", "SUMA Tarragona Port"), map.markers.map { it.title }.sorted())
+        val barcelona = map.markers.first { it.title == "SUMA Barcelona Centre" }.position
+        assertEquals(41.3851, barcelona.latitude, 1e-4)
+        assertEquals(2.1734, barcelona.longitude, 1e-4)
         assertEquals(41.3851, map.cameraPosition.target.latitude, 1e-4)
         assertEquals(2.1734, map.cameraPosition.target.longitude, 1e-4)
         assertTrue(map.performMarkerClick(map.markers.first { it.title == "SUMA Girona Nord" }))
@@ -78,18 +82,31 @@ class MyCardTest {
         assertEquals(R.id.home, main.destination())
     }
 
-    @Test
-    fun changingTheLanguageStoresItTellsTheServerAndRestartsTheApp() {
-        val main = KirbyApp.openCard()
+    /** Card → language → [name]: the app restarts (its main screen started again, on More). */
+    private fun switchLanguage(main: Activity, name: String): Activity {
         KirbyApp.click(main.findViewById(R.id.languageButton))
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val languages = dialog.findViewById<DropdownMenu>(R.id.changeLanguageTextLayout).editText as AutoCompleteTextView
-        assertEquals("Català", languages.adapter.getItem(0))
-        languages.onItemClickListener.onItemClick(null, null, 0, 0L)
+        val item = (0 until languages.adapter.count).first { languages.adapter.getItem(it) == name }
+        languages.onItemClickListener.onItemClick(null, null, item, 0L)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         KirbyApp.waitUntil("the restart") { KirbyApp.peekStarted()?.component?.className == ProcessPhoenix::class.java.name }
+        KirbyApp.nextStarted()
+        KirbyApp.clear()
+        return KirbyApp.openMore()
+    }
+
+    @Test
+    fun changingTheLanguageStoresItTellsTheServerAndRestartsTheApp() {
+        val catalan = switchLanguage(KirbyApp.openCard(), "Català")
         assertEquals("ca", koin.get<LanguageManager>().getLocale())
         assertEquals("ca", runBlocking { koin.get<ShopperAssistantService>().getClient("12345678Z") }.attributeMap.lang)
-        assertEquals("La meva targeta", KirbyApp.application.getString(R.string.mi_tarjeta))
+        assertTrue(KirbyApp.texts(catalan).containsAll(listOf("Inici", "Cupons", "La meva targeta", "Nova comanda", "Més", "Llistes de la compra")))
+
+        KirbyApp.click(catalan.findViewById(R.id.cardImage))
+        KirbyApp.waitUntil("the card's barcode") { catalan.findViewById<ImageView>(R.id.cardImageView)?.drawable is BitmapDrawable }
+        val spanish = switchLanguage(catalan, "Español")
+        assertEquals("es", koin.get<LanguageManager>().getLocale())
+        assertTrue(KirbyApp.texts(spanish).containsAll(listOf("Inicio", "Cupones", "Mi tarjeta", "Nuevo pedido", "Más", "Listas de la compra")))
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
@@ -17,6 +18,7 @@ import com.calladex.kirby.testing.KirbyRule
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -67,6 +69,19 @@ class HomeTest {
         val carousel = main.findViewById<ViewPager2>(R.id.carouselViewPager).adapter as ViewsSliderAdapter
         assertTrue(carousel.data.isNotEmpty() && carousel.data.none { it.isDefault })
         assertTrue(KirbyApp.texts(main).containsAll(listOf("Productos destacados", "Últimos cupones", "Folletos", "recetas")))
+        // The offer rows show no real-weight button (a cart's row only).
+        assertFalse(KirbyApp.texts(main).contains(main.getString(R.string.real_weight)))
+    }
+
+    @Test
+    fun theCentreRowShowsTheClientsCentreAtEachStart() {
+        KirbyApp.login()
+        val centre = { main: Activity -> main.findViewById<TextView>(R.id.emailText).text.toString() }
+        val first = KirbyApp.launch()
+        KirbyApp.waitUntil("the centre row") { centre(first) == "SUMA Barcelona Centre  Carrer Major 12" }
+        KirbyApp.clear()
+        val second = KirbyApp.launch()
+        KirbyApp.waitUntil("the centre row again") { centre(second) == "SUMA Barcelona Centre  Carrer Major 12" }
     }
 
     @Test

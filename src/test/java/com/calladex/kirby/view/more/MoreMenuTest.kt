@@ -93,6 +93,7 @@ class MoreMenuTest {
         val tutorial = pager.parent.parent as TutorialView
         assertEquals(tutorial.itemsEs, (pager.adapter as TutorialAdapter).items)
         assertEquals(11, pager.adapter!!.count)
+        assertTrue((pager.getChildAt(0) as ImageView).drawable is android.graphics.drawable.BitmapDrawable)
         KirbyApp.click(dialog.findViewById<ImageView>(R.id.closeTutorialImage)!!)
         assertFalse(dialog.isShowing)
     }

@@ -2,6 +2,7 @@ package com.torvevel.common.view.cart
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.calladex.kirby.testing.KirbyApp
 import com.github.barteksc.pdfviewer.PDFView
 import com.calladex.kirby.testing.KirbyRule
@@ -12,6 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailTest {
@@ -27,7 +29,9 @@ class ProductDetailTest {
         KirbyApp.waitUntil("the detail") { shop.findViewById<TextView>(R.id.title)?.text?.toString() == "Leche entera 1 L" }
         assertEquals("Ref: SKU0001", shop.findViewById<TextView>(R.id.literalProduct).text.toString())
         assertEquals("Marca: Granja Sol", shop.findViewById<TextView>(R.id.brand).text.toString())
-        KirbyApp.waitUntil("the allergens") { shop.findViewById<View>(R.id.allergenList).isShown }
+        KirbyApp.waitUntil("the allergens") { shop.findViewById<RecyclerView>(R.id.allergenList).childCount == 1 }
+        KirbyApp.click(shop.findViewById<RecyclerView>(R.id.allergenList).getChildAt(0).findViewById(R.id.image))
+        assertTrue(KirbyApp.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Contiene Leche"))
 
         KirbyApp.click(shop.findViewById(R.id.increaseButton))
 

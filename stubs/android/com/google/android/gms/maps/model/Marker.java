@@ -5,10 +5,16 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private String title;
+    private LatLng position;
     private Object tag;
 
     public Marker(MarkerOptions options) {
         this.title = options.getTitle();
+        this.position = options.getPosition();
+    }
+
+    public LatLng getPosition() {
+        return position;
     }
 
     public String getTitle() {

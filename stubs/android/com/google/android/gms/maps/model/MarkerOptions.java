@@ -5,10 +5,15 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private String title;
+    private LatLng position;
 
-    /** The renderer is not here, so the position is not kept. */
     public MarkerOptions position(LatLng position) {
+        this.position = position;
         return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
     }
 
     public MarkerOptions title(String title) {

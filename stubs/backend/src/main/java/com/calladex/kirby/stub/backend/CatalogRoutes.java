@@ -171,7 +171,7 @@ final class CatalogRoutes {
         if (p == null || !J.bool(p, "dataSheet", false)) {
             throw ApiError.notFound("ExceptionProductNotFound", "No data sheet " + r.var("file"));
         }
-        return new BackendServer.Raw("application/pdf", s.pdf);
+        return new BackendServer.Raw("application/pdf", Store.pdf(J.str(p, "productName")));
     }
 
     Object products(Req r) {

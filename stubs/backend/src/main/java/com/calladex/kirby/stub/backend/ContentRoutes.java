@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class ContentRoutes {
     private static final DateTimeFormatter TICKET_QUERY = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
@@ -137,7 +138,7 @@ final class ContentRoutes {
         String wanted = "/" + r.var("rest");
         for (JsonObject d : s.documents.values()) {
             if (wanted.equals(J.str(d, "file"))) {
-                return new BackendServer.Raw("application/pdf", s.pdf);
+                return new BackendServer.Raw("application/pdf", Store.pdf(J.str(d, "title")));
             }
         }
         throw ApiError.notFound("ExceptionDocumentNotFound", "Document " + wanted + " not found");
@@ -219,6 +220,9 @@ final class ContentRoutes {
         String lit = J.str(d, "literalDraw");
         int max = (int) J.num(d, "participationsPerClient", 1);
         int used = cid == null ? 0 : s.participations.getOrDefault(partKey(lit, cid), 0);
+        // Without a client, the participations of all clients in the draw.
+        int shown = cid != null ? used : s.participations.entrySet().stream()
+                .filter(e -> e.getKey().startsWith(lit + "|")).mapToInt(Map.Entry::getValue).sum();
         boolean ended = J.lng(d, "endDate", 0) < System.currentTimeMillis();
         JsonArray images = new JsonArray();
         images.add(J.of("imageResponse", J.of("localPath", J.str(d, "image"), "publicUrl", J.str(d, "image")), "mainImage", true));
@@ -226,7 +230,7 @@ final class ContentRoutes {
                 "legalText", J.str(d, "legalText", ""), "state", J.str(d, "state", "Alta"), "sameWinner", J.bool(d, "sameWinner", false),
                 "startDate", d.get("startDate"), "endDate", d.get("endDate"), "dateCreation", d.get("dateCreation"),
                 "dateModification", d.get("dateCreation"), "serviceUserCreation", "stub", "serviceUserModification", "stub",
-                "numParticipations", used, "numAvailableParticipations", ended ? 0 : Math.max(0, max - used),
+                "numParticipations", shown, "numAvailableParticipations", ended ? 0 : Math.max(0, max - used),
                 "drawImageResponseList", images, "winnerResponseList", J.arr(d, "winners").deepCopy());
     }
 

@@ -32,7 +32,6 @@ import java.util.TreeMap;
  */
 final class Store {
     static final String SEED = "/kirby-backend-stub/seed.json";
-    static final String PDF = "/kirby-backend-stub/brochure.pdf";
     static final DateTimeFormatter COUPON_DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
 
     final ZoneId zone = ZoneId.systemDefault();
@@ -42,7 +41,6 @@ final class Store {
     final String token;
     final int maxCouponActivations;
     final double freeShippingFrom;
-    final byte[] pdf;
 
     final Map<String, JsonObject> centers = new LinkedHashMap<>();
     final JsonArray categoryTree;
@@ -72,9 +70,6 @@ final class Store {
         JsonObject seed;
         try (InputStream in = resource(SEED)) {
             seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        try (InputStream in = resource(PDF)) {
-            pdf = in.readAllBytes();
         }
         company = J.str(seed, "company", "DEMO");
         token = J.str(seed, "token", "20261217");
@@ -276,6 +271,26 @@ final class Store {
         return o;
     }
 
+    /** A one-page PDF whose only text is the given line (Helvetica, Latin-1), for a brochure or a data sheet. */
+    static byte[] pdf(String line) {
+        String content = "BT /F1 18 Tf 40 110 Td (" + line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 200] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"};
+        // One byte per character in Latin-1, so lengths in characters are the byte offsets of the xref table.
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
     static JsonObject image(String publicUrl, boolean main) {
         return J.of("localPath", publicUrl, "publicUrl", publicUrl, "mainImage", main);
     }
@@ -344,12 +359,14 @@ final class Store {
             o.addProperty("productSegmentDescription", J.str(categories.get(cats.get(1).getAsString()), "descCategory"));
         }
         JsonArray al = new JsonArray();
-        for (JsonElement a : J.arr(p, "allergens")) {
-            String code = a.getAsString();
-            JsonObject info = J.obj(allergens, code);
-            al.add(J.of("code", code, "level", "CONTIENE",
-                    "description", J.str(info, "description", code), "shortDescription", J.str(info, "shortDescription", code),
-                    "imageURL", root + "/public/product/products/images/allergens/" + code + ".png"));
+        for (String level : new String[] {"CONTAINS", "MAY_CONTAIN"}) {
+            for (JsonElement a : J.arr(p, level.equals("CONTAINS") ? "allergens" : "mayContain")) {
+                String code = a.getAsString();
+                JsonObject info = J.obj(allergens, code);
+                al.add(J.of("code", code, "level", level,
+                        "description", J.str(info, "description", code), "shortDescription", J.str(info, "shortDescription", code),
+                        "imageURL", root + "/public/product/products/images/allergens/" + code + ".png"));
+            }
         }
         o.add("productAllergenResponseList", al);
         return o;
