@@ -183,7 +183,7 @@ public class AarTool {
 
         Map<String, String> finalTable = readSymbols(symbols.resolve("R.txt"));
         for (Map.Entry<String, List<Path>> lib : libraries.entrySet()) {
-            if (extra.equals(lib.getKey())) continue;
+            if (List.of(extra.split(":")).contains(lib.getKey())) continue;
             writeLibraryR(gen, lib.getKey(), lib.getValue(), finalTable);
         }
 
