@@ -98,15 +98,17 @@ abstract class GgFbFragment : Fragment() {
     }
 
     fun signInGoogle() {
-        // With a cached account this call only signs out and starts nothing; a second call then
-        // opens the sign-in screen.
+        // With a cached account this call signs out first and then opens the sign-in screen.
         val account = GoogleSignIn.getLastSignedInAccount(requireContext())
 
         if (account == null) {
             val signInIntent = mGoogleSignInClient.signInIntent
             startActivityForResult(signInIntent, GG_SIGN_IN)
         } else {
-            mGoogleSignInClient.signOut()
+            mGoogleSignInClient.signOut().addOnCompleteListener {
+                if (isAdded)
+                    startActivityForResult(mGoogleSignInClient.signInIntent, GG_SIGN_IN)
+            }
         }
 
     }
