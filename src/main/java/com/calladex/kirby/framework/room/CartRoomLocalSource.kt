@@ -62,8 +62,8 @@ class CartRoomLocalSource(val db: AppDatabase) : CartLocalSource {
 
         return newProducts.map { newProduct ->
             val oldProduct = oldProductsMap[newProduct.id]
-            // A product missing from the old cart gets delivered = null, not the incoming value.
-            newProduct.copy(delivered = oldProduct?.delivered)
+            // A product missing from the old cart keeps the incoming delivered value.
+            oldProduct?.let { newProduct.copy(delivered = it.delivered) } ?: newProduct
         }
     }
 
