@@ -11,7 +11,8 @@ import com.google.gson.JsonSyntaxException
 import java.util.Date
 
 /**
- * Dates are stored as epoch milliseconds, so a stored 0 comes back as Date(0) rather than null.
+ * Dates are stored as epoch milliseconds. A stored 0 comes back as Date(0), except for the collect
+ * and delivery dates, where it comes back as null.
  */
 fun Cart.toDomainCart(): DomainCart {
     return DomainCart(
@@ -25,7 +26,7 @@ fun Cart.toDomainCart(): DomainCart {
         state = CartState.fromString(state),
         price = price,
         shippingCosts = shippingCosts,
-        collectDate = Date(collectDate),
+        collectDate = collectDate.takeIf { it != 0L }?.let { Date(it) },
         collectHour = collectHour,
         delivery = delivery,
         deliveryAddressAllow = deliveryAddressAllow,
@@ -37,7 +38,7 @@ fun Cart.toDomainCart(): DomainCart {
         }catch(e: JsonSyntaxException) {
             DomainAddress(street = deliveryAddress ?: "", number = "", other = "", postalCode = "", city = "")
         },
-        deliveryDate = Date(deliveryDate),
+        deliveryDate = deliveryDate.takeIf { it != 0L }?.let { Date(it) },
         deliveryHour = deliveryHour,
         observations = observations,
         literalCenterUser = literalCenterUser,
@@ -48,7 +49,8 @@ fun Cart.toDomainCart(): DomainCart {
 }
 
 /**
- * Null dates are written as 0 and read back as Date(0). A null address is written by Gson as the
+ * Null dates are written as 0. They are read back as Date(0), except for the collect and delivery
+ * dates, which are read back as null. A null address is written by Gson as the
  * text "null", which reads back as null.
  */
 fun DomainCart.toCartFramework(): Cart {
