@@ -133,10 +133,13 @@ class CardFragment : Fragment() {
                         // The 100 ms delay runs after layout, so the card view has a measured
                         // width and height to size the barcode bitmap. TimerTask runs off the main
                         // thread, so view work is posted back to the UI thread; once the fragment
-                        // is detached, activity is null and nothing runs.
-                        Timer().schedule(object : TimerTask() {
+                        // is detached or its view is gone, nothing runs.
+                        val timer = Timer()
+                        timer.schedule(object : TimerTask() {
                             override fun run() {
+                                timer.cancel()
                                 activity?.runOnUiThread {
+                                    if (this@CardFragment.view == null) return@runOnUiThread
                                     requireView().findViewById<TextView>(R.id.ean).text = cardNumber
                                     val ean = EAN13(cardNumber).getBitmap(
                                         requireView().findViewById<CardView>(R.id.cardEanView).width,
