@@ -75,31 +75,35 @@ class CenterFragment : Fragment(), OnMapReadyCallback {
         // request code 99.
         checkLocationPermission()
 
-        // The map must already be set by onMapReady when CentersLoaded arrives, since the lateinit
-        // property throws otherwise.
-        viewModel.state.observe(viewLifecycleOwner) {
-            when (it) {
-                is UIMaps.CentersLoaded -> {
-                    for (center in it.center) {
-                        val coord = LatLng(center.latitud.toDouble(), center.longitud.toDouble())
-                        val locationCenterOption =
-                            MarkerOptions().position(coord).title(center.name)
-                        // The tag keeps the Center so onMarkerClick can read its coordinates back.
-                        map.addMarker(locationCenterOption).tag = center
-                        // Each call replaces the previous listener, so one listener serves every
-                        // marker.
-                        map.setOnMarkerClickListener { marker -> onMarkerClick(marker) }
+        // The observer is registered only once the map is ready, since the lateinit property
+        // throws otherwise.
+        val owner = viewLifecycleOwner
+        mapFragment.getMapAsync { googleMap ->
+            map = googleMap
+            viewModel.state.observe(owner) {
+                when (it) {
+                    is UIMaps.CentersLoaded -> {
+                        for (center in it.center) {
+                            val coord = LatLng(center.latitud.toDouble(), center.longitud.toDouble())
+                            val locationCenterOption =
+                                MarkerOptions().position(coord).title(center.name)
+                            // The tag keeps the Center so onMarkerClick can read its coordinates back.
+                            map.addMarker(locationCenterOption).tag = center
+                            // Each call replaces the previous listener, so one listener serves every
+                            // marker.
+                            map.setOnMarkerClickListener { marker -> onMarkerClick(marker) }
 
-                        // Matching the main center moves the camera there, overriding the start
-                        // position chosen in onMapReady.
-                        if (it.mainCenter?.literalCenter == center.literalCenter) {
-                            val cameraUpdate =
-                                CameraUpdateFactory.newLatLngZoom(coord, DEFAULT_ZOOM)
-                            map.moveCamera(cameraUpdate)
+                            // Matching the main center moves the camera there, overriding the start
+                            // position chosen in onMapReady.
+                            if (it.mainCenter?.literalCenter == center.literalCenter) {
+                                val cameraUpdate =
+                                    CameraUpdateFactory.newLatLngZoom(coord, DEFAULT_ZOOM)
+                                map.moveCamera(cameraUpdate)
+                            }
                         }
                     }
+                    else -> {}
                 }
-                else -> {}
             }
         }
         viewModel.onLoadCenters()
