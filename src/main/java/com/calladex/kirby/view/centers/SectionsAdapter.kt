@@ -40,8 +40,12 @@ class SectionsAdapter : RecyclerView.Adapter<SectionsAdapter.SectionViewHolder>(
         fun bind(section: Section) {
             containerView.findViewById<TextView>(R.id.text).text = section.description
             // The image is loaded only when the section has one.
-            section.image?.let { image ->
-                containerView.findViewById<ImageView>(R.id.image).loadFitCenterImage(image)
+            val image = section.image
+            val imageView = containerView.findViewById<ImageView>(R.id.image)
+            if (image != null) {
+                imageView.loadFitCenterImage(image)
+            } else {
+                imageView.setImageDrawable(null)
             }
         }
     }
