@@ -106,7 +106,9 @@ class ContactFragment : Fragment() {
                         .setOnClickListener {
                             val intent = Intent(Intent.ACTION_SENDTO)
                             intent.type = "text/plain"
-                            intent.data = Uri.parse("mailto:${uiContact.center?.mail}")
+                            intent.data = Uri.parse(
+                                "mailto:${uiContact.center?.mail ?: "support@contact.example"}"
+                            )
                             startActivity(Intent.createChooser(intent, "Enviar Email"))
                         }
                     requireView().findViewById<TextView>(R.id.phoneTextSpecific)
