@@ -98,9 +98,15 @@ class FolletosAdapter(val activateListener: (String) -> Unit) : RecyclerView.Ada
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val (oldFolleto, _, _) = oldList[oldItemPosition]
             val (folleto, _, _) = newList[newItemPosition]
-            // Contents count as equal whenever ids match, so changes to other fields do not rebind
-            // a row.
-            return oldFolleto.id == folleto.id
+            // Contents count as equal only when every field shown by the row matches.
+            return oldFolleto.id == folleto.id &&
+                    oldFolleto.name == folleto.name &&
+                    oldFolleto.startDate == folleto.startDate &&
+                    oldFolleto.endDate == folleto.endDate &&
+                    oldFolleto.thumbnail == folleto.thumbnail &&
+                    oldFolleto.path == folleto.path &&
+                    oldList[oldItemPosition].isHeader == newList[newItemPosition].isHeader &&
+                    oldList[oldItemPosition].date == newList[newItemPosition].date
         }
     }
 }
