@@ -38,7 +38,7 @@ class ForgotFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindUi()
-        viewModel.state.observe(this, Observer {
+        viewModel.state.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is UIForgot.Loading -> {
                     showLoading(true)
@@ -47,14 +47,15 @@ class ForgotFragment : Fragment() {
                     showLoading(false)
                     // The dialog cannot be cancelled, so the user has to act on it. Both the
                     // button and a dismissal leave this screen.
+                    var left = false
                     AlertDialog.Builder(requireContext())
                         .setCancelable(false)
                         .setMessage(getString(R.string.sigue_las_instrucciones_que_hemos_enviado_a_email))
                         .setPositiveButton(getString(android.R.string.yes)){_,_ ->
-                            activity?.onBackPressed()
+                            if (!left) { left = true; activity?.onBackPressed() }
                         }
                         .setOnDismissListener {
-                            activity?.onBackPressed()
+                            if (!left) { left = true; activity?.onBackPressed() }
                         }
                         .show()
 
