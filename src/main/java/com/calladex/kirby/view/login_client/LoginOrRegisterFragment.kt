@@ -90,7 +90,7 @@ class LoginOrRegisterFragment() : GgFbFragment() {
 
         }
 
-        viewModel.state.observe(this) {
+        viewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 is UILogin.Loading -> showLoading(true)
                 is UILogin.Login -> {
@@ -141,18 +141,20 @@ class LoginOrRegisterFragment() : GgFbFragment() {
 
                     (requireView().findViewById<DropdownMenu>(R.id.changeCenterPostalCodeTextLayout).editText as? AutoCompleteTextView)
                         ?.setOnItemClickListener { parent, view, position, id ->
-                            loadCenterSpinner(centersMap.keys.toList().sorted().get(position))
+                            loadCenterSpinner(parent.getItemAtPosition(position).toString())
                         }
                     // Leaving the typed postal code field runs the same lookup as picking from the
                     // dropdown.
                     requireView().findViewById<TextInputLayout>(R.id.changeCenterPostalCodeTextLayout2).editText?.setOnFocusChangeListener { v, hasFocus ->
                         if(!hasFocus){
+                            (requireView().findViewById<DropdownMenu>(R.id.changeCenterPostalCodeTextLayout).editText as? AutoCompleteTextView)?.setText("", false)
                             loadCenterSpinner((
                                     v as? TextInputEditText)?.text.toString())
                         }
                     }
                     requireView().findViewById<TextInputLayout>(R.id.changeCenterPostalCodeTextLayout2).editText?.setOnEditorActionListener { v, actionId, event ->
                         if(actionId== EditorInfo.IME_ACTION_DONE){
+                            (requireView().findViewById<DropdownMenu>(R.id.changeCenterPostalCodeTextLayout).editText as? AutoCompleteTextView)?.setText("", false)
                             loadCenterSpinner((
                                     v as? TextInputEditText)?.text.toString())
                             val imm = context?.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
@@ -259,7 +261,7 @@ class LoginOrRegisterFragment() : GgFbFragment() {
             selectListener(i)
             dialog.dismiss()
         }
-        builder.setOnDismissListener {
+        dialog.setOnDismissListener {
             dismiss()
         }
         dialog.show()
