@@ -42,6 +42,7 @@ import com.torvevel.common.view.util.ShopperActivity
 import com.torvevel.common.view.util.safeClick
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import java.util.concurrent.atomic.AtomicReference
 
 
   /**
@@ -53,6 +54,8 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class MainActivity : ShopperActivity(), ToolbarKirby {
 
     internal val viewModel: MainViewModel by lazy { getViewModel() }
+
+    private val networkCallback = AtomicReference<ConnectivityManager.NetworkCallback?>(null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,7 +107,7 @@ class MainActivity : ShopperActivity(), ToolbarKirby {
                 }
                 is MainViewModel.UIMain.HasCartItems -> {
                     // Update cart badge
-                    findViewById<ImageButton>(R.id.goCartButton).isGone = true
+                    findViewById<ImageButton>(R.id.goCartButton).isVisible = true
                     // The badge is left unchanged when the count is null.
                     UIMain.hasCartItems?.let { prepareCartBadge(it) }
                     findViewById<ImageButton>(R.id.goCartButton).safeClick {
@@ -184,16 +187,29 @@ class MainActivity : ShopperActivity(), ToolbarKirby {
     private fun listenForConnection() {
         val connectivityManager =
             getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        connectivityManager.registerDefaultNetworkCallback(object :
+        if (networkCallback.get() != null) return
+        val callback = object :
             ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 // Unregistering on the first onAvailable makes each registration trigger one
-                // session check. Every displayError call registers a new callback.
-                connectivityManager.unregisterNetworkCallback(this)
-                viewModel.checkSessionState()
-                Log.d("INFO", "CHECK SESSION STATE MAIN")
+                // session check. A new callback is registered only when none is pending.
+                if (networkCallback.compareAndSet(this, null)) {
+                    connectivityManager.unregisterNetworkCallback(this)
+                    viewModel.checkSessionState()
+                    Log.d("INFO", "CHECK SESSION STATE MAIN")
+                }
             }
-        })
+        }
+        if (!networkCallback.compareAndSet(null, callback)) return
+        connectivityManager.registerDefaultNetworkCallback(callback)
+    }
+
+    override fun onDestroy() {
+        networkCallback.getAndSet(null)?.let {
+            (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+                .unregisterNetworkCallback(it)
+        }
+        super.onDestroy()
     }
 
 
