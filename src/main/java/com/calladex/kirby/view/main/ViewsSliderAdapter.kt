@@ -39,7 +39,7 @@ class ViewsSliderAdapter : RecyclerView.Adapter<ViewHolder>() {
             is SliderViewHolder -> {
                 val draw = data[position]
                 val imageUrl = (draw.image)
-                // Draws without an image get neither an image nor a click handler bound.
+                // Draws without an image show the placeholder and get an empty click handler.
                 if (imageUrl != null) {
                     holder.itemView.findViewById<ImageView>(R.id.image).loadFitCenterOriginalSizeImage(
                         path = imageUrl,
@@ -58,6 +58,9 @@ class ViewsSliderAdapter : RecyclerView.Adapter<ViewHolder>() {
                             holder.itemView.findNavController().navigate(HomeFragmentDirections.actionHomeToDrawDetailActivity(draw.toDrawUi()))
                         }
                     }
+                } else {
+                    holder.itemView.findViewById<ImageView>(R.id.image).setImageResource(R.drawable.no_image_kirby)
+                    holder.itemView.findViewById<ImageView>(R.id.image).safeClick {}
                 }
             }
         }
