@@ -36,6 +36,7 @@ class NoMemberKirbySocialFragment : GgFbFragment() {
     private var name = ""
     private var birthday = ""
     private var surname = ""
+    private var awaitingPasswordCheck = false
 
     companion object {
         fun newInstance() = NoMemberKirbySocialFragment()
@@ -83,7 +84,7 @@ class NoMemberKirbySocialFragment : GgFbFragment() {
 
 
         // Every state except Loading turns the spinner off before acting.
-        viewModel.state.observe(this) {
+        viewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 is UIOnboardingStep2.MemberAlreadyRegistered -> showLoading(false)
                 is UIOnboardingStep2.Loading -> showLoading(true)
@@ -95,7 +96,7 @@ class NoMemberKirbySocialFragment : GgFbFragment() {
                     showLoading(false)
                     displayDialogList(
                         title = getString(R.string.choose_center),
-                        list = it.centers.mapNotNull { center -> center.name },
+                        list = it.centers.map { center -> center.name.orEmpty() },
                         selectListener = { index ->
                             val center = it.centers[index]
                         },
@@ -108,6 +109,8 @@ class NoMemberKirbySocialFragment : GgFbFragment() {
 
                 is UIOnboardingStep2.PasswordValidationSuccessful -> {
                     showLoading(false)
+                    if (!awaitingPasswordCheck) return@observe
+                    awaitingPasswordCheck = false
                     val emailEditText =
                         requireView().findViewById<TextInputLayout>(R.id.emailTextLayout).editText
                     // The email comes from the form field, not from the social login result; name,
@@ -169,11 +172,13 @@ class NoMemberKirbySocialFragment : GgFbFragment() {
             // visible.
             requireView().findViewById<TextInputLayout>(R.id.emailTextLayout).error = null
             requireView().findViewById<TextInputLayout>(R.id.passwordTextLayout).error = null
-            if (verifyForm())
+            if (verifyForm()) {
+                awaitingPasswordCheck = true
                 viewModel.checkPassword(
                     requireView().findViewById<TextInputLayout>(R.id.emailTextLayout).editText!!.text.toString(),
                     requireView().findViewById<TextInputLayout>(R.id.passwordTextLayout).editText!!.text.toString()
                 )
+            }
 
         }
         requireView().findViewById<MaterialButton>(R.id.googleButton).setOnClickListener {
