@@ -107,7 +107,7 @@ class NoMemberKirbyStep1Fragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         showUp()
         bindUi()
-        viewModel.state.observe(this@NoMemberKirbyStep1Fragment, Observer {
+        viewModel.state.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is UIOnboarding.Loading -> {
                     showLoading(true)
@@ -315,6 +315,7 @@ class NoMemberKirbyStep1Fragment : Fragment() {
         emailTextLayout.error = null
         phoneTextLayout.error = null
         birthdateTextLayout.error = null
+        passwordTextLayout.error = null
     }
 
     /**
