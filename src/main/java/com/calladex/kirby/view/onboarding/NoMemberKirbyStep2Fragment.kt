@@ -73,6 +73,10 @@ class NoMemberKirbyStep2Fragment : Fragment() {
      * null until a center is picked, and cleared whenever the postal code changes.
      */
     private var selectedCenter: Center? = null
+    /**
+     * The postal code whose centers loadCenterSpinner last put in the center dropdown.
+     */
+    private var loadedCp: String? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -159,9 +163,9 @@ class NoMemberKirbyStep2Fragment : Fragment() {
                     requireView().findViewById<DropdownMenu>(R.id.changeCenterPostalCodeTextLayout)
                         .editText?.let {
                         (it as? AutoCompleteTextView)?.onItemClickListener =
-                            AdapterView.OnItemClickListener { _, _, i, _ ->
+                            AdapterView.OnItemClickListener { parent, _, i, _ ->
                                 val newCenters = centersMap.keys.toList().sorted()
-                                val newCp = newCenters[i]
+                                val newCp = parent.getItemAtPosition(i)?.toString() ?: newCenters[i]
                                 loadCenterSpinner(newCp)
                             }
                     }
@@ -194,8 +198,9 @@ class NoMemberKirbyStep2Fragment : Fragment() {
                     requireView().findViewById<DropdownMenu>(R.id.centerTextLayout).editText?.let {
                         (it as? AutoCompleteTextView)?.onItemClickListener =
                             AdapterView.OnItemClickListener { _, _, i, _ ->
-                                // Postal code from the dropdown or, when empty, from the text field
-                                var selectedCp = requireView().findViewById<DropdownMenu>(
+                                // Postal code whose centers were loaded last, else from the dropdown
+                                // or, when empty, from the text field
+                                var selectedCp = loadedCp ?: requireView().findViewById<DropdownMenu>(
                                     R.id.changeCenterPostalCodeTextLayout)
                                     .editText?.text.toString()
                                 if (selectedCp.isEmpty()) {
@@ -210,7 +215,7 @@ class NoMemberKirbyStep2Fragment : Fragment() {
                                 selectedCenter = centersToShowList[i]
                                 updateLinksAppearance()
                                 // Order matters here. changeAddress(false) switches back to the
-                                // center's layout and hides the city field. populateStreetFields
+                                // center's layout. populateStreetFields
                                 // runs last, so it refills the cleared fields and shows the city
                                 // again when the center has none.
                                 addressNotFoundSelected = false
@@ -472,7 +477,7 @@ class NoMemberKirbyStep2Fragment : Fragment() {
                     billingObservations = requireView().findViewById<TextInputLayout>(R.id.facturaOthersText).editText?.text.toString(),
                     billingCity = requireView().findViewById<TextInputLayout>(R.id.facturaPoblacionText).editText?.text.toString(),
                     billingPostalCode = requireView().findViewById<TextInputLayout>(R.id.facturaPostalCode).editText?.text.toString(),
-                    literalCompany = selectedCenter!!.literalCenter
+                    literalCompany = selectedCenter!!.literalCompany ?: ""
                 )
             }
         }
@@ -546,9 +551,11 @@ class NoMemberKirbyStep2Fragment : Fragment() {
                     View.VISIBLE
             }
             requireView().findViewById<TextView>(R.id.descriptionTextView).visibility = View.GONE
+            val centerHasNoCity = selectedCenter != null && selectedCenter!!.city.isNullOrEmpty()
             requireView().findViewById<TextInputLayout>(R.id.cityTextLayout).editText?.isEnabled =
-                false
-            requireView().findViewById<TextInputLayout>(R.id.cityTextLayout).visibility = View.GONE
+                centerHasNoCity
+            requireView().findViewById<TextInputLayout>(R.id.cityTextLayout).visibility =
+                if (centerHasNoCity) View.VISIBLE else View.GONE
             requireView().findViewById<TextInputLayout>(R.id.cityTextLayout).editText?.setText(
                 selectedCenter?.city ?: ""
             )
@@ -582,7 +589,7 @@ class NoMemberKirbyStep2Fragment : Fragment() {
             requireView().findViewById<TextInputLayout>(R.id.numStreet).setError(
                 getString(R.string.compo_obligatorio)
             )
-            requireView().findViewById<DropdownMenu>(R.id.streetSpinner).requestFocus()
+            requireView().findViewById<TextInputLayout>(R.id.numStreet).requestFocus()
             return false
         }
         try {
@@ -623,6 +630,7 @@ class NoMemberKirbyStep2Fragment : Fragment() {
             requireView().findViewById<TextInputLayout>(R.id.numStreet).setError(
                 getString(R.string.compo_obligatorio)
             )
+            return false
         }
         // The postal code text field is required for a manual address or a street-spinner center.
         // The dropdown check below covers postal-code delivery, and both checks run when a manual
@@ -801,6 +809,7 @@ class NoMemberKirbyStep2Fragment : Fragment() {
         // An unknown postal code leaves the center dropdown empty and shows a dialog that must be
         // confirmed.
         if (centersMap.keys.toList().contains(cp)) {
+            loadedCp = cp
             val adapter = TwoItemStringAdapter(
                 requireContext(),
                 centersMap[cp]!!.map { center ->
