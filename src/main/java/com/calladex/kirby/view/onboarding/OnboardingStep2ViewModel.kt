@@ -154,7 +154,7 @@ class OnboardingStep2ViewModel(
                         postalCode = if (billingAddressIsSameAsDelivery) postalcode else billingPostalCode,
                         city = if (billingAddressIsSameAsDelivery) city else billingCity,
                         hasDelivery = false,
-                        literalCompany = ""
+                        literalCompany = literalCompany
                     )
                 )
                 // A non-member registration that succeeds posts the same MemberRegistered state as
