@@ -221,7 +221,7 @@ class ProfileClientFragment: Fragment() {
             selectListener(position)
             dialog.dismiss()
         });
-        typeAlert.setOnDismissListener { dismiss() }
+        dialog.setOnDismissListener { dismiss() }
         dialog.show();
     }
 
