@@ -92,10 +92,15 @@ class RecipesAdapter(
             oldList[oldItemPosition].instructions == newList[newItemPosition].instructions
 
         /**
-         * Only instructions are compared, so a change to the title or image alone does not rebind
+         * Every field shown in the row is compared, so a change to the title or image rebinds
          * the row.
          */
-        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-            oldList[oldItemPosition].instructions == newList[newItemPosition].instructions
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            val old = oldList[oldItemPosition]
+            val new = newList[newItemPosition]
+            return old.instructions == new.instructions && old.title == new.title &&
+                old.mainImage == new.mainImage && old.articleAbstract == new.articleAbstract &&
+                old.cookingTime == new.cookingTime && old.difficulty == new.difficulty
+        }
     }
 }
