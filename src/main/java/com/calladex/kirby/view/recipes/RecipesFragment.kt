@@ -32,7 +32,7 @@ class RecipesFragment : Fragment() {
         // calls adapter.setData and reading the lateinit adapter before bindUi would throw.
         bindUi()
 
-        viewModel.state.observe(this, Observer { state ->
+        viewModel.state.observe(viewLifecycleOwner, Observer { state ->
             when (state) {
                 RecipesViewModel.UIRecipes.Loading -> {
                     showLoading(true)
