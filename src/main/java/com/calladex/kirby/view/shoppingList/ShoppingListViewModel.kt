@@ -48,10 +48,12 @@ class ShoppingListViewModel(private val getAllShoppingLists: GetAllShoppingLists
                 val list = createShoppingList.execute(params)
                 // Copies the list before adding, so the list already posted is not modified. The
                 // new list goes at the end.
-                val newList = shoppingLists.toMutableList()
-                list?.let(newList::add)
-                shoppingLists = newList
-                state.postValue(UIShoppingLists.ShoppingListListed(shoppingLists))
+                synchronized(this@ShoppingListViewModel) {
+                    val newList = shoppingLists.toMutableList()
+                    list?.let(newList::add)
+                    shoppingLists = newList
+                    state.postValue(UIShoppingLists.ShoppingListListed(shoppingLists))
+                }
             } catch (e: Exception){
                 e.printStackTrace()
                 state.postValue(UIShoppingLists.Error(e.getErrorType(),e))
@@ -66,8 +68,10 @@ class ShoppingListViewModel(private val getAllShoppingLists: GetAllShoppingLists
                 // A false result posts an Error built from a bare Exception and leaves the cached
                 // lists unchanged.
                 if (deleteShoppingList.execute(literalNotebook)) {
-                    shoppingLists = shoppingLists.filter { it.literalNotebook != literalNotebook }
-                    state.postValue(UIShoppingLists.ShoppingListListed(shoppingLists))
+                    synchronized(this@ShoppingListViewModel) {
+                        shoppingLists = shoppingLists.filter { it.literalNotebook != literalNotebook }
+                        state.postValue(UIShoppingLists.ShoppingListListed(shoppingLists))
+                    }
                 } else {
                     val error = Exception()
                     state.postValue(UIShoppingLists.Error(error.getErrorType(),error))
