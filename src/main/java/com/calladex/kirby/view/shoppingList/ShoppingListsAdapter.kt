@@ -56,6 +56,7 @@ class ShoppingListsAdapter(val shoppingListListener: (String, ShoppingListsActio
         fun bind(shoppingList: ShoppingList) = with(containerView)
         {
             optionsZones.add(options_buttons_zone)
+            options_buttons_zone.visibility = View.GONE
             itemView.setOnClickListener {
                 editShoppingList(shoppingList)
             }
