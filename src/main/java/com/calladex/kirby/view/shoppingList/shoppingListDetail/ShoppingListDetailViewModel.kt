@@ -10,6 +10,8 @@ import com.calladex.shopperassistant.domain.usecase.shoppingList.GetShoppingList
 import com.calladex.shopperassistant.domain.usecase.shoppingList.UpdateShoppingList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.Date
 
 /**
@@ -22,6 +24,7 @@ class ShoppingListDetailViewModel(
 ) : ViewModel() {
     var shoppingList: ShoppingList? = null
     var state: MutableLiveData<UIShoppingListDetail> = MutableLiveData()
+    private val entryUpdateMutex = Mutex()
 
     fun onUnmarkAll() {
         val model = this
@@ -145,7 +148,7 @@ class ShoppingListDetailViewModel(
 
     fun onMarkShoppingListEntry(id: String) {
         val model = this
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) { entryUpdateMutex.withLock {
             try {
                 model.state.postValue(UIShoppingListDetail.Loading)
                 var shoppingList = model.shoppingList?.let {
@@ -180,12 +183,12 @@ class ShoppingListDetailViewModel(
                 model.state.postValue(UIShoppingListDetail.Error(getErrorType(e), e))
             }
 
-        }
+        } }
     }
 
     fun onEditShoppingListEntry(id: String, value: String) {
         val model = this
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) { entryUpdateMutex.withLock {
             try {
                 model.state.postValue(UIShoppingListDetail.Loading)
                 var shoppingList = model.shoppingList?.let {
@@ -219,7 +222,7 @@ class ShoppingListDetailViewModel(
                 model.state.postValue(UIShoppingListDetail.Error(getErrorType(e), e))
             }
 
-        }
+        } }
     }
 
     fun onEditShoppingList(title: String, color: String) {
