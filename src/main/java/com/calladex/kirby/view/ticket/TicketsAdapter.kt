@@ -111,9 +111,10 @@ class TicketsAdapter(val ticketListener: (String, TicketsActions) -> Unit) :
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldTicket = oldList[oldItemPosition]
             val newTicket = newList[newItemPosition]
-            // Rows with a null ticket always report equal contents, so a changed header date is
-            // not rebound by the diff.
-            return oldTicket.ticket?.literalTicket == newTicket.ticket?.literalTicket &&
+            // Header rows also compare their date, so a changed header date is rebound by the diff.
+            return oldTicket.isHeader == newTicket.isHeader &&
+                    oldTicket.date == newTicket.date &&
+                    oldTicket.ticket?.literalTicket == newTicket.ticket?.literalTicket &&
                     oldTicket.ticket?.literalCenter == newTicket.ticket?.literalCenter &&
                     oldTicket.ticket?.literalCompany == newTicket.ticket?.literalCompany &&
                     oldTicket.ticket?.literalCID == newTicket.ticket?.literalCID
