@@ -108,7 +108,7 @@ class TicketsFragment : Fragment() {
             calendar.time = ticket.ticketDate
             val month = calendar.get(Calendar.MONTH)
             // A header item is added whenever the month changes
-            if (result.lastOrNull()?.date?.month != ticket.ticketDate.month){
+            if (result.lastOrNull()?.date?.month != ticket.ticketDate.month || result.lastOrNull()?.date?.year != ticket.ticketDate.year){
                 // A header has a null ticket and carries the date of its month's first ticket, so
                 // the next comparison reads a real date.
                 result.add(TicketItem(null, ticket.ticketDate, true))
