@@ -51,7 +51,9 @@ class TutorialView(
 
         LayoutInflater.from(context).inflate(R.layout.tutorial_layout, this, true)
         // Wire up the pager on the main thread shortly after inflation
-        Timer("SettingUp", false).schedule(100L) {
+        val setupTimer = Timer("SettingUp", false)
+        setupTimer.schedule(100L) {
+            setupTimer.cancel()
             Handler(Looper.getMainLooper()).post {
                 // Only the exact string "ca" picks the Catalan slides; any other locale, including
                 // an empty one, gets Spanish.
