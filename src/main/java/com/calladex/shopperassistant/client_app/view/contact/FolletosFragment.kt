@@ -42,7 +42,7 @@ class FolletosFragment : Fragment() {
         // The empty placeholder shows until the first loaded list arrives.
         view.findViewById<FrameLayout>(R.id.emptyContent).setVisible(true)
 
-        viewModel.state.observe(this, Observer {
+        viewModel.state.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is UIFolletos.Loading -> showLoading(true)
                 is UIFolletos.FolletosLoaded -> {
