@@ -206,11 +206,11 @@ class AccountRepository(
                 is HttpException -> {
                     val response = e.response()
                     val body = response?.errorBody()?.string()
-                    val error = Gson().fromJson(body, ErrorResponse::class.java)
+                    val error = runCatching { Gson().fromJson(body, ErrorResponse::class.java) }.getOrNull()
                     throw ShopperServiceException(
                             EfcError.Login(LoginError.USER_NOT_EXIST),
-                            error.code,
-                            error.message,
+                            error?.code,
+                            error?.message,
                             e
                     )
                 }
@@ -229,10 +229,10 @@ class AccountRepository(
             keepSessionInititated: Boolean?,
             biometric: Boolean?
     ): LoginClientResult {
+        mutex.lock()
         try {
             // The lock is released in finally on every path: success, an error response, or an
             // exception.
-            mutex.lock()
             val userValues = AttributeMap(
                     lang = languageManager.getLocaleForServer()
             )
@@ -333,9 +333,9 @@ class AccountRepository(
                 // A non-successful response turns into an exception, so this method never returns
                 // a failed result for HTTP errors.
                 val body = response.errorBody()?.string()
-                val error = Gson().fromJson(body, ErrorResponse::class.java)
-                val code = getLoginErrorType(error.code)
-                throw ShopperServiceException(code, error.code, error.message)
+                val error = runCatching { Gson().fromJson(body, ErrorResponse::class.java) }.getOrNull()
+                val code = getLoginErrorType(error?.code)
+                throw ShopperServiceException(code, error?.code, error?.message)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -394,9 +394,9 @@ class AccountRepository(
             return true
         } else {
             val body = response.errorBody()?.string()
-            val error = Gson().fromJson(body, ErrorResponse::class.java)
-            val code = getLoginErrorType(error.code)
-            throw ShopperServiceException(code, error.code, error.message)
+            val error = runCatching { Gson().fromJson(body, ErrorResponse::class.java) }.getOrNull()
+            val code = getLoginErrorType(error?.code)
+            throw ShopperServiceException(code, error?.code, error?.message)
         }
     }
 
@@ -413,9 +413,9 @@ class AccountRepository(
             return true
         } else {
             val body = response.errorBody()?.string()
-            val error = Gson().fromJson(body, ErrorResponse::class.java)
-            val code = getLoginErrorType(error.code)
-            throw ShopperServiceException(code, error.code, error.message)
+            val error = runCatching { Gson().fromJson(body, ErrorResponse::class.java) }.getOrNull()
+            val code = getLoginErrorType(error?.code)
+            throw ShopperServiceException(code, error?.code, error?.message)
         }
     }
 
@@ -434,11 +434,11 @@ class AccountRepository(
         } catch (e: HttpException) {
             val response = e.response()
             val body = response?.errorBody()?.string()
-            val error = Gson().fromJson(body, ErrorResponse::class.java)
+            val error = runCatching { Gson().fromJson(body, ErrorResponse::class.java) }.getOrNull()
             throw ShopperServiceException(
                     EfcError.Default(DefaultError.SERVER_ERROR),
-                    error.code,
-                    error.message,
+                    error?.code,
+                    error?.message,
                     e
             )
         }
@@ -460,11 +460,11 @@ class AccountRepository(
         } catch (e: HttpException) {
             val response = e.response()
             val body = response?.errorBody()?.string()
-            val error = Gson().fromJson(body, ErrorResponse::class.java)
+            val error = runCatching { Gson().fromJson(body, ErrorResponse::class.java) }.getOrNull()
             throw ShopperServiceException(
                     EfcError.Default(DefaultError.SERVER_ERROR),
-                    error.code,
-                    error.message,
+                    error?.code,
+                    error?.message,
                     e
             )
         }
@@ -554,9 +554,9 @@ class AccountRepository(
         if (response.isSuccessful) {
         } else {
             val body = response.errorBody()?.string()
-            val error = Gson().fromJson(body, ErrorResponse::class.java)
-            val code = getLoginErrorType(error.code)
-            throw ShopperServiceException(code, error.code, error.message)
+            val error = runCatching { Gson().fromJson(body, ErrorResponse::class.java) }.getOrNull()
+            val code = getLoginErrorType(error?.code)
+            throw ShopperServiceException(code, error?.code, error?.message)
         }
     }
 
@@ -766,7 +766,7 @@ class AccountRepository(
         if (response.isSuccessful) {
         } else {
             val body = response.errorBody()?.string()
-            val error = Gson().fromJson(body, ErrorResponse::class.java)
+            val error = runCatching { Gson().fromJson(body, ErrorResponse::class.java) }.getOrNull()
             // The safe calls let a missing or empty error body pass through.
             // getLoginErrorType(null) falls to the else branch and yields UNKNOWN_ERROR, and code
             // and description stay null.
@@ -794,9 +794,9 @@ class AccountRepository(
             true
         } else {
             val body = response.errorBody()?.string()
-            val error = Gson().fromJson(body, ErrorResponse::class.java)
-            val code = getLoginErrorType(error.code)
-            throw ShopperServiceException(code, error.code, error.message)
+            val error = runCatching { Gson().fromJson(body, ErrorResponse::class.java) }.getOrNull()
+            val code = getLoginErrorType(error?.code)
+            throw ShopperServiceException(code, error?.code, error?.message)
         }
     }
 
