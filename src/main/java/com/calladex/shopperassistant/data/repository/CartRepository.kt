@@ -170,7 +170,7 @@ class CartRepository(
                         date = try {
                             // If the expiration text is unparseable or null, the expiration date
                             // becomes null instead of failing the coupon.
-                            SimpleDateFormat("dd/MM/yyyy hh:mm:ss").parse(c.expirationDate)
+                            SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(c.expirationDate)
                         } catch (e: Exception) {
                             null
                         },
@@ -331,12 +331,12 @@ class CartRepository(
                 // travel inside ShopperServiceException.
                 val error = e.response()
                 val gson = Gson()
-                val serviceError: ErrorResponse =
+                val serviceError: ErrorResponse? =
                     gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java)
                 throw ShopperServiceException(
                     EfcError.Default(DefaultError.SERVER_ERROR),
-                    serviceError.code,
-                    serviceError.message
+                    serviceError?.code,
+                    serviceError?.message
                     , e
                 )
             }
@@ -541,12 +541,12 @@ class CartRepository(
             }catch (e: HttpException){
                 val error = e.response()
                 val gson = Gson()
-                val serviceError: ErrorResponse =
+                val serviceError: ErrorResponse? =
                     gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java)
                 throw ShopperServiceException(
                     EfcError.Default(DefaultError.SERVER_ERROR),
-                    serviceError.code,
-                    serviceError.message
+                    serviceError?.code,
+                    serviceError?.message
                     , e
                 )
             }
@@ -636,12 +636,12 @@ class CartRepository(
         } catch (e: HttpException){
             val error = e.response()
             val gson = Gson()
-            val serviceError: ErrorResponse =
+            val serviceError: ErrorResponse? =
                 gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java)
             throw ShopperServiceException(
                 EfcError.Default(DefaultError.SERVER_ERROR),
-                serviceError.code,
-                serviceError.message
+                serviceError?.code,
+                serviceError?.message
                 , e
             )
         }
@@ -707,12 +707,12 @@ class CartRepository(
         } catch (e: HttpException){
             val error = e.response()
             val gson = Gson()
-            val serviceError: ErrorResponse =
+            val serviceError: ErrorResponse? =
                 gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java)
             throw ShopperServiceException(
                 EfcError.Default(DefaultError.SERVER_ERROR),
-                serviceError.code,
-                serviceError.message
+                serviceError?.code,
+                serviceError?.message
                 , e
             )
         }
