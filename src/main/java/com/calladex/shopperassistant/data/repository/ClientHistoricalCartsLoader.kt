@@ -2,6 +2,7 @@ package com.calladex.shopperassistant.data.repository
 
 import com.calladex.shopperassistant.data.repository.remote.response.CartResponse
 import com.calladex.shopperassistant.domain.model.Session
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 
 suspend fun CartRepository.loadClientHistoricalCarts(
@@ -17,6 +18,8 @@ suspend fun CartRepository.loadClientHistoricalCarts(
             literalCompany = session.literalCompany ?: "",
             size = size ?: 100
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         null
     }
