@@ -97,7 +97,7 @@ class CouponRepository(
         if (coupon != null) {
             coupon.activated = true
             couponLocalSource.setCoupon(literalCid, coupon)
-            return false
+            return true
         }
 
         // This fetch also replaces the cached list for literalCid with the remote list before the
@@ -108,7 +108,7 @@ class CouponRepository(
             couponFromRemote.activated =
                 true
             couponLocalSource.setCoupon(literalCid, couponFromRemote)
-            return false
+            return true
         }
         return false
     }
