@@ -26,12 +26,12 @@ internal fun com.calladex.shopperassistant.data.repository.remote.response.coupo
         startingDate = try {
             // A null or unparsable date becomes null instead of failing the whole mapping. Parsing
             // uses the default locale and time zone.
-            SimpleDateFormat("dd/MM/yyyy hh:mm:ss").parse(startingDate)
+            SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(startingDate)
         } catch (e: Exception) {
             null
         },
         expirationDate = try {
-            SimpleDateFormat("dd/MM/yyyy hh:mm:ss").parse(expirationDate)
+            SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(expirationDate)
         } catch (e: Exception) {
             null
         },
