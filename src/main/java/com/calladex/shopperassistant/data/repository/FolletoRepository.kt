@@ -121,6 +121,7 @@ class FolletoRepository(
                 futureStudioIconFile
             } catch (e: IOException) {
                 e.printStackTrace()
+                futureStudioIconFile.delete()
                 null
             } finally {
                 inputStream?.close()
