@@ -43,6 +43,7 @@ class ProductRepository internal constructor(
      * time.
      */
     val mutex = Mutex()
+    private val categoryMutex = Mutex()
     val TAG = ProductRepository::class.java.canonicalName
 
     override suspend fun searchProductByNameOrBrand(
@@ -119,9 +120,9 @@ class ProductRepository internal constructor(
                     orderType = orderType,
                     categories = categories ?: emptyList()
                 )
-                // Local results are used only when no filter is active. With filters, the remote
-                // is always queried, even if local has matches.
-                if (!local.isNullOrEmpty() && filters?.hasFilters() != true) {
+                // Local results are used only when no filter is active and no refresh is asked.
+                // With filters, the remote is always queried, even if local has matches.
+                if (!refresh && !local.isNullOrEmpty() && filters?.hasFilters() != true) {
                     return local
                 }
                 var cat1: String? = null
@@ -256,17 +257,17 @@ class ProductRepository internal constructor(
         return getCategories(literalCenter, "", literalCompany, refresh)
     }
 
-    @Synchronized
     override suspend fun getCategories(
         literalCenter: String?,
         category: String?,
         literalCompany: String?,
         refresh: Boolean
     ): List<Category> {
+        return categoryMutex.withLock {
         val local = categorySource.getCategories(literalCenter = literalCenter ?: "")
-        // refresh skips the cache and goes to the remote, but an empty or null cache does so as
-        // well.
-        if (!local.isNullOrEmpty() && !refresh) {
+        // refresh skips the cache and goes to the remote, and so do a subtree request and an
+        // empty or null cache.
+        if (!local.isNullOrEmpty() && !refresh && category.isNullOrEmpty()) {
             return local
         }
         val categories = remoteSource.getCategories(
@@ -290,6 +291,7 @@ class ProductRepository internal constructor(
             )
         }
         return categories
+        }
     }
 
     /**
@@ -374,8 +376,8 @@ class ProductRepository internal constructor(
             )
         return ShopperServiceException(
             EfcError.Default(DefaultError.SERVER_ERROR),
-            errorResponse.code,
-            errorResponse.message,
+            errorResponse?.code,
+            errorResponse?.message,
             e
         )
     }
