@@ -25,10 +25,9 @@ fun com.calladex.shopperassistant.data.repository.remote.response.recipes.Recipe
             else -> Difficulty.Normal
         },
         instructions = this.instructions,
-        mainImage = rootUrl +
-                                "/public/article/images" +
-                                this.articleResponse.articleImageResponseList.find { it.mainImage }
-                                    ?.imageResponse?.publicUrl,
+        mainImage = this.articleResponse.articleImageResponseList.find { it.mainImage }
+                                    ?.imageResponse?.publicUrl
+                                    ?.let { rootUrl + "/public/article/images" + it } ?: "",
         articleAbstract = this.articleResponse.articleAbstract,
         articleTagsResponseList = this.articleResponse.articleTagsResponseList,
         articleType = this.articleResponse.articleType,
