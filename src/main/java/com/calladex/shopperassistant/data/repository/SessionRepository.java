@@ -40,6 +40,7 @@ public class SessionRepository {
                 auxSession.setUseFingerprint(auxJSONObj.getBoolean("useFingerprint"));
                 auxSession.setKeepConnected(auxJSONObj.getBoolean("keepConnected"));
                 Date auxDate;
+                if (!auxJSONObj.isNull("lastLogin")) {
                 try {
                     String cadena = auxJSONObj.getString("lastLogin");
                     auxDate = new Date(cadena);
@@ -50,7 +51,8 @@ public class SessionRepository {
                     auxDate = format.parse(auxJSONObj.getString("lastLogin"));
                     auxSession.setLastLogin(auxDate);
                 }
-                auxSession.setConsumerId(auxJSONObj.getString("consumerId"));
+                }
+                auxSession.setConsumerId(auxJSONObj.isNull("consumerId") ? null : auxJSONObj.getString("consumerId"));
                 auxSession.setNoMostrarTutorial(auxJSONObj.getBoolean("noMostrarTutorial"));
             } catch (Exception e) {
                 auxSession = getEmptySession();
