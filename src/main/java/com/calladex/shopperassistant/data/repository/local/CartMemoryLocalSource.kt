@@ -8,8 +8,10 @@ class CartMemoryLocalSource {
      */
     var carts: MutableMap<Long, Cart>? = null
 
+    @Synchronized
     fun getAllCart(): List<Cart>? = carts?.values?.toList()
 
+    @Synchronized
     fun getCart(literal: Long): Cart? = carts?.get(literal)
 
     @Synchronized
