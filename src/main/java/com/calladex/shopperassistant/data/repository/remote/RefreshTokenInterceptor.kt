@@ -48,6 +48,7 @@ class RefreshTokenInterceptor constructor(val tokenrefreshser: TokenRefresher) :
                 } catch (e: Exception) {
                     // Any failure during refresh or retry returns tokenErrorResponse; when the auth
                     // call itself failed without a response, the failure is rethrown as IOException.
+                    response.close()
                     response = tokenErrorResponse ?: throw IOException(e)
                 }
 
