@@ -62,6 +62,7 @@ data class AttributeMap(
         private var sex: String? = null
         private var birthday: String? = null
         private var numHomePeople: Int = 0
+        private var numHomePeopleSet: Boolean = false
         private var center: String? = null
 
         /**
@@ -157,6 +158,7 @@ data class AttributeMap(
 
         fun numHomePeople(numHomePeople: Int): PatchUserBuilder {
             this.numHomePeople = numHomePeople
+            this.numHomePeopleSet = true
             return this
         }
 
@@ -185,6 +187,7 @@ data class AttributeMap(
                     phone = phone,
                     sex = sex,
                     birthday = birthday,
+                    numHomePeople = if (numHomePeopleSet) numHomePeople else null,
                     center = center
             )
         }
