@@ -60,7 +60,8 @@ public class SecureStorageImpl implements SecureStorage {
     @Override
     public String read(String key) {
         String alias = service2alias(this.getServiceName());
-        if (this.isDeviceSecure(this.application) && RSA.isEntryAvailable(alias)) {
+        String rawValue = this.getStorage(this.getServiceName()).fetch(key);
+        if (rawValue != null && rawValue.trim().startsWith("{") && RSA.isEntryAvailable(alias)) {
             return this.secureRead(key);
         } else {
             try {
@@ -135,6 +136,12 @@ public class SecureStorageImpl implements SecureStorage {
             this.getStorage(this.getServiceName()).store(key, enc.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                byte[] encryptedBytes = customEncrypt(generateCustomSecretKey(this.application).getEncoded(), value.getBytes());
+                this.getStorage(serviceName).store(key, Base64.encodeToString(encryptedBytes, Base64.DEFAULT));
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
