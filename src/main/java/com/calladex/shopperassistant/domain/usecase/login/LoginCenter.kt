@@ -22,11 +22,10 @@ class LoginCenter (
             accountService.getSession()?.let { session ->
                 session.literalCenter?.let { literalCenter ->
                     val centers = centerService.getCenters(literalCenter = literalCenter, shopperAssistant = true)
-                    // With no matching center, firstOrNull() gives null and toString() stores the
-                    // text "null".
+                    // With no matching center, the ensign falls back to an empty string.
                     storage.setValue(
                         key = "Ensign",
-                        value = centers.firstOrNull()?.ensign.toString()
+                        value = centers.firstOrNull()?.ensign?.toString() ?: ""
                     )
 
                     // Registers chat under the center literal, not the typed user.
