@@ -36,11 +36,10 @@ class LoginClient(
                 value = center?.logoImage ?: ""
             )
 
-            // With no center, the logo falls back to an empty string but this stores the text
-            // "null".
+            // With no center, the ensign falls back to an empty string, like the logo.
             storage.setValue(
                 key = "Ensign",
-                value = center?.ensign.toString()
+                value = center?.ensign?.toString() ?: ""
             )
 
             // Chat is registered under the typed CID, whereas the center login uses the center
