@@ -32,7 +32,7 @@ class SetCommentProductCart(
         val updatedCart = if (product != null) {
             val updatedProduct = product.copy(comment = param.comment)
             // Reinserting at the product's index in the original list keeps the cart order stable.
-            modifiedProducts.add(currentProducts.indexOf(product), updatedProduct)
+            modifiedProducts.add(currentProducts.indexOf(product).coerceAtMost(modifiedProducts.size), updatedProduct)
             // The total is recomputed from the rebuilt list rather than patched from the old
             // value.
             cart.copy(
