@@ -40,9 +40,13 @@ class SetQuantityProductCart(
             val modifiedProductInCart = productInCart.copy(
                 quantity = mutableQuantity
             )
-            // Reinserts at the index the product had in the original list so the cart order stays
-            // the same.
-            modifiedCartProducts.add(currentCart.products.indexOf(productInCart), modifiedProductInCart)
+            // Reinserts at the position the product had in the original list, counted among the
+            // remaining entries, so the cart order stays the same.
+            modifiedCartProducts.add(
+                currentCart.products.take(currentCart.products.indexOfLast { it.id == param.idProduct })
+                    .count { it.id != param.idProduct },
+                modifiedProductInCart
+            )
                 modifiedCart = currentCart.copy(
                     products = modifiedCartProducts,
                     price = caluclateTotalPrice(modifiedCartProducts).toFloat())
