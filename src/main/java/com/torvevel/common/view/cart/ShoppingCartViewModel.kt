@@ -49,6 +49,9 @@ import com.torvevel.common.view.util.toSimpleFormatDate
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlin.math.abs
 
 class ShoppingCartViewModel(
     private val productsInCart: GetCartWithDetailedProductsAndClient,
@@ -77,6 +80,8 @@ class ShoppingCartViewModel(
      * decrementProduct reads it outside any try block.
      */
     lateinit var cart: Cart
+
+    private val cartMutex = Mutex()
 
     val lastfilters = FilterCartModel()
     var orderType: UiOrderType = UiOrderType.family
@@ -308,12 +313,14 @@ class ShoppingCartViewModel(
                 state.postEvent(UIProducts.Loading())
                 // The cart passed in is the held one. It is replaced by whatever the use case
                 // returns, and the result is posted with actionPerformed set.
-                addProductCart
-                    .execute(AddProductInCartParam(cart, id, quantity, comment))
-                    .apply {
-                        cart = this
-                        this@ShoppingCartViewModel.state.postEvent(UIProducts.CartDetailedProducts(cart, true))
-                    }
+                cartMutex.withLock {
+                    addProductCart
+                        .execute(AddProductInCartParam(cart, id, quantity, comment))
+                        .apply {
+                            cart = this
+                            this@ShoppingCartViewModel.state.postEvent(UIProducts.CartDetailedProducts(cart, true))
+                        }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 state.postEvent(UIProducts.Error(e.getErrorType(), e))
@@ -348,12 +355,12 @@ class ShoppingCartViewModel(
                 current == 0 -> return@run
                 // The product is not removed here; the UI gets NeedRemoveProduct. The description
                 // falls back to the id when it is null.
-                current - quantity == 0 -> state.postEvent(
+                current - abs(quantity) == 0 -> state.postEvent(
                     UIProducts.NeedRemoveProduct(
                         id, this?.description ?: id
                     )
                 )
-                else -> putProduct(id, -(quantity))
+                else -> putProduct(id, -abs(quantity))
             }
         }
     }
