@@ -264,7 +264,8 @@ class CartDetailFragment : Fragment() {
         val adapter = CartDetailAdapter()
         requireView().findViewById<UntouchableRecyclerView>(R.id.productList).adapter = adapter
         requireView().findViewById<UntouchableRecyclerView>(R.id.productList).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<UntouchableRecyclerView>(R.id.productList).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        if (requireView().findViewById<UntouchableRecyclerView>(R.id.productList).itemDecorationCount == 0)
+            requireView().findViewById<UntouchableRecyclerView>(R.id.productList).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         // The sort uses the text form of categories, so the order is textual.
         adapter.data = cart.products.sortedBy { it.categories.toString() }
 
