@@ -22,6 +22,7 @@ import com.torvevel.common.view.util.SingleMutableLiveData
 import com.torvevel.common.view.util.toSimpleFormatDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Holds the last loaded cart and client. Each action runs on Dispatchers.IO and posts Loading,
@@ -230,7 +231,9 @@ class CartDetailViewModel(
                     .setCartId(cartId)
                     .build()
                 // With a null view nothing navigates, but RedoCartSuccess is still posted.
-                view?.findNavController()?.navigate(R.id.action_orderDetailFragment_to_newcart_nav_graph, args.toBundle())
+                withContext(Dispatchers.Main) {
+                    view?.findNavController()?.navigate(R.id.action_orderDetailFragment_to_newcart_nav_graph, args.toBundle())
+                }
                 state.postValue(UICartDetails.RedoCartSuccess)
             } catch (e: Exception) {
                 state.postValue(UICartDetails.Error(getErrorType(e), e))
