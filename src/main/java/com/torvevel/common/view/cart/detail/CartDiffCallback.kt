@@ -14,8 +14,8 @@ class CartDiffCallback(val oldList: List<ProductLite>, val newList: List<Product
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldItem = oldList[oldItemPosition]
         val newItem = newList[newItemPosition]
-        // Contents are judged by id alone, the same test as areItemsTheSame.
-        return oldItem.id == newItem.id
+        // Contents are judged by comparing the whole product.
+        return oldItem == newItem
     }
 
     override fun getOldListSize() = oldList.size
