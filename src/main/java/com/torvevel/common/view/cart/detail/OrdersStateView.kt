@@ -1,6 +1,7 @@
 package com.torvevel.common.view.cart.detail
 
 import android.content.Context
+import android.graphics.Color
 import androidx.core.content.ContextCompat
 import com.calladex.shopperassistant.domain.model.CartState
 import com.torvevel.common.R
@@ -66,12 +67,12 @@ object OrdersStateView {
                     CartState.CANCELED -> ContextCompat.getColor(it, R.color.red_dark)
                 }
             } ?: run {
-                // A null context or state returns android.R.color.white directly, without
-                // ContextCompat.getColor.
-                return@let android.R.color.white
+                // A null state resolves android.R.color.white, and a null context returns white
+                // as a colour int.
+                return@let ContextCompat.getColor(it, android.R.color.white)
             }
         } ?: run {
-            android.R.color.white
+            Color.WHITE
         }
     }
 }
