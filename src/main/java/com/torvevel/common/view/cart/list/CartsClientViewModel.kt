@@ -86,7 +86,7 @@ class CartsClientViewModel(
                             }
                         }
 
-                        state.postValue(UICartsCenter.CartsResult(orders))
+                        state.postValue(UICartsCenter.CartsResult(orders.toList()))
                     }
                 }
 
