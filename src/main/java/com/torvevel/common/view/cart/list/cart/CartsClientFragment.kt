@@ -120,6 +120,7 @@ class CartsClientFragment: Fragment() {
             .setCancelable(false)
             .setMessage(getString(R.string.order_session_error))
             .setPositiveButton(getString(android.R.string.yes)) { dialog, which ->
+                (dialog as AlertDialog).setOnDismissListener(null)
                 activity?.onBackPressed()
             }
             .setOnDismissListener {
