@@ -15,6 +15,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.navigation.Navigation
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -51,6 +52,7 @@ class PackProductFragment : Fragment() {
     private var offerDescription : String? = null
     private var productReplaceId : String? = null
     private lateinit var offerCode : String
+    private var packObserver: Observer<UIPacks>? = null
 
 
     /**
@@ -133,7 +135,7 @@ class PackProductFragment : Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefreshProducts).setOnRefreshListener {
             viewModel.onPackLoad(cartViewModel.cart, offerCode )
         }
-        viewModel.state.observe(viewLifecycleOwner) { result ->
+        packObserver = Observer<UIPacks> { result ->
             when (result) {
                 is UIPacks.Loading -> {
                     showLoading(true)
@@ -154,6 +156,7 @@ class PackProductFragment : Fragment() {
                 }
             }
         }
+        viewModel.state.observe(viewLifecycleOwner, packObserver!!)
         cartViewModel.state.observe(viewLifecycleOwner) { result ->
             if (result.getHasBeenHandledAndSet()) return@observe
             when (result) {
@@ -265,6 +268,7 @@ class PackProductFragment : Fragment() {
         super.onResume()
         showUp()
         setTitle(getString(R.string.pedido))
+        packObserver?.let { viewModel.state.observe(viewLifecycleOwner, it) }
     }
 
     override fun onPause() {
