@@ -84,7 +84,7 @@ public class PackProductFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getHistoric() {
-      return (boolean) arguments.get("historic");
+      return arguments.containsKey("historic") ? (boolean) arguments.get("historic") : false;
     }
 
     @Override
