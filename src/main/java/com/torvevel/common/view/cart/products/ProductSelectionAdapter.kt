@@ -221,6 +221,8 @@ class ProductSelectionAdapter(
             // replacing.
             if (!isReplacingProduct && product.activated && !product.byWeight) {
                 itemView.quantity.setOnClickListener { showChangeQuantityAlert(itemView, product) }
+            } else {
+                itemView.quantity.setOnClickListener(null)
             }
 
             itemView.byWeightText.visibility = if (product.byWeight) {
