@@ -232,6 +232,9 @@ class ProductsSelectionFragment : Fragment() {
                 }
                 is ProductSelectionViewModel.UIProductSelection.Error -> {
                     disableLoadingState()
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefreshCategories).isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefreshProducts).isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefreshEmptyProducts).isRefreshing = false
                 }
             }
 
@@ -273,6 +276,10 @@ class ProductsSelectionFragment : Fragment() {
                 is ShoppingCartViewModel.UIProducts.ProductReplaced -> {
                     activity?.onBackPressed()
 
+                }
+                is ShoppingCartViewModel.UIProducts.Error -> {
+                    disableLoadingState()
+                    displayError(uiProducts)
                 }
                 else -> {
                 }
