@@ -92,15 +92,15 @@ class AllergensAdapter(): RecyclerView.Adapter<AllergensAdapter.AllergenViewhold
         }
 
         /**
-         * The scale is the screen's horizontal physical dpi divided by 160. For example, with xdpi
-         * 320 the scale is 2.0, so 10 dp becomes 20 px after rounding.
+         * The scale is the display's logical density. For example, with density 2.0 (densityDpi
+         * 320), 10 dp becomes 20 px after rounding.
          */
         fun dpToPx(context: Context, valueInDp: Int): Int {
             return Math.round(valueInDp * getPixelScaleFactor(context))
         }
 
         private fun getPixelScaleFactor(context: Context): Float {
-                return context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT
+                return context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT
             }
 
         /**
