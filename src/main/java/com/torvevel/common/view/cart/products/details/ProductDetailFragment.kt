@@ -747,7 +747,7 @@ class ProductDetailFragment : Fragment() {
                 }
 
                 is ShoppingCartViewModel.UIProducts.Error -> {
-
+                    showLoading(false)
                 }
 
                 is ShoppingCartViewModel.UIProducts.NeedRemoveProduct -> {
