@@ -95,13 +95,13 @@ class ProductPdfEmbedFragment : Fragment() {
                         // Opening a network stream must stay off the main thread; Android rejects
                         // network calls made there.
                         val url = URL(this@ProductPdfEmbedFragment.product.dataSheet)
-                        val `is` = url.openStream()
-                        // PDFView has to be touched on the UI thread, so only opening the stream
-                        // happens here and the view reads from it on the main thread.
-                        requireActivity().runOnUiThread {
-                            requireView().findViewById<PDFView>(R.id.pdfView)
-                                .fromStream(`is`)
-                                .load()
+                        val bytes = url.openStream().use { `is` -> `is`.readBytes() }
+                        // PDFView has to be touched on the UI thread, so only reading the stream
+                        // happens here and the view loads the bytes on the main thread.
+                        activity?.runOnUiThread {
+                            this@ProductPdfEmbedFragment.view?.findViewById<PDFView>(R.id.pdfView)
+                                ?.fromStream(bytes.inputStream())
+                                ?.load()
                         }
                     } catch (e: IOException) {
                         // Only the trace is printed, so on failure the PDF view stays visible but
