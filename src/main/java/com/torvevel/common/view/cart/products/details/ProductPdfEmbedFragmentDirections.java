@@ -92,7 +92,7 @@ public class ProductPdfEmbedFragmentDirections {
 
         @SuppressWarnings("unused")
         public boolean getHistoric() {
-            return (Boolean) this.arguments.get("historic");
+            return this.arguments.containsKey("historic") && (Boolean) this.arguments.get("historic");
         }
 
         @Override
