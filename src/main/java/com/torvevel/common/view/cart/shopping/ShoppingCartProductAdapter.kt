@@ -184,6 +184,8 @@ class ShoppingCartProductAdapter(
                 quantity.setOnClickListener {
                     showChangeQuantityAlert(this, item)
                 }
+            } else {
+                quantity.setOnClickListener(null)
             }
 
             // The listener is replaced before the checked state is restored below, so a recycled
@@ -277,7 +279,7 @@ class ShoppingCartProductAdapter(
             // These final assignments decide the comment and replace buttons: comment only for
             // items sold by weight, replace only when enabled and useChangeProduct is set.
             addCommentButton.isVisible = item.byWeight
-            addCommentButton.isEnabled = !disabled
+            addCommentButton.isEnabled = !disabled && !preparedItemCheckbox.isChecked
             replaceButton.visibility = if (!disabled && useChangeProduct) View.VISIBLE else View.GONE
         }
 
@@ -293,7 +295,9 @@ class ShoppingCartProductAdapter(
                     realWeightInputlayout.editText?.setText(product.totalWeight.toString())
                 }
                 setPositiveButton(android.R.string.yes) { _, _ ->
-                    onSetRealWeight(product.id, realWeightInputlayout.editText?.text.toString().toDouble())
+                    realWeightInputlayout.editText?.text.toString().replace(',', '.').toDoubleOrNull()?.let {
+                        onSetRealWeight(product.id, it)
+                    }
                     view.hideKeyboard()
                 }
                 setNegativeButton(android.R.string.no) { _, _ ->
