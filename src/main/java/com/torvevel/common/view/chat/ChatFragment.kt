@@ -103,8 +103,8 @@ class ChatFragment : Fragment() {
         AlertDialog.Builder(requireContext())
             .setCancelable(false)
             .setMessage(getString(R.string.chat_session_error))
-            .setPositiveButton(getString(android.R.string.yes)) { _, _ ->
-                activity?.onBackPressed()
+            .setPositiveButton(getString(android.R.string.yes)) { dialog, _ ->
+                dialog.dismiss()
             }
             .setOnDismissListener {
                 activity?.onBackPressed()
