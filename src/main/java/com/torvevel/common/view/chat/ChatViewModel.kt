@@ -43,8 +43,8 @@ class ChatViewModel(
                     // Any session that is not a client login is treated as the center side.
                     isCenter = accountService.getSession()?.isUserLoggedAsClient() != true
                 } else {
-                    // The steps below still run after this error.
-                    state.postValue(UIChat.Error("Cart not found"))
+                    // Nothing else is loaded after this error.
+                    return@launch state.postValue(UIChat.Error("Cart not found"))
                 }
                 notificationService.removeNotificationsByRoom(cartNumber.toString())
                 observerConversation(cartNumber)
@@ -61,6 +61,7 @@ class ChatViewModel(
 
     private fun observerConversation(cartNumber: Long) {
         if (accountService.getSession() != null) {
+            this.cartId = cartNumber
             chatService.observeMessages(cartNumber.toString()) { message ->
                 message?.let {
                     // Kept so onCleared stops observing the same room.
@@ -89,7 +90,7 @@ class ChatViewModel(
     }
 
     fun onExitChat(cartNumber: Long) {
-        if (accountService.getSession() != null) {
+        if (accountService.getSession() != null && ::literalCid.isInitialized) {
             this.viewModelScope.launch(Dispatchers.IO) {
                 chatService.setLastVisit(getSender(), cartNumber.toString())
             }
