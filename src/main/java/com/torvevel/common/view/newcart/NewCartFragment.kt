@@ -169,7 +169,7 @@ class NewCartFragment : Fragment() {
         }
 
         requireView().findViewById<TextView>(R.id.maintenanceText).text = message
-        requireView().findViewById<TextView>(R.id.maintenanceText).isVisible = false
+        requireView().findViewById<TextView>(R.id.maintenanceText).isVisible = message.isNotEmpty()
     }
 
     private fun populateSelectedCenter(center: Center?) {
