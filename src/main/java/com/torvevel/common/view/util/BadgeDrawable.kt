@@ -52,8 +52,8 @@ class BadgeDrawable (paramContext: Context): Drawable() {
         // Radio del círculo
         var cy = Math.min(width, heigth) / 4f + 2.5f
 
-        // Counts above 10 grow the radius by 2, for example from 12.5 to 14.5.
-        if (Integer.parseInt(this.mCount) > 10){
+        // Counts of 10 or more grow the radius by 2, for example from 12.5 to 14.5.
+        if (Integer.parseInt(this.mCount) >= 10){
             cy = Math.min(width, heigth) / 4f + 4.5f
         }
 
@@ -83,13 +83,11 @@ class BadgeDrawable (paramContext: Context): Drawable() {
      * Para establecer el número de unidades
      */
     fun setCount(paramInt: Int){
-        // A zero or negative count is stored but leaves mWillDraw unchanged.
+        // A zero or negative count is stored and hides the indicator.
         this.mCount = Integer.toString(paramInt)
         //Si no hay notificaciones no aparece el indicador.
-        if(paramInt>0) {
-            this.mWillDraw = true
-            invalidateSelf()
-        }
+        this.mWillDraw = paramInt>0
+        invalidateSelf()
     }
 
     /**
@@ -101,7 +99,7 @@ class BadgeDrawable (paramContext: Context): Drawable() {
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun setAlpha(paramInt: Int) {
