@@ -106,9 +106,9 @@ fun Coupon.getResourceImage() = when (type) {
 fun Address.string(): String {
     val stringBuilder = StringBuilder()
     stringBuilder.append(if (street.isNullOrEmpty()) "" else street)
-    stringBuilder.append(if (number.isNullOrEmpty()) "" else number)
-    stringBuilder.append(if (other.isNullOrEmpty()) "" else other)
-    stringBuilder.append(if (postalCode.isNullOrEmpty()) "" else postalCode)
+    stringBuilder.append(if (number.isNullOrEmpty()) "" else (if (stringBuilder.isEmpty()) "" else " ") + number)
+    stringBuilder.append(if (other.isNullOrEmpty()) "" else (if (stringBuilder.isEmpty()) "" else ", ") + other)
+    stringBuilder.append(if (postalCode.isNullOrEmpty()) "" else (if (stringBuilder.isEmpty()) "" else ", ") + postalCode)
     return stringBuilder.toString()
 }
 
