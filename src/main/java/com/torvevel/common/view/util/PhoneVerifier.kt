@@ -11,7 +11,7 @@ object PhoneVerifier {
             return context.getString(R.string.min_x_chars, "6")
         } else if (text.length > 20) {
             return context.getString(R.string.max_x_chars, "20")
-        } else if (specialCharPattern.matcher(text).matches()) {
+        } else if (specialCharPattern.matcher(text).find()) {
             return context.getString(R.string.can_not_include_special_characters)
         } else {
             val notNumber = text.any { !it.isDigit() && !it.isWhitespace() }

@@ -40,7 +40,7 @@ class ValidatorsTest {
         assertNull(PhoneVerifier.validate(context, "612 345 678"))
         assertEquals(context.getString(R.string.min_x_chars, "6"), PhoneVerifier.validate(context, "61234"))
         assertEquals(context.getString(R.string.max_x_chars, "20"), PhoneVerifier.validate(context, "6".repeat(21)))
-        assertEquals(context.getString(R.string.must_have_only_numbers), PhoneVerifier.validate(context, "612-345-678"))
+        assertEquals(context.getString(R.string.can_not_include_special_characters), PhoneVerifier.validate(context, "612-345-678"))
     }
 
     @Test
