@@ -40,7 +40,7 @@ open class SpinnerAdapterHint<T>(
             view.visibility = View.GONE
             view
         } else {
-            super.getDropDownView(position, convertView, parent)
+            super.getDropDownView(position, convertView, parent).apply { visibility = View.VISIBLE }
         }
     }
 
