@@ -140,7 +140,7 @@ public class CartDetailFragmentDirections {
      */
     @SuppressWarnings("unchecked")
     public boolean getShopping() {
-      return (boolean) arguments.get("shopping");
+      return arguments.containsKey("shopping") ? (boolean) arguments.get("shopping") : false;
     }
 
     @Override
@@ -359,7 +359,7 @@ public class CartDetailFragmentDirections {
      */
     @SuppressWarnings("unchecked")
     public boolean getActive() {
-      return (boolean) arguments.get("active");
+      return arguments.containsKey("active") ? (boolean) arguments.get("active") : true;
     }
 
     @Override
