@@ -436,7 +436,7 @@ public class ShoppingCartFragmentDirections {
       }
       // Unboxes the stored Boolean. The key was confirmed present above, so it holds a value put
       // by setActive.
-      return (boolean) arguments.get("active");
+      return arguments.containsKey("active") ? (boolean) arguments.get("active") : true;
     }
 
     @Override
