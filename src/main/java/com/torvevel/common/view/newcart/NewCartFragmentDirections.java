@@ -95,12 +95,12 @@ public class NewCartFragmentDirections {
       // Throws NullPointerException unless setClientMode was called, since the default is applied
       // only in getArguments; getShopping behaves the same, and equals, hashCode and toString call
       // both.
-      return (boolean) arguments.get("clientMode");
+      return arguments.containsKey("clientMode") ? (boolean) arguments.get("clientMode") : false;
     }
 
     @SuppressWarnings("unchecked")
     public boolean getShopping() {
-      return (boolean) arguments.get("shopping");
+      return arguments.containsKey("shopping") ? (boolean) arguments.get("shopping") : true;
     }
 
     @Override
