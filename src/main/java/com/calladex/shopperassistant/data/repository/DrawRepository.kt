@@ -95,8 +95,8 @@ class DrawRepository(
                     val errorResponse = Gson().fromJson(errorBody, ErrorResponse::class.java)
                     throw ShopperServiceException(
                         EfcError.Draw(DrawError.NOT_FOUND_PARTICIPATIONS),
-                        errorResponse.code,
-                        errorResponse.message,
+                        errorResponse?.code,
+                        errorResponse?.message,
                         e
                     )
                 } else {
