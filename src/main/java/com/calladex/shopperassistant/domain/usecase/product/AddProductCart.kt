@@ -51,7 +51,7 @@ class AddProductCart(
                     totalWeight = perKg * productToChange.weightPerUnit
                 )
                 // Reinserts at the entry's original index so the product order stays the same.
-                listProducts.add(products.indexOf(productToChange), product)
+                listProducts.add(products.indexOf(productToChange).coerceAtMost(listProducts.size), product)
                 // The total is recomputed from the full list, not adjusted by the delta.
                 this.copy(
                     price = Cart.calculateTotalPrice(listProducts).toFloat(),
