@@ -37,7 +37,7 @@ class SetRealWeightProductCart(
             // A null realWeight is copied as is, clearing any weight set before.
             val modifiedProductInCart = productInCart.copy(realWeight = param.realWeight)
             // Keeps the product at its original index so the cart order is unchanged.
-            modifiedCartProducts.add(currentCart.products.indexOf(productInCart), modifiedProductInCart)
+            modifiedCartProducts.add(currentCart.products.indexOf(productInCart).coerceAtMost(modifiedCartProducts.size), modifiedProductInCart)
             modifiedCart = currentCart.copy(
                 products = modifiedCartProducts, price = caluclateTotalPrice(modifiedCartProducts).toFloat())
         } else {
