@@ -45,6 +45,7 @@ constructor(
         val timer = Timer("SettingUp", false)
         timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 val handler = Handler(Looper.getMainLooper())
                 handler.post{
                     bindUi()
