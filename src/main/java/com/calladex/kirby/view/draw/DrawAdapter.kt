@@ -59,7 +59,7 @@ class DrawAdapter(val filterOnImage: Boolean,
 
             draw.image?.let {
                     containerView.imageView.loadFitCenterImage(it)
-            }
+            } ?: containerView.imageView.setImageDrawable(null)
 
             val drawDirections = DrawsFragmentDirections.actionDrawsFragmentToDrawDetailActivity(draw)
             containerView.imageView.setOnClickListener {
@@ -124,9 +124,8 @@ class DrawAdapter(val filterOnImage: Boolean,
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItemValue = oldList[oldItemPosition]
             val newItemValue = newList[newItemPosition]
-            // This is only called when areItemsTheSame returned true, and it uses the same
-            // comparison, so it always returns true here.
-            return oldItemValue.literalDraw == newItemValue.literalDraw
+            // Contents are judged by comparing the whole draw.
+            return oldItemValue == newItemValue
         }
     }
 
