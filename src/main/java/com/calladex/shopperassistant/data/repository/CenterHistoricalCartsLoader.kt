@@ -2,6 +2,7 @@ package com.calladex.shopperassistant.data.repository
 
 import com.calladex.shopperassistant.data.repository.remote.response.CartResponse
 import com.calladex.shopperassistant.domain.model.Session
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 
 suspend fun CartRepository.loadCenterHistoricalCarts(
@@ -18,6 +19,8 @@ suspend fun CartRepository.loadCenterHistoricalCarts(
                 literalCenter = session.literalCenter,
                 literalCompany = session.literalCompany!!
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             null
         }
