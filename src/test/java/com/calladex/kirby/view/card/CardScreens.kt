@@ -26,7 +26,7 @@ fun KirbyApp.openCard(): Activity {
     val main = launch()
     click(main.findViewById(R.id.cardImage))
     waitUntil("the card") { main.findViewById<TextView>(R.id.completeNameText)?.text?.isNotBlank() == true }
-    // The barcode is drawn 100 ms (real time) later; leaving the card before that kills its view first.
+    // The barcode is drawn 100 ms (real time) later.
     waitUntil("the barcode") { main.findViewById<ImageView>(R.id.cardImageView)?.drawable is BitmapDrawable }
     return main
 }

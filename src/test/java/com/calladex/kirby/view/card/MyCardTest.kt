@@ -12,6 +12,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.calladex.kirby.R
 import com.calladex.kirby.testing.KirbyApp
 import com.calladex.kirby.testing.KirbyRule
+import com.calladex.kirby.testing.login
 import com.calladex.kirby.view.centers.CenterFragment
 import com.calladex.kirby.view.util.DropdownMenu
 import com.calladex.shopperassistant.data.repository.remote.ShopperAssistantService
@@ -49,6 +50,17 @@ class MyCardTest {
             assertEquals(screen, KirbyApp.startedName())
         }
         KirbyApp.click(main.findViewById(R.id.mycenterButton))
+        assertEquals(R.id.centersMapActivity, main.destination())
+    }
+
+    @Test
+    fun leavingTheCardBeforeItsBarcodeIsDrawnOpensTheCentres() {
+        KirbyApp.login()
+        val main = KirbyApp.launch()
+        KirbyApp.click(main.findViewById(R.id.cardImage))
+        KirbyApp.waitUntil("the card") { main.findViewById<TextView>(R.id.completeNameText)?.text?.isNotBlank() == true }
+        KirbyApp.click(main.findViewById(R.id.mycenterButton))
+        KirbyApp.idleFor(300)
         assertEquals(R.id.centersMapActivity, main.destination())
     }
 

@@ -14,12 +14,14 @@ import com.calladex.kirby.view.login_client.AccountScreens.error
 import com.calladex.kirby.view.login_client.AccountScreens.layout
 import com.calladex.kirby.view.login_client.AccountScreens.logIn
 import com.calladex.kirby.view.login_client.AccountScreens.type
+import com.calladex.shopperassistant.domain.service.AccountService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -74,6 +76,20 @@ class LoginTest {
         choose(login, R.id.changeCenterTextLayout, 0)
         typed.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertTrue(dialog().contains(app.getString(R.string.centro_cp_title)))
+    }
+
+    @Test
+    fun aPostalCodeTypedAfterAPickedOneGivesTheCentre() {
+        val login = openLogin()
+        choose(login, R.id.changeCenterPostalCodeTextLayout, entry(login, R.id.changeCenterPostalCodeTextLayout, "08001"))
+        val typed = layout(login, R.id.changeCenterPostalCodeTextLayout2).editText!!
+        typed.setText("17001")
+        typed.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        KirbyApp.idle()
+        choose(login, R.id.changeCenterTextLayout, 0)
+        logIn(login, "12345678Z", "secret1")
+        KirbyApp.waitUntil("the login screen to close") { login.isFinishing }
+        assertEquals("C002", KoinContextHandler.get().get<AccountService>().getSession()!!.literalCenter)
     }
 
     @Test

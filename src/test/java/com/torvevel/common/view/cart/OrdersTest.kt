@@ -71,6 +71,16 @@ class OrdersTest {
     }
 
     @Test
+    fun aPendingOrderShowsTheCartShortcutOnTheMainScreen() {
+        KirbyApp.login()
+        Orders.place()
+        val main = KirbyApp.launch()
+        KirbyApp.waitUntil("the cart shortcut") { main.findViewById<View>(com.calladex.kirby.R.id.goCartButton).isShown }
+        KirbyApp.idleFor(1000)
+        assertTrue(main.findViewById<View>(com.calladex.kirby.R.id.goCartButton).isShown)
+    }
+
+    @Test
     fun aCartIdExtraOpensThatOrder() {
         KirbyApp.login()
         val placed = Orders.place()
