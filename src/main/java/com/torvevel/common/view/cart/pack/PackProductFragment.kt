@@ -104,7 +104,7 @@ class PackProductFragment : Fragment() {
                 DividerItemDecoration.VERTICAL
             )
         )
-        // The replacement callback passes productReplaceId first and the adapter's first id
+        // The replacement callback passes productReplaceId first and the chosen product's id
         // second. The price, weight and action arguments are ignored.
         requireView().findViewById<RecyclerView>(R.id.productList).adapter = ProductSelectionAdapter(
             { id, quantity, price ->
@@ -113,9 +113,9 @@ class PackProductFragment : Fragment() {
             { id, quantity, price ->
                 cartViewModel.decrementProduct(id, quantity)
             },
-            { oldId, newId ->
+            { newId, position ->
 
-                cartViewModel.onReplaceProductDone(productReplaceId, oldId)
+                cartViewModel.onReplaceProductDone(productReplaceId, newId)
 
             },
             isReplacing(),
