@@ -721,7 +721,7 @@ class CartRepository(
     override suspend fun calculateShippingCost(cart: Cart): ShippingCost {
         val resposne = remoteSource.getshippingcost(
             literalCenter = cart.literalCenter,
-            literalCompany = cart.literalCid,
+            literalCID = cart.literalCid,
             cartTotalPrice = cart.price,
             deliveryPeriod = cart.deliveryHour ?: ""
         )

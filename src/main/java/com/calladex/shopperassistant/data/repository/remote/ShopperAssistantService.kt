@@ -454,7 +454,7 @@ interface ShopperAssistantService {
     @GET("center/calculateshippingcosts")
     suspend fun getshippingcost(
         @Query("literalCenter") literalCenter: String = NO_CENTER,
-        @Query("literalCID") literalCompany: String = NO_COMPANY,
+        @Query("literalCID") literalCID: String = NO_COMPANY,
         @Query("cartTotalPrice") cartTotalPrice: Float,
         @Query("deliveryPeriod") deliveryPeriod: String
     ): ShippingCostResposne
