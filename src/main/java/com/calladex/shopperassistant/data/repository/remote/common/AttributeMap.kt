@@ -61,8 +61,7 @@ data class AttributeMap(
         private var phone: String? = null
         private var sex: String? = null
         private var birthday: String? = null
-        private var numHomePeople: Int = 0
-        private var numHomePeopleSet: Boolean = false
+        private var numHomePeople: Int? = null
         private var center: String? = null
 
         /**
@@ -158,7 +157,6 @@ data class AttributeMap(
 
         fun numHomePeople(numHomePeople: Int): PatchUserBuilder {
             this.numHomePeople = numHomePeople
-            this.numHomePeopleSet = true
             return this
         }
 
@@ -187,7 +185,7 @@ data class AttributeMap(
                     phone = phone,
                     sex = sex,
                     birthday = birthday,
-                    numHomePeople = if (numHomePeopleSet) numHomePeople else null,
+                    numHomePeople = numHomePeople,
                     center = center
             )
         }
