@@ -1,12 +1,15 @@
 package com.calladex.kirby.content
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.calladex.kirby.R
 import com.calladex.kirby.testing.KirbyApp
 import com.calladex.kirby.testing.KirbyRule
 import com.calladex.kirby.view.folletos.FolletosActivity
+import com.calladex.kirby.view.folletos.PDFWebViewer
 import com.calladex.kirby.view.folletos.PdfEmbedActivity
 import com.calladex.kirby.view.recipes.RecipeDetailActivity
 import com.github.barteksc.pdfviewer.PDFView
@@ -19,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BrochuresAndRecipesTest {
@@ -50,6 +54,14 @@ class BrochuresAndRecipesTest {
         assertArrayEquals(document, cached.readBytes())
         cached.appendText("% cached\n")
         assertArrayEquals(cached.readBytes(), open())
+    }
+
+    @Test
+    fun theWebViewerShowsTheDocumentItIsGiven() {
+        val url = "http://localhost/folleto-semanal.pdf"
+        val viewer = KirbyApp.start(Intent(KirbyApp.application, PDFWebViewer::class.java).putExtra("URL", url))
+        val web = viewer.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
     }
 
     @Test

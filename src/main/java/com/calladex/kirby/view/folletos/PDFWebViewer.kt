@@ -21,6 +21,7 @@ class PDFWebViewer: Activity() {
         super.onCreate(savedInstanceState)
         mWebView = WebView(this)
         mWebView.webViewClient = FolletoWebViewClient()
+        setContentView(mWebView)
         mIsWebViewAvailable = true
         val arguments = intent.getStringExtra("URL")
         // A missing "URL" extra loads a blank page instead of failing.
