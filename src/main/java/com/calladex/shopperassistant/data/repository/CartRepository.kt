@@ -332,7 +332,7 @@ class CartRepository(
                 val error = e.response()
                 val gson = Gson()
                 val serviceError: ErrorResponse? =
-                    gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java)
+                    runCatching { gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java) }.getOrNull()
                 throw ShopperServiceException(
                     EfcError.Default(DefaultError.SERVER_ERROR),
                     serviceError?.code,
@@ -542,7 +542,7 @@ class CartRepository(
                 val error = e.response()
                 val gson = Gson()
                 val serviceError: ErrorResponse? =
-                    gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java)
+                    runCatching { gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java) }.getOrNull()
                 throw ShopperServiceException(
                     EfcError.Default(DefaultError.SERVER_ERROR),
                     serviceError?.code,
@@ -637,7 +637,7 @@ class CartRepository(
             val error = e.response()
             val gson = Gson()
             val serviceError: ErrorResponse? =
-                gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java)
+                runCatching { gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java) }.getOrNull()
             throw ShopperServiceException(
                 EfcError.Default(DefaultError.SERVER_ERROR),
                 serviceError?.code,
@@ -708,7 +708,7 @@ class CartRepository(
             val error = e.response()
             val gson = Gson()
             val serviceError: ErrorResponse? =
-                gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java)
+                runCatching { gson.fromJson(error?.errorBody()?.string(), ErrorResponse::class.java) }.getOrNull()
             throw ShopperServiceException(
                 EfcError.Default(DefaultError.SERVER_ERROR),
                 serviceError?.code,

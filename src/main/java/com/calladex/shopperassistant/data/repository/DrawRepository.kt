@@ -92,7 +92,7 @@ class DrawRepository(
                 // caso 404 almacenemaitos bien el error
                 if (code == 404) {
                     val errorBody = e.response()?.errorBody()?.string()
-                    val errorResponse = Gson().fromJson(errorBody, ErrorResponse::class.java)
+                    val errorResponse = runCatching { Gson().fromJson(errorBody, ErrorResponse::class.java) }.getOrNull()
                     throw ShopperServiceException(
                         EfcError.Draw(DrawError.NOT_FOUND_PARTICIPATIONS),
                         errorResponse?.code,

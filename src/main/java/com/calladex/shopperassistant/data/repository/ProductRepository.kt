@@ -369,11 +369,13 @@ class ProductRepository internal constructor(
      * Reads the error body as ErrorResponse and keeps the HttpException as the cause.
      */
     private fun treatRemoteError(e: HttpException): ShopperServiceException {
-        val errorResponse = Gson()
-            .fromJson(
-                e.response()?.errorBody()?.string(),
-                ErrorResponse::class.java
-            )
+        val errorResponse = runCatching {
+            Gson()
+                .fromJson(
+                    e.response()?.errorBody()?.string(),
+                    ErrorResponse::class.java
+                )
+        }.getOrNull()
         return ShopperServiceException(
             EfcError.Default(DefaultError.SERVER_ERROR),
             errorResponse?.code,
