@@ -374,7 +374,7 @@ interface ShopperAssistantService {
     ): ClientResponse
 
     @GET("client/clients/{cardNumber}/exists")
-    suspend fun clientCardExists(@Body body: ClientUserValRequest): ClientResponse
+    suspend fun clientCardExists(@Path("cardNumber") cardNumber: String): ClientResponse
 
     @POST("client/clients/confirm")
     suspend fun clientConfirm(@Body body: ClientConfirmRequest): ResponseBoolean
