@@ -2,6 +2,7 @@ package com.torvevel.common.view.cart
 
 import android.content.Intent
 import com.calladex.kirby.testing.KirbyApp
+import com.calladex.shopperassistant.domain.model.Address
 import com.calladex.shopperassistant.domain.model.Cart
 import com.calladex.shopperassistant.domain.model.CartState
 import com.calladex.shopperassistant.domain.model.ProductLite
@@ -32,12 +33,19 @@ object Orders {
         return result!!.getOrThrow()
     }
 
-    /** Places a pickup order of 2 × P0002_ES for the logged client, as the checkout does (CreateNewCart). */
-    fun place(observations: String = CHAT_AND_PHONE): Cart = background {
-        val line = ProductLite("P0002_ES", 2, "Leche", 1.1, 0.99, segmentId = null, segment = null, offerText = null,
-            byWeight = false, totalWeight = 0.0, weightPerUnit = 1.0, categories = emptyList())
-        val cart = carts.createNewCart().copy(products = listOf(line), delivery = false, observations = observations,
-            collectDate = Date(System.currentTimeMillis() + 86_400_000), collectHour = "10:00-12:00")
+    /**
+     * Places an order of 2 × each of [products] products from P0002_ES on for the logged client, as the checkout does
+     * (CreateNewCart): a pickup, or a home delivery.
+     */
+    fun place(observations: String = CHAT_AND_PHONE, products: Int = 1, delivery: Boolean = false): Cart = background {
+        val lines = (2 until 2 + products).map { n ->
+            ProductLite("P%04d_ES".format(n), 2, "Leche", 1.1, 0.99, segmentId = null, segment = null, offerText = null,
+                byWeight = false, totalWeight = 0.0, weightPerUnit = 1.0, categories = emptyList())
+        }
+        val day = Date(System.currentTimeMillis() + 86_400_000)
+        val cart = carts.createNewCart().copy(products = lines, delivery = delivery, observations = observations,
+            collectDate = day, collectHour = "10:00-12:00", deliveryDate = day, deliveryHour = "10:00-12:00",
+            deliveryAddress = Address("Carrer Major", "1", "", "08001", "Barcelona"))
         KoinContextHandler.get().get<CreateNewCart>().execute(CreateNewCartParam(cart))
     }
 

@@ -119,6 +119,27 @@ class OrdersTest {
     }
 
     @Test
+    fun orderDetailListsUpToFiveProductsAndTotalsWithShipping() {
+        KirbyApp.login()
+        val five = Orders.place(products = 5, delivery = true)
+        val eight = Orders.place(products = 8)
+        val list = Orders.openList()
+        fun names() = CatalogueSteps.rows(list).keys.toList()
+        fun amount(id: Int) = list.findViewById<TextView>(id).text.filter { it.isDigit() || it == ',' }.toString().replace(',', '.').toDouble()
+
+        openRow(list, five.cartNumber)
+        KirbyApp.waitUntil("the five products") { names().size == 5 }
+        assertFalse(names().toString(), "Ver más" in names())
+        assertTrue(amount(R.id.shippingCostText) > 0)
+        assertEquals(amount(R.id.priceText) + amount(R.id.shippingCostText), amount(R.id.totalPriceText), 0.001)
+
+        list.onBackPressed()
+        openRow(list, eight.cartNumber)
+        KirbyApp.waitUntil("four products and the see-more row") { names().size == 5 }
+        assertEquals("Ver más", names().last())
+    }
+
+    @Test
     fun noCancelOncePreparingAndHistoricOrdersAreReadOnly() {
         KirbyApp.login()
         val preparing = Orders.place()

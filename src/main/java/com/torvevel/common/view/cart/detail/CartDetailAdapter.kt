@@ -18,8 +18,8 @@ import kotlinx.android.extensions.LayoutContainer
 class CartDetailAdapter : RecyclerView.Adapter<CartDetailAdapter.CartViewholder>() {
 
     /**
-     * Cap on visible rows; the last of these rows is given to the "see more" label instead of a
-     * product.
+     * Cap on visible rows; when there are more products, the last of these rows is given to the
+     * "see more" label instead of a product.
      */
     private val MAX_PRODUCTS_SIZE = 5
 
@@ -35,9 +35,9 @@ class CartDetailAdapter : RecyclerView.Adapter<CartDetailAdapter.CartViewholder>
 
     var data = listOf<ProductLite>()
         set(newList) {
-            // The diff compares the previous list still held in field with newList, so field must
-            // be replaced only after dispatching.
-            val diffResult = DiffUtil.calculateDiff(CartDiffCallback(field, newList))
+            // The diff compares the rows shown for the previous list still held in field with those
+            // for newList, so field must be replaced only after dispatching.
+            val diffResult = DiffUtil.calculateDiff(CartDiffCallback(field.take(MAX_PRODUCTS_SIZE), newList.take(MAX_PRODUCTS_SIZE)))
             diffResult.dispatchUpdatesTo(this)
             field = newList
         }
@@ -57,8 +57,9 @@ class CartDetailAdapter : RecyclerView.Adapter<CartDetailAdapter.CartViewholder>
     }
 
     override fun onBindViewHolder(holder: CartViewholder, position: Int) {
-        // La última fila visible muestra "ver más" en negrita en lugar del producto
-        if (position >= MAX_PRODUCTS_SIZE - 1) {
+        // Con más productos de los que caben, la última fila visible muestra "ver más" en negrita
+        // en lugar del producto
+        if (position >= MAX_PRODUCTS_SIZE - 1 && data.size > MAX_PRODUCTS_SIZE) {
             with(holder.containerView.findViewById<TextView>(R.id.name)) {
                 // The bold span runs from 0 to the label's full length, since the builder starts
                 // empty.
@@ -75,8 +76,7 @@ class CartDetailAdapter : RecyclerView.Adapter<CartDetailAdapter.CartViewholder>
                 this.text = SpannedString(builder)
             }
         } else {
-            // Only positions below MAX_PRODUCTS_SIZE - 1 reach here, so the index is always inside
-            // data.
+            // Only positions below getItemCount reach here, so the index is always inside data.
             holder.bind(data[position])
         }
     }

@@ -206,7 +206,7 @@ class CartDetailFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.shippingCostText).visibility = if (cart.delivery == true) View.VISIBLE else View.GONE
         requireView().findViewById<TextView>(R.id.shippingCostTitle).visibility = if (cart.delivery == true) View.VISIBLE else View.GONE
         requireView().findViewById<TextView>(R.id.shippingCostText).text = getString(R.string.price_and_currency).format(cart.shippingCosts.toDoubleDigitString(), getCurrency())
-        requireView().findViewById<TextView>(R.id.totalPriceText).text = getString(R.string.price_and_currency).format(cart.price.toDoubleDigitString(), getCurrency())
+        requireView().findViewById<TextView>(R.id.totalPriceText).text = getString(R.string.price_and_currency).format((if (cart.delivery == true) cart.price + cart.shippingCosts else cart.price).toDoubleDigitString(), getCurrency())
 
         requireView().findViewById<LinearLayout>(R.id.clientDataLayout).safeClick {
             view?.findNavController()

@@ -499,7 +499,8 @@ final class Store {
         o.addProperty("subTotalPrice", subtotal);
         o.addProperty("discountPrice", discount);
         o.addProperty("shippingCosts", shipping);
-        o.addProperty("totalPrice", J.round2(subtotal - discount + shipping));
+        // The app reads totalPrice as the price before shipping and adds shippingCosts itself.
+        o.addProperty("totalPrice", J.round2(subtotal - discount));
         o.addProperty("centerUserModification", J.str(cart, "literalCenterUser", ""));
         return o;
     }
