@@ -572,10 +572,10 @@ class CartRepository(
             } else productsLite.add(p)
         }
 
-        // The result keeps every field of oldCart and takes only the product list from the server
-        // response. Each returned product keeps the local delivered flag of the product with the
-        // same id; products new to the response keep their own value.
-        return oldCart.copy(products = productsLite)
+        // The result is the server response, totals, costs and status included. Each returned
+        // product keeps the local delivered flag of the product with the same id; products new to
+        // the response keep their own value.
+        return patchedCart.copy(products = productsLite)
     }
 
     /**

@@ -11,6 +11,7 @@ import com.calladex.kirby.testing.KirbyApp
 import com.calladex.kirby.testing.KirbyRule
 import com.calladex.kirby.testing.login
 import com.calladex.shopperassistant.domain.model.CartState
+import com.calladex.shopperassistant.domain.service.CartService
 import com.torvevel.common.R
 import com.torvevel.common.view.cart.list.OrdersAdapter
 import org.junit.Assert.assertEquals
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -137,6 +139,17 @@ class OrdersTest {
         openRow(list, eight.cartNumber)
         KirbyApp.waitUntil("four products and the see-more row") { names().size == 5 }
         assertEquals("Ver más", names().last())
+    }
+
+    @Test
+    fun anOrderChangedPastFreeShippingTakesTheServersCosts() {
+        KirbyApp.login()
+        val placed = Orders.place(products = 5, delivery = true)
+        assertTrue(placed.shippingCosts > 0)
+        val changed = Orders.background {
+            KoinContextHandler.get().get<CartService>().patchCart(placed, placed.copy(products = placed.products.map { it.copy(quantity = 60) }))
+        }
+        assertEquals(0f, changed.shippingCosts)
     }
 
     @Test
