@@ -306,12 +306,13 @@ class NoMemberKirbyStep2Fragment : Fragment() {
                         list
                     )
                 )
-                // Preselects the first postal code, because submit reads the selected item. The
-                // text shown is set next to the center's own postal code.
+                // Preselects the center's own postal code, or the first one when the list lacks
+                // it, because submit reads the selected item. The text shown is that same item.
+                val preselected = list.indexOf(aCenter.postalCode).coerceAtLeast(0)
                 requireView().findViewById<DropdownMenu>(R.id.postalcodeDropdown)
-                    .setSelectedPosition(0)
+                    .setSelectedPosition(preselected)
                 requireView().findViewById<DropdownMenu>(R.id.postalcodeDropdown).editText?.setText(
-                    aCenter.postalCode
+                    list.getOrNull(preselected)
                 )
             } else {
                 requireView().findViewById<DropdownMenu>(R.id.postalcodeDropdown).cleanAdapter()

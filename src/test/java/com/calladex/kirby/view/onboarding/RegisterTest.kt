@@ -13,6 +13,7 @@ import com.calladex.kirby.view.login_client.AccountScreens.layout
 import com.calladex.kirby.view.login_client.AccountScreens.logIn
 import com.calladex.kirby.view.login_client.AccountScreens.type
 import com.calladex.kirby.view.login_client.LoginRegisterActivity
+import com.torvevel.common.view.cart.Server
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -83,6 +84,24 @@ class RegisterTest {
         assertTrue(login is LoginRegisterActivity && activity.isFinishing)
         logIn(login, "11111111H", "nueva123")
         KirbyApp.waitUntil("the login screen to close") { login.isFinishing }
+    }
+
+    @Test
+    fun aPostalCodeDeliveryCentreRegistersThePostalCodeItShows() {
+        val activity = openRegister()
+        start(activity)
+        next(activity, R.id.nombreTextLayout)
+        step1(activity)
+        next(activity, R.id.termsCheckbox)
+        choose(activity, R.id.changeCenterPostalCodeTextLayout, entry(activity, R.id.changeCenterPostalCodeTextLayout, "08001"))
+        choose(activity, R.id.centerTextLayout, 0)
+        type(activity, R.id.streetTextLayout, "Carrer Major")
+        type(activity, R.id.numStreet, "10")
+        activity.findViewById<CheckBox>(R.id.termsCheckbox).isChecked = true
+        activity.findViewById<CheckBox>(R.id.adultCheckbox).isChecked = true
+        val shown = layout(activity, R.id.postalcodeDropdown).editText!!.text.toString()
+        next(activity, R.id.nextButton)
+        assertTrue(shown, Server.client("11111111H").contains("\"delivery_postal_code\":\"$shown\""))
     }
 
     @Test

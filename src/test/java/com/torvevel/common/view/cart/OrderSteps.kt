@@ -168,4 +168,12 @@ object Server {
         val carts = store.javaClass.getDeclaredField("carts").apply { isAccessible = true }.get(store) as Map<*, *>
         return carts.entries.associate { (it.key as Long) to it.value.toString() }
     }
+
+    /** A client's record by its upper-case literalCID. */
+    fun client(literalCID: String): String {
+        val server = System.getProperties()["kirby.testing.backend"]!!
+        val store = server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(server)
+        val clients = store.javaClass.getDeclaredField("clients").apply { isAccessible = true }.get(store) as Map<*, *>
+        return clients[literalCID].toString()
+    }
 }
