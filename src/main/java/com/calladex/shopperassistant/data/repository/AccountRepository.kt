@@ -496,9 +496,9 @@ class AccountRepository(
             country: String?,
             literalCompany: String?
     ) {
-        // With no push token, registration is skipped silently and no request is sent.
-        // activateUser throws in the same situation.
-        val token = deviceReader.getPushToken() ?: return
+        // With no push token no request is sent and, as in activateUser, the call throws.
+        val token = deviceReader.getPushToken()
+                ?: throw Exception("Calling deviceReader.getPushToken() on AccountRepository::createUser, token in null")
         val attr = AttributeMap(
                 lang = languageManager.getLocaleForServer(),
                 dni = dni,
