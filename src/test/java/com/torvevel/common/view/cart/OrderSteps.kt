@@ -160,20 +160,17 @@ object CatalogueSteps {
     }
 }
 
-/** What the backend stand-in holds, read as its own records (JSON text by cart number). */
+/** What the backend stand-in holds, read as its own records (JSON text). */
 object Server {
-    fun carts(): Map<Long, String> {
+    /** One of the stand-in's record maps, by its field name in the store. */
+    private fun records(name: String): Map<*, *> {
         val server = System.getProperties()["kirby.testing.backend"]!!
         val store = server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(server)
-        val carts = store.javaClass.getDeclaredField("carts").apply { isAccessible = true }.get(store) as Map<*, *>
-        return carts.entries.associate { (it.key as Long) to it.value.toString() }
+        return store.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(store) as Map<*, *>
     }
 
+    fun carts(): Map<Long, String> = records("carts").entries.associate { (it.key as Long) to it.value.toString() }
+
     /** A client's record by its upper-case literalCID. */
-    fun client(literalCID: String): String {
-        val server = System.getProperties()["kirby.testing.backend"]!!
-        val store = server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(server)
-        val clients = store.javaClass.getDeclaredField("clients").apply { isAccessible = true }.get(store) as Map<*, *>
-        return clients[literalCID].toString()
-    }
+    fun client(literalCID: String): String = records("clients")[literalCID].toString()
 }
